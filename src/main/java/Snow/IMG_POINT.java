@@ -1,0 +1,10 @@
+package Snow;
+
+/**
+ * Point in image coordinates.
+ */
+public class IMG_POINT
+{
+	public int x;
+	public int y;
+}

@@ -1,0 +1,10 @@
+package Snow;
+
+class Record
+{
+    int offset;
+    int size;
+    int kind;
+    Chunk[] chunks;
+    Record next;
+}

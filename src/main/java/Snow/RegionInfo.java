@@ -1,0 +1,39 @@
+package Snow;
+
+class RegionInfo 
+{
+   byte[]	 		data;
+   DataBlock		block;
+   
+   int	x;
+   int	y;
+   int	width;
+   int	height;
+   int	left;
+   int	top;
+   int	right;
+   int	bottom;
+   int	originX;
+   int	originY;
+   int	stride;
+   int	count;
+   int	offset;
+   int	length;
+   int	index;
+   int	flags; 
+   int	mode;
+   int	depth;
+   int	size;
+   
+   short   code;
+   
+   byte	tag;
+   byte	marker;
+   byte	kind;
+   byte	status;
+   byte	channel;
+   byte	alpha; 
+   byte	format;
+   byte	opacity;
+   byte	version;
+}
