@@ -43,4 +43,6 @@ class ArchiveReader {
 	int shift;
 	int level;
 	LzwEntry[] entries;
+	int planes;
+	int format;
 }

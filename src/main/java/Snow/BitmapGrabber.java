@@ -17,7 +17,7 @@ class BitmapGrabber extends PixelGrabber {
 				  int offset,int scansize,Snowbnd d) {
 		this(img.getSource(),x,y,width,height,pixels,offset,scansize);
 		sink = d;
-		depth = ImageUtil.computeDepth(width,1);
+		depth = ImageUtil.rowBytes(width,1);
 		runs = new int[width*6];
 		runIndex = 0;
 	}
@@ -49,6 +49,6 @@ class BitmapGrabber extends PixelGrabber {
 		runs[index++] = width;
 		// Slot 0 holds the count of filled entries times four; for example, index 9 stores 36.
 		runs[0] = index << 2;
-		sink.setRuns(runs,runIndex++,index);
+		sink.storeRuns(runs,runIndex++,index);
 	}
 }

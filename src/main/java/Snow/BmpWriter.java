@@ -17,7 +17,7 @@ final class BmpWriter
 
         /* Compute the row size */
 
-        rowsize = BmpUtil.rowSize(image.header.biWidth, image.header.biBitCount);
+        rowsize = ImageUtil.rowBytes(image.header.biWidth, image.header.biBitCount);
 
         /* Generate the File Header */
 
@@ -29,17 +29,17 @@ final class BmpWriter
         fileh.bfReserved1 = 0;
         fileh.bfReserved2 = 0;
         // info header (40 bytes) + color table + file header (14 bytes)
-        fileh.bfOffBits = 40 + BmpUtil.colorTableSize(image.header) + 14;
+        fileh.bfOffBits = 40 + ImageUtil.colorTableSize(image.header) + 14;
         // For example, 54 header bytes plus 10 rows of 32 bytes gives a bfSize of 374.
         fileh.bfSize = fileh.bfOffBits + rowsize * image.header.biHeight;
 
         // BMP fields are little-endian, so every field goes through BmpUtil.convert before it is
         // written.
-        fileh.bfType = BmpUtil.convert(fileh.bfType);
-        fileh.bfSize = BmpUtil.convert(fileh.bfSize);
-        fileh.bfReserved1 = BmpUtil.convert(fileh.bfReserved1);
-        fileh.bfReserved2 = BmpUtil.convert(fileh.bfReserved2);
-        fileh.bfOffBits = BmpUtil.convert(fileh.bfOffBits);
+        fileh.bfType = ByteSwap.swap(fileh.bfType);
+        fileh.bfSize = ByteSwap.swap(fileh.bfSize);
+        fileh.bfReserved1 = ByteSwap.swap(fileh.bfReserved1);
+        fileh.bfReserved2 = ByteSwap.swap(fileh.bfReserved2);
+        fileh.bfOffBits = ByteSwap.swap(fileh.bfOffBits);
 
         output.writeShort(fileh.bfType);
         output.writeInt(fileh.bfSize);
@@ -47,27 +47,27 @@ final class BmpWriter
         output.writeShort(fileh.bfReserved2);
         output.writeInt(fileh.bfOffBits);
 
-        if (output.status == 0)
+        if (output.status < 0)
             return -9;
 
         /* Generate the header */
 
-        BitmapInfoHeader headr;
+        Dib_Head headr;
 
-        headr = new BitmapInfoHeader();
-        headr.biSize = BmpUtil.convert(image.header.biSize);
-        headr.biWidth = BmpUtil.convert(image.header.biWidth);
-        headr.biHeight = BmpUtil.convert(image.header.biHeight);
-        headr.biPlanes = BmpUtil.convert(image.header.biPlanes);
-        headr.biBitCount = BmpUtil.convert(image.header.biBitCount);
+        headr = new Dib_Head();
+        headr.biSize = ByteSwap.swap(image.header.biSize);
+        headr.biWidth = ByteSwap.swap(image.header.biWidth);
+        headr.biHeight = ByteSwap.swap(image.header.biHeight);
+        headr.biPlanes = ByteSwap.swap(image.header.biPlanes);
+        headr.biBitCount = ByteSwap.swap(image.header.biBitCount);
         // Compression is always written as 0 (uncompressed), because the rows below are copied
         // raw.
         headr.biCompression = 0;
-        headr.biSizeImage = BmpUtil.convert(image.header.biSizeImage);
-        headr.biXPelsPerMeter = BmpUtil.convert(image.header.biXPelsPerMeter);
-        headr.biYPelsPerMeter = BmpUtil.convert(image.header.biYPelsPerMeter);
-        headr.biClrUsed = BmpUtil.convert(image.header.biClrUsed);
-        headr.biClrImportant = BmpUtil.convert(image.header.biClrImportant);
+        headr.biSizeImage = ByteSwap.swap(image.header.biSizeImage);
+        headr.biXPelsPerMeter = ByteSwap.swap(image.header.biXPelsPerMeter);
+        headr.biYPelsPerMeter = ByteSwap.swap(image.header.biYPelsPerMeter);
+        headr.biClrUsed = ByteSwap.swap(image.header.biClrUsed);
+        headr.biClrImportant = ByteSwap.swap(image.header.biClrImportant);
 
         output.writeInt(headr.biSize);
         output.writeInt(headr.biWidth);
@@ -132,7 +132,7 @@ final class BmpWriter
 
             // BMP rows are stored bottom-up, so the first row written is the last image row. With
             // height 100, i=0 reads row 99.
-            status = in.readRow(outbuf, (image.header.biHeight - i - 1), rowsize);
+            status = in.getRow(outbuf, (image.header.biHeight - i - 1), rowsize);
 
             if (status < 0)
                 return status;

@@ -7,4 +7,6 @@ class Chunk {
    int length;
    int kind;
    byte[] data;
+   int width;
+   int height;
 }

@@ -83,7 +83,7 @@ static final int encodeBitmap(Snowbnd snowbnd, Form f1,
      byte[] pixelData;
      int rowCount;
 
-	int headerOffset = ImageUtil.computeStride(dib.header.biWidth, dib.header.biBitCount);
+	int headerOffset = ImageUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount);
 
 	tempBuffer = new byte[headerOffset+100];
 	rowBuffer = new byte[headerOffset+100];
@@ -200,7 +200,7 @@ static final int convertRows(int startLine, byte[] rowBuffer, Dib dib,
 
 		}
 
-		snowbnd.writeRow(rowBuffer, line++, headerOffset);
+		snowbnd.decodeRow(rowBuffer, line++, headerOffset);
 
 	}
 	return(0);

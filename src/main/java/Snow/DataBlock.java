@@ -10,5 +10,8 @@ class DataBlock {
    int flags;
    byte[] data;
    int checksum;
-
+   long code;
+   int count;
+   int pos;
+   int range;
 }

@@ -18,7 +18,7 @@ public class Dib implements Serializable {
      */
     public Dib(final Dib dib) {
         this.header = new Dib_Head(dib.header);
-        this.pRgb = ArrayCopies.copy(dib.pRgb);
-        this.dib_ptr = ArrayCopies.copy(dib.dib_ptr);
+        this.pRgb = ArrayUtil.copy(dib.pRgb);
+        this.dib_ptr = ArrayUtil.copy(dib.dib_ptr);
     }
 }

@@ -4,7 +4,7 @@ final class DibDecoder {
    // Packs the image rows into a 1-bit buffer and writes it to the stream; returns a negative code on row read failure.
    protected static int decode(ByteStream out, Dib image, Snowbnd rows){
       MonoBuffer trans = new MonoBuffer();
-      int count = MonoRows.init(image.header.biWidth,1);
+      int count = ImageUtil.rowBytes(image.header.biWidth,1);
       byte[] packed;
       byte[] row;
       int alignment;
@@ -18,7 +18,7 @@ final class DibDecoder {
       packed = new byte[image.header.biHeight * alignment];
       row = new byte[count];
       for (int i = 0; i < image.header.biHeight; ++i) {
-         int rc = rows.readRow(row, i, count);
+         int rc = rows.getRow(row, i, count);
          System.arraycopy(row, 0, packed, (i * alignment), alignment);
          if (rc < 0) return rc;
       }

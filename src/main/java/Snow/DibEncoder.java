@@ -14,7 +14,7 @@ final class DibEncoder
 	byte pbm[];
 	byte inbuf[];
 
-	graybits = Scanline.setup(dibimage.header.biWidth,
+	graybits = ImageUtil.rowBytes(dibimage.header.biWidth,
                         dibimage.header.biBitCount);
 
 	grayrowbits = (dibimage.header.biWidth + 7) / 8;
@@ -54,7 +54,7 @@ final class DibEncoder
 
 	for (int i = 0, err = 0; i < dibimage.header.biHeight; i++)
 	{
-	    err = source.readRow(inbuf, i, graybits);
+	    err = source.getRow(inbuf, i, graybits);
 	    if (0 > err)
 		return err;
 

@@ -15,7 +15,7 @@ final class EpsImageWriter {
 		// Only bit counts other than 1 and below 24 get the 3.0 header.
 		boolean highQuality = (dibimage.header.biBitCount != 1 && dibimage.header.biBitCount < 24) ? true : false;
 
-		int bpr = RowBytes.bytesPerRow(dibimage.header.biWidth, dibimage.header.biBitCount);
+		int bpr = ImageUtil.rowBytes(dibimage.header.biWidth, dibimage.header.biBitCount);
 		int paddedBpr = bytesPerRow(dibimage.header.biWidth, dibimage.header.biBitCount);
 
 		int xpt = 300;
@@ -124,7 +124,7 @@ final class EpsImageWriter {
 		int err = 0;
 
 		for (int y = 0; y < dibimage.header.biHeight; ++y) {
-			err = source.readRow(buf2, y, bpr);
+			err = source.getRow(buf2, y, bpr);
 			if (err < 0) return err;
 
 			// DIB rows are stored BGR; swap to RGB
@@ -207,7 +207,7 @@ final class EpsImageWriter {
 
 		int bitsPerComponent = (dib.header.biBitCount == 1) ? 1 : 8;
 		int components = (dib.header.biBitCount == 24) ? 3 : ((dib.header.biBitCount == 32) ? 4 : 1);
-		int bpr = RowBytes.bytesPerRow(dib.header.biWidth, dib.header.biBitCount);
+		int bpr = ImageUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount);
 		int paddedBpr = bytesPerRow(dib.header.biWidth, dib.header.biBitCount);
 
 		int rpt = dib.header.biXPelsPerMeter;
@@ -351,7 +351,7 @@ final class EpsImageWriter {
 
 		int bitsPerComponent = (dib.header.biBitCount == 1) ? 1 : 8;
 		int components = (dib.header.biBitCount == 24) ? 3 : ((dib.header.biBitCount == 32) ? 4 : 1);
-		int bpr = RowBytes.bytesPerRow(dib.header.biWidth, dib.header.biBitCount);
+		int bpr = ImageUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount);
 		int paddedBpr = bytesPerRow(dib.header.biWidth, dib.header.biBitCount);
 		int rpt = dib.header.biXPelsPerMeter;
 
@@ -445,7 +445,7 @@ final class EpsImageWriter {
 	 * at 127 bytes.
 	 */
 	private static int writeRle(Dib dib, Snowbnd source, ByteStream stream)	{
-		int realBpr = RowBytes.bytesPerRow(dib.header.biWidth, 1);
+		int realBpr = ImageUtil.rowBytes(dib.header.biWidth, 1);
 		int len = (dib.header.biWidth * dib.header.biBitCount + 7) / 8;
 		byte[] rawRleInMem = new byte[realBpr * 6];
 		if (rawRleInMem == null) return -1;
@@ -457,7 +457,7 @@ final class EpsImageWriter {
 		int j = 0;
 
 		for (int row = 0; row < dib.header.biHeight; ++row) {
-			source.readRow(rawRleInMem, row, realBpr);
+			source.getRow(rawRleInMem, row, realBpr);
 
 			int i = 0;
 			int i2 = 0;

@@ -96,7 +96,7 @@ final class FrameDecoder
                row[j] ^= 0xFFFFFFFF;
             }
          }
-         param1.writeRow(row, row_ct, width);
+         param1.decodeRow(row, row_ct, width);
          srcOffset += paddedWidth;
       }
       return decompressedSize;

@@ -2,7 +2,7 @@ package Snow;
 
 final class GifFrameDecoder
 {
-    static final int decode(int len, Snowbnd out, ImageInput fin)
+    static final int decode(int len, Snowbnd out, ByteStream fin)
     {
         Dib dib;
         ScreenDescriptor desc;
@@ -40,8 +40,8 @@ final class GifFrameDecoder
         desc.flags = fin.readByte();
         desc.background = fin.readByte();
         desc.aspect = fin.readByte();
-        desc.width = GifUtil.calc(desc.width);
-        desc.height = GifUtil.calc(desc.height);
+        desc.width = ByteSwap.swap(desc.width);
+        desc.height = ByteSwap.swap(desc.height);
 
         // default palette: gray ramp
         color = new byte[768];
@@ -105,10 +105,10 @@ final class GifFrameDecoder
                     return hdrPos == 0 ? -12 : -11;
                 }
 
-                image.left = GifUtil.calc(image.left);
-                image.top = GifUtil.calc(image.top);
-                image.width = GifUtil.calc(image.width);
-                image.height = GifUtil.calc(image.height);
+                image.left = ByteSwap.swap(image.left);
+                image.top = ByteSwap.swap(image.top);
+                image.width = ByteSwap.swap(image.width);
+                image.height = ByteSwap.swap(image.height);
                 dib = new Dib();
                 if (dib == null) {
                     return -1;
@@ -150,7 +150,7 @@ final class GifFrameDecoder
                     i++;
                 }
 
-                hdrEnd = out.begin(dib);
+                hdrEnd = out.prepare(dib);
                 if (hdrEnd < 0) {
                     return hdrEnd;
                 }
@@ -215,7 +215,7 @@ final class GifFrameDecoder
         }
     }
 
-    private static int readColorTable(int col, byte[] color, ImageInput fin)
+    private static int readColorTable(int col, byte[] color, ByteStream fin)
     {
         int colors = 1 << ((col & 0x07) + 1);
         fin.readBytes(color, 0, 3 * colors);
@@ -241,7 +241,7 @@ final class GifFrameDecoder
 
         w = image.width;
         h = image.height;
-        hdrLen = GifUtil.rowBytes(w, bitCount) * h;
+        hdrLen = ImageUtil.rowBytes(w, bitCount) * h;
         dib.header.biSize = 40;
         dib.header.biWidth = image.width;
         dib.header.biHeight = image.height;
@@ -255,7 +255,7 @@ final class GifFrameDecoder
         return;
     }
 
-    private static int decodeLzw(ImageInput fin, byte[] lzw,
+    private static int decodeLzw(ByteStream fin, byte[] lzw,
                           Dib dib, int image_flags, Snowbnd quant)
     {
         LzwEntry[] lzwstack;
@@ -307,7 +307,7 @@ final class GifFrameDecoder
             return -1;
         }
 
-        bits = GifUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount);
+        bits = ImageUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount);
         row = 0;
         blockCount = 0;
         group = 0;
@@ -422,7 +422,7 @@ final class GifFrameDecoder
                         row = blockCount;
                     }
 
-                    int res = quant.writeRow(buffer, row, bits);
+                    int res = quant.decodeRow(buffer, row, bits);
                     if (res < 0) {
                         return res;
                     }
@@ -472,7 +472,7 @@ final class GifFrameDecoder
         return -3;
     }
 
-    private static int readCode(ImageInput fin, CodeReader reader, byte[] lzw)
+    private static int readCode(ByteStream fin, CodeReader reader, byte[] lzw)
     {
         if (reader.bitCount < (reader.codeSize & 0xFFFF)) {
             int blockPos;

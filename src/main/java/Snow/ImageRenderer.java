@@ -3,6 +3,7 @@ package Snow;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.font.FontRenderContext;
 import java.awt.geom.GeneralPath;
 import java.awt.image.BufferedImage;
@@ -53,7 +54,7 @@ class ImageRenderer {
     Font font;
     Graphics2D graphics;
     BufferedImage image;
-    MetaCanvas canvas;
+    Graphics2D canvas;
     FontRenderContext fontRenderContext;
     GeneralPath path;
     double doWeight;
@@ -123,4 +124,40 @@ class ImageRenderer {
     double classClassWeight;
     double interfaceStringWeight;
     double doStringWeight;
+
+    // The drawing state that the text, glyph, raster and path code reads and writes.
+    int red, green, blue;
+    Color color;
+    int compression, width, height;
+    int originX, originY, baseX, baseY, rowOffset, colOffset, rowStep, colStep;
+    int extentX, extentY, marginX, marginY, spacing, radius, flakeCount;
+    RasterMode header;
+    FontTag[] fontTags = new FontTag[20];
+    int currentTag;
+    int ascent, cellSize, lineY, lineGap, justify, cursorX, cursorY, currentX, currentY;
+    String fontFamily, name;
+    double fontSize, scale, kerning, leading;
+    FontRenderContext renderContext;
+    int weight, styleFlags;
+    int slant;
+    double pointSize, dpi, pixelWidth, pixelHeight;
+    int state, stateOther;
+    double scaleX, scaleY, skewX, skewY, translateX, translateY, offsetX, offsetY, factorX, factorY, limitX, limitY;
+    double xInches, yInches;
+    Point[] points = newPoints(), pointBuffer = newPoints();
+    Point current = new Point(), currentPoint = new Point(), lastPoint = new Point();
+    int pointCount, index, lastX, lastY, TColor, curveType, xOffset, xStep;
+
+    private static Point[] newPoints() {
+        Point[] p = new Point[128];
+        for (int i = 0; i < p.length; i++)
+            p[i] = new Point();
+        return p;
+    }
+
+    /** The compression mode and depth of the raster being drawn. */
+    static class RasterMode {
+        int mode;
+        int bitCount;
+    }
 }

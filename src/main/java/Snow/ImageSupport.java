@@ -64,7 +64,7 @@ if (javaVersion >= 1.2)
 	}
 else
 	{
-	image = bitmapSink.imageSource.createImage(context, resolution);
+	image = bitmapSink.host.createImage(context, resolution);
 	graphics = image.getGraphics();
 	}
 return graphics;

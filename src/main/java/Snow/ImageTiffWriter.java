@@ -72,7 +72,7 @@ public class ImageTiffWriter{
 
         // One bit per pixel, rounded up to whole bytes: width 10 gives 2 bytes per row.
         bytesRow = ( width + 7) / 8;
-        int raw_width = ImageUtils.alignWidth(width,1);
+        int raw_width = ImageUtil.rowBytes(width,1);
         // The long multiply stops biSizeImage from wrapping past Integer.MAX_VALUE.
         if (bytesRow <= 0 || raw_width <= 0 || (long) raw_width * height > Integer.MAX_VALUE) {
             return -1;
@@ -104,8 +104,8 @@ public class ImageTiffWriter{
         tiffMap.header.biYPelsPerMeter = 200;
         tiffMap.header.biClrUsed = 0;
         tiffMap.header.biClrImportant = 0;
-        ImageUtils.setFormat(tiffMap,"tiff");
-        sink_handle.begin(tiffMap);
+        ImageUtil.setFormat(tiffMap,"tiff");
+        sink_handle.prepare(tiffMap);
 
 
         // The decoder is fed from the start of the stream, not from start.
@@ -162,7 +162,7 @@ public class ImageTiffWriter{
             // array; unused buffer bytes keep earlier contents.
             System.arraycopy(lineData, row * bytesRow,buffer,0, Math.min(raw_width, lineData.length - row * bytesRow));
 
-            result1 = sink_handle.writeRow( buffer, row, raw_width);
+            result1 = sink_handle.decodeRow( buffer, row, raw_width);
             // A negative sink result stops output and is returned as is; the decoder state is not
             // released on this path.
             if (result1 < 0) {

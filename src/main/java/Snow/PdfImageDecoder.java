@@ -35,14 +35,14 @@ final class PdfImageDecoder {
         header.decodeLength = byteStream.readInt();
 
         //Must swap everything.
-        header.decodeLength = ImageUtil.swapInt(header.decodeLength);
-        header.magic = ImageUtil.swapInt(header.magic);
-        header.headerSize = ImageUtil.swapInt(header.headerSize);
-        header.flags = ImageUtil.swapInt(header.flags);
-        header.dataOffset = ImageUtil.swapInt(header.dataOffset);
-        header.rowCount = ImageUtil.swapInt(header.rowCount);
-        header.colCount = ImageUtil.swapInt(header.colCount);
-        header.bitDepth = ImageUtil.swapInt(header.bitDepth);
+        header.decodeLength = ByteSwap.swap(header.decodeLength);
+        header.magic = ByteSwap.swap(header.magic);
+        header.headerSize = ByteSwap.swap(header.headerSize);
+        header.flags = ByteSwap.swap(header.flags);
+        header.dataOffset = ByteSwap.swap(header.dataOffset);
+        header.rowCount = ByteSwap.swap(header.rowCount);
+        header.colCount = ByteSwap.swap(header.colCount);
+        header.bitDepth = ByteSwap.swap(header.bitDepth);
 
         if (header.magic == -959196987) {
             byteStream.seek(header.headerSize, 0);
@@ -60,7 +60,7 @@ final class PdfImageDecoder {
             if (nResult >= 0 || nResult == -18) return 0;
         }
 
-        nResult = StreamDecoder.decode(filePosition + header.colCount, sink, byteStream);
+        nResult = TifDecoder.decode(filePosition + header.colCount, sink, byteStream);
         if (nResult == -7)
             return -8;
         return nResult;
@@ -216,10 +216,10 @@ final class PdfImageDecoder {
             dibImage.pRgb = new Rgbquad[2];
             dibImage.pRgb[0] = new Rgbquad();
             dibImage.pRgb[1] = new Rgbquad();
-            ImageUtil.setColorSpace(dibImage, "tiff");
+            ImageUtil.setFormat(dibImage, "tiff");
         }
 
-        if ((nRes = sink.openBitmap(dibImage)) < 0)
+        if ((nRes = sink.prepare(dibImage)) < 0)
             return nRes;
         if (picstr1 != 0 && picstr1 == width)
             picstr1 = 1;
@@ -291,7 +291,7 @@ final class PdfImageDecoder {
             if (byteStream.read(buffer, 0, dataWidth) != dataWidth)
                 return -9;
             if (picstr1 == 0 || components == 1)
-                nRes = sink.writeRow(buffer, a, dibBitsWidth);
+                nRes = sink.decodeRow(buffer, a, dibBitsWidth);
             else {
                 i = 0;
                 for (c = 0; c < dibImage.header.biWidth; c++) {
@@ -314,7 +314,7 @@ final class PdfImageDecoder {
                     }
 
                 }
-                nRes = sink.writeRow(pBackup, a, dibBitsWidth);
+                nRes = sink.decodeRow(pBackup, a, dibBitsWidth);
             }
             if (nRes < 0)
                 return nRes;
@@ -370,7 +370,7 @@ final class PdfImageDecoder {
                 pTemp[c] |= (byte) low;
             }
             if (picstr1 == 0)
-                nRes = sink.writeRow(pTemp, b, dibBitsWidth);
+                nRes = sink.decodeRow(pTemp, b, dibBitsWidth);
             else {
                 i = 0;
                 for (c = 0; c < dibImage.header.biWidth; c++) {
@@ -393,7 +393,7 @@ final class PdfImageDecoder {
                         pTemp2[i++] = pTemp[c];
                     }
                 }
-                nRes = sink.writeRow(pTemp2, b, dibBitsWidth);
+                nRes = sink.decodeRow(pTemp2, b, dibBitsWidth);
             }
             if (nRes < 0)
                 return nRes;

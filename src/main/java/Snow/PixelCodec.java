@@ -20,7 +20,7 @@ import java.util.Hashtable;
 class PixelCodec {
 
     // Lays out and draws the bytes up to the first zero byte; returns 0 when a form feed stopped it, 1 otherwise.
-    static int layoutBytes(Archive archive, byte[] bytes) {
+    static int layoutBytes(ImageRenderer archive, byte[] bytes) {
         double measured = 0.0;
 
         int tagIdx;
@@ -36,7 +36,7 @@ class PixelCodec {
         int baseX = archive.originX + archive.ascent + archive.cellSize / 4;
         int baseY = archive.lineY + archive.lineGap;
 
-        archive.font = resolveFont(archive);
+        archive.font = createFont(archive);
         int flag = 1;
         int pos = 0;
         while (pos < bytes.length && bytes[pos] != 0 && flag == 1) {
@@ -87,7 +87,7 @@ class PixelCodec {
                         archive.cursorX = archive.cursorX;
                     }
 
-                    int advance = drawGlyph(archive, archive.cursorX + baseX, archive.cursorY + baseY, bytes[pos] & 0xFF);
+                    int advance = render(archive, archive.cursorX + baseX, archive.cursorY + baseY, bytes[pos] & 0xFF);
 
                     if (1 == archive.fontTags[tagIdx].spec.flag) {
                         if (advance == 0) {
@@ -134,7 +134,7 @@ class PixelCodec {
         return flag;
     }
 
-    static final double glyphMetric(Font font, String measure_string, Archive archive)
+    static final double glyphMetric(Font font, String measure_string, ImageRenderer archive)
     {
         double width = font.getStringBounds(measure_string, archive.renderContext).getWidth();
 
@@ -167,7 +167,7 @@ class PixelCodec {
             }
             pp++;
             nameBuf[dst_index] = 0;
-            segopthext = ByteText.cStringLength(nameBuf)
+            segopthext = ByteParser.cStringLength(nameBuf)
                     + pp;
             dibmachleng = pp;
         } else {
@@ -235,7 +235,7 @@ class PixelCodec {
             }
             src_pp++;
             nameBuf[i] = 0;
-            int slu = ByteText.cStringLength(nameBuf);
+            int slu = ByteParser.cStringLength(nameBuf);
             int consumed = 0;
             while (consumed < slu) {
                 // high 3 bits: copy length - 1, low 5 bits: skip (extended while 0xff follows)
@@ -362,7 +362,7 @@ class PixelCodec {
     }
 
 	
-	final static Font createFont(Archive Archive)
+	final static Font createFont(ImageRenderer ImageRenderer)
 	{
 		FontAttributes attr = new FontAttributes();
 		
@@ -371,7 +371,7 @@ class PixelCodec {
 		
 		attr.flags = 0;
 		
-		switch(Archive.weight)
+		switch(ImageRenderer.weight)
 		{
 	      	case 0: attr.weight = java.awt.font.TextAttribute.WEIGHT_REGULAR; break;
 			// 100 and 200 both map to extra light; unlisted weights such as 800 fall back to
@@ -387,21 +387,21 @@ class PixelCodec {
 			default: attr.weight = TextAttribute.WEIGHT_REGULAR; break;
 		}
 		
-		attr.style = Archive.slant;
+		attr.style = ImageRenderer.slant;
 		
 		attr.kerning = 0;
 		attr.ligatures = 0;
 		attr.tracking  = 0;
 			
-		copyNameBytes(Archive, attr.fontNameBytes);
+		copyNameBytes(ImageRenderer, attr.fontNameBytes);
 		
 		// Courier names map to "Courier New"; everything else starts from the default family //
 		
-		if(Archive.name.startsWith("Courier")) 
+		if(ImageRenderer.name.startsWith("Courier")) 
 		{
 			attr.family = "Courier New";
 			// Clearing the flags keeps the family "Courier New" past the checks below.
-			Archive.styleFlags = 0;
+			ImageRenderer.styleFlags = 0;
 		}
 		else
 		{
@@ -410,11 +410,11 @@ class PixelCodec {
 
 		// Bit 1 = Monospaced | bit 2 = Serif //
 		
-		if(Archive.styleFlags != 0)
+		if(ImageRenderer.styleFlags != 0)
 		{
-			if((Archive.styleFlags & 1) != 0) attr.family = "Monospaced";
+			if((ImageRenderer.styleFlags & 1) != 0) attr.family = "Monospaced";
 			// Serif is checked last, so it wins when both bits are set.
-			if((Archive.styleFlags & 2) != 0) attr.family = "Serif";
+			if((ImageRenderer.styleFlags & 2) != 0) attr.family = "Serif";
 		}							
 
 		// Compute pixel size; without a point size it is derived from the dpi //
@@ -423,16 +423,16 @@ class PixelCodec {
 		
 		// Scale is reset on every call, so the pixel size always equals the point size when one is
 		// set.
-		Archive.scale = 1.0;
+		ImageRenderer.scale = 1.0;
 		
-		double scaledPointSize = Archive.scale * Archive.pointSize;
+		double scaledPointSize = ImageRenderer.scale * ImageRenderer.pointSize;
 		 
 		// Without a point size the pixel size comes from the dpi and is cut to an int, e.g. dpi 96
 		// gives (96 + 35) / 72 = 1.82, which becomes 1.
-		double px = scaledPointSize <= 0 ? (int)((Archive.scale * Archive.dpi + 35) / 72.000) : scaledPointSize;
+		double px = scaledPointSize <= 0 ? (int)((ImageRenderer.scale * ImageRenderer.dpi + 35) / 72.000) : scaledPointSize;
 		
-		double pixelWidth = aspect * Archive.pixelWidth;
-		double pixelHeight = px * Archive.pixelHeight;
+		double pixelWidth = aspect * ImageRenderer.pixelWidth;
+		double pixelHeight = px * ImageRenderer.pixelHeight;
 			
 		// Save results on attributes struct //
 			
@@ -500,31 +500,31 @@ class PixelCodec {
 			
 		font = new Font(attributes);		
 		
-		Archive.renderContext = Archive.graphics.getFontRenderContext();
+		ImageRenderer.renderContext = ImageRenderer.graphics.getFontRenderContext();
 			
-		Archive.graphics.setFont(font);
+		ImageRenderer.graphics.setFont(font);
 		
 		return font;
 	}
 	
-	final static int copyNameBytes(Archive Archive, byte[] destination)
+	final static int copyNameBytes(ImageRenderer ImageRenderer, byte[] destination)
 	{
 		byte[] altName = null;
 		
-		if(Archive.name == null)
+		if(ImageRenderer.name == null)
 		{
 			"Arial".getBytes(0, 5, destination, 0);
 			
 			return 0;
 		}
 		
-		Archive.name.replace('-', ' ');
+		ImageRenderer.name.replace('-', ' ');
 		
-		altName = Archive.name.getBytes();
+		altName = ImageRenderer.name.getBytes();
 		
 		byte[] arial = null;
 		
-		if(Archive.name.equals("Arial"))
+		if(ImageRenderer.name.equals("Arial"))
 		{
 			arial = new byte[5];
 			altName = "Arial".getBytes();
@@ -532,7 +532,7 @@ class PixelCodec {
 		
 		byte[] times = null;
 		
-		if(Archive.name.startsWith("Times"))
+		if(ImageRenderer.name.startsWith("Times"))
 		{
 			times = new byte[15];
 			altName = "Times New Roman".getBytes();
@@ -555,7 +555,7 @@ class PixelCodec {
      * the given index (raw or run-length packed, optionally rotated), draws it with the archive's
      * graphics at the given position and returns the entry's width value divided by four.
      */
-    static int render(Archive anims, int color1, int color2, int animCount) {
+    static int render(ImageRenderer anims, int color1, int color2, int animCount) {
         byte[] buffer = null;
         Object loopTab = null;
         Object table = null;
@@ -563,18 +563,18 @@ class PixelCodec {
         BitmapData bitmap = new BitmapData();
         int loop = 0;
         int a;
-        for (a = 0; anims.anims[a].animtype != anims.emptyData && a < 0x14; a++) {
+        for (a = 0; anims.fontTags[a].tagId != anims.currentTag && a < 0x14; a++) {
             ;
         }
 
-        if (anims.anims[a].animData[animCount & 255] == null) {
-            return anims.anims[a].color_map.color_map.length / 4;
+        if (anims.fontTags[a].animData[animCount & 255] == null) {
+            return anims.fontTags[a].color_map.color_map.length / 4;
         }
 
-        Decoder decoder = Decoder.parseArchiveAnimBitmap(anims.anims[a].animData[animCount & 255]);
-        byte[] data = anims.anims[a].animData[animCount & 255];
+        Decoder decoder = Decoder.parseArchiveAnimBitmap(anims.fontTags[a].animData[animCount & 255]);
+        byte[] data = anims.fontTags[a].animData[animCount & 255];
         if (decoder.pad2 == 0 || decoder.pad3 == 0 || decoder.pad4 == 0 || data.length < 17) {
-            return anims.anims[a].color_map.color_map.length / 4;
+            return anims.fontTags[a].color_map.color_map.length / 4;
         }
 
         bitmap.color_code = 0;
@@ -585,12 +585,12 @@ class PixelCodec {
         bitmap.w4 = (decoder.pad3 + 7) / 8;
         if (decoder.pad1 == 1) {
             // raw bitmap after a 16-byte header
-            buffer = new byte[anims.anims[a].animData[animCount & 255].length - 16];
-            System.arraycopy(anims.anims[a].animData[animCount & 255], 16, buffer, 0, buffer.length - 16);
+            buffer = new byte[anims.fontTags[a].animData[animCount & 255].length - 16];
+            System.arraycopy(anims.fontTags[a].animData[animCount & 255], 16, buffer, 0, buffer.length - 16);
         } else if (decoder.pad1 == 2) {
             // run-length packed rows: set-bit runs, clear-bit runs and row repeat counts
             buffer = new byte[bitmap.w4 * decoder.pad3 + 1000];
-            Unpacker.unpack(buffer, 0, bitmap.w4 * decoder.pad3);
+            ImageUtil.fillRow(buffer, 0, bitmap.w4 * decoder.pad3);
             int off = 0;
             int j = 16;
             int n = 0;
@@ -601,14 +601,14 @@ class PixelCodec {
             int y = 0;
             while (y < decoder.pad4) {
                 if (j >= data.length) {
-                    return anims.anims[a].color_map.color_map.length / 4;
+                    return anims.fontTags[a].color_map.color_map.length / 4;
                 }
                 y1 = data[j++] & 255;
 
                 int i2;
                 for (i2 = 0; i2 < y1; ++i2) {
                     if (off < 0 || off >= buffer.length) {
-                        return anims.anims[a].color_map.color_map.length / 4;
+                        return anims.fontTags[a].color_map.color_map.length / 4;
                     }
                     buffer[off] = (byte)(buffer[off] | b2);
                     b2 = (byte)((b2 & 255) >> 1);
@@ -621,7 +621,7 @@ class PixelCodec {
 
                 if (n < decoder.pad3) {
                     if (j >= data.length) {
-                        return anims.anims[a].color_map.color_map.length / 4;
+                        return anims.fontTags[a].color_map.color_map.length / 4;
                     }
                     y1 = data[j++] & 255;
 
@@ -642,7 +642,7 @@ class PixelCodec {
 
                     for (i2 = 0; i2 < b1; ++i2) {
                         if ((y + 1) * bitmap.w4 > buffer.length) {
-                            return anims.anims[a].color_map.color_map.length / 4;
+                            return anims.fontTags[a].color_map.color_map.length / 4;
                         }
                         System.arraycopy(buffer, (y - 1) * bitmap.w4, buffer, y * bitmap.w4, bitmap.w4);
                         ++y;
@@ -658,8 +658,8 @@ class PixelCodec {
         if (decoder.pad5 == 1) {
             // rotated: width and height swap
             byte[] tmp = new byte[Math.max(bitmap.w4, (decoder.pad4 + 15) / 8 & 65534) * decoder.pad3 + 1000];
-            Unpacker.unpack(tmp, 0, ((decoder.pad4 + 15) / 8 & 65534) * decoder.pad3);
-            expand(buffer, tmp, bitmap.w4, (decoder.pad4 + 15) / 8 & 65534, decoder.pad4);
+            ImageUtil.fillRow(tmp, 0, ((decoder.pad4 + 15) / 8 & 65534) * decoder.pad3);
+            transpose(buffer, tmp, bitmap.w4, (decoder.pad4 + 15) / 8 & 65534, decoder.pad4);
             bitmap.w = decoder.pad4;
             bitmap.h = decoder.pad3;
             bitmap.w4 = (decoder.pad4 + 15) / 8 & 65534;
@@ -671,7 +671,7 @@ class PixelCodec {
             color1 += decoder.pad6;
         }
 
-        BufferedImage image = toImage(bitmap, anims.graphics.getColor(), anims.graphics.getBackground());
+        BufferedImage image = createImage(bitmap, anims.graphics.getColor(), anims.graphics.getBackground());
         anims.graphics.drawImage(image, color1, drawY, null);
         if (decoder.pad1 == 2) {
             Object released = null;
@@ -697,14 +697,14 @@ class PixelCodec {
     // create image from bitmap: set bits are background, each run of clear bits
     // is drawn as a black line on a white image
     static BufferedImage createImage(BitmapData bitmap, Color color1, Color color2) {
-        int width  = bitmap.width;
-        int height = bitmap.height;
+        int width  = bitmap.w;
+        int height = bitmap.h;
         BufferedImage image = new BufferedImage(width, height,
                                                 BufferedImage.TYPE_BYTE_INDEXED);
         Graphics g = (Graphics2D) image.getGraphics();
         // No read ever passes this index, whatever width and stride are.
-        int end = bitmap.stride*height;  // end of the bitmap data
-        byte[] data = bitmap.data;
+        int end = bitmap.w4*height;  // end of the bitmap data
+        byte[] data = bitmap.bitmap;
         int ptr;
         int bit;
         int count;
@@ -717,7 +717,7 @@ class PixelCodec {
         g.setColor(Color.black);
 
         for (int y=0; y<height; y++) {
-            ptr = y*bitmap.stride;
+            ptr = y*bitmap.w4;
             // Each row begins at its own stride offset with the top bit, so unused bits past width
             // at the end of a row are never read as pixels.
             bit = 0x80;
@@ -861,13 +861,13 @@ class PixelCodec {
     }
  
     // Append the next point of the path to the cache when its colour is 0.
-    static void appendPoint(PointCache cache)
+    static void appendPoint(ImageRenderer cache)
     {
         Point2D pt;
         pt= new Point2D.Double();
 
         if(cache.TColor == 0) {
-            pt = nextPoint(cache);                
+            pt = getCurrentPoint(cache);                
             // The casts truncate toward zero.
             cache.points[cache.pointCount].x = (int)pt.getX();
             cache.points[cache.pointCount].y = (int)pt.getY();
@@ -876,7 +876,7 @@ class PixelCodec {
     }
     
     // Shift the x co-ordinate by the cache's offset plus a quarter of its step.
-    static void adjustPoint(PointCache cache, IMG_POINT point) {
+    static void adjustPoint(ImageRenderer cache, IMG_POINT point) {
         // Integer division truncates, so an xStep of 10 adds 2.
         point.x = point.x + cache.xOffset + cache.xStep/4;
     }
@@ -909,7 +909,7 @@ class PixelCodec {
             i++;
         }
         xValue[i] = 0;  // end of xValue
-        point.x  = NumberParser.parse(xValue);  // numeric value of the component
+        point.x  = ByteParser.parseInt(xValue);  // numeric value of the component
 
         /** Y co-ordinate **/
         // Scan for Y-component
@@ -921,7 +921,7 @@ class PixelCodec {
             position++;
         }
         yValue[j] = 0;  // end of yValue
-	point.y = NumberParser.parse(yValue);  // numeric value of the component    
+	point.y = ByteParser.parseInt(yValue);  // numeric value of the component    
         // This is the absolute index of the comma or 0 that ended the Y field, not a length.
         return position;
     }
@@ -930,7 +930,7 @@ class PixelCodec {
     // stores it in the cache when the colour is 0 and extends the path by the
     // cache's curve type (0: bezier, 1: line).
     // start_position is not used; parsing starts at index 0.
-    static void parsePath(PointCache cache, byte[] gsc, int start_position)
+    static void parsePath(ImageRenderer cache, byte[] gsc, int start_position)
     {
         int index;
         IMG_POINT point= new IMG_POINT();
@@ -969,10 +969,10 @@ class PixelCodec {
     // Initialise the path cache from the colour given in gsc.
     // Colour 0 restarts the points at the last point; colour 2 closes the path
     // by repeating the first point.
-    static void initPath(PointCache cache, byte[] gsc) {
+    static void initPath(ImageRenderer cache, byte[] gsc) {
         int i;
         // Colours other than 0 and 2 only record TColor and leave the points as they are.
-        cache.TColor = NumberParser.parse(gsc);
+        cache.TColor = ByteParser.parseInt(gsc);
         if(0 == cache.TColor) {
             cache.points[0].x = cache.lastPoint.x;
             cache.points[0].y = cache.lastPoint.y;
@@ -997,7 +997,7 @@ class PixelCodec {
                                  double x1,double y1,double x2,double y2,double x3,double y3)
     {
         double[] b=new double[8];
-        prepare(imageRenderer);
+        begin(imageRenderer);
 
         b[0]=x0; b[1]=y0;
         b[2]=x1; b[3]=y1;
@@ -1014,7 +1014,7 @@ class PixelCodec {
     {
         Point[] p= new Point[4];
         double[] b=new double[8];
-        prepare(imageRenderer);
+        begin(imageRenderer);
         
         b[0]=x0;b[1]=y0;
         b[2]=x1;b[3]=y1;
@@ -1033,7 +1033,7 @@ class PixelCodec {
 
 
 
-	static final int moveTo(Archive archive){
+	static final int moveTo(ImageRenderer archive){
 		double[] tmp = new double[2];
 		archive.originX = archive.currentX;
 		archive.originY = archive.currentY;
@@ -1044,7 +1044,25 @@ class PixelCodec {
 		return 0;
 	}
 
-	static final int lineTo(Archive archive, double x, double y){
+	/** Makes point the current point, then starts a new subpath there. */
+	static final int moveTo(ImageRenderer archive, IMG_POINT point){
+		archive.currentX = point.x;
+		archive.currentY = point.y;
+		archive.currentPoint.setLocation(point.x, point.y);
+		return moveTo(archive);
+	}
+
+	/** Once four points are collected, adds the cubic through them; the last one starts the next. */
+	static void bezierTo(ImageRenderer cache){
+		Point[] p = cache.points;
+		if (cache.pointCount < 4)
+			return;
+		appendCubic(cache, p[0].x, p[0].y, p[1].x, p[1].y, p[2].x, p[2].y, p[3].x, p[3].y);
+		p[0].setLocation(p[3]);
+		cache.pointCount = 1;
+	}
+
+	static final int lineTo(ImageRenderer archive, double x, double y){
 		double[] tmp = new double[8];
 		begin(archive);
 		tmp[0] = archive.currentX;
@@ -1056,11 +1074,11 @@ class PixelCodec {
 		return 0;
 	}
 
-	static final void reset(Archive archive){
+	static final void reset(ImageRenderer archive){
 		archive.state = 0;
 	}
 
-	static final void begin(Archive archive){
+	static final void begin(ImageRenderer archive){
 
 		if (archive.state == 1)	//绘制中
 			return;
@@ -1076,12 +1094,12 @@ class PixelCodec {
 		archive.originY = archive.currentY;
 	}
 
-	static final int rectangle(Archive archive, double x, double y, double width, double height){
+	static final int rectangle(ImageRenderer archive, double x, double y, double width, double height){
 		double[] tmp = new double[8];
 		begin(archive);
 		// Set after begin, because begin overwrites origin with the current point.
-		archive.originX = x;
-		archive.originY = y;
+		archive.originX = (int) x;
+		archive.originY = (int) y;
 		tmp[0] = x;
 		tmp[1] = y;
 		tmp[2] = x+width;
@@ -1100,7 +1118,7 @@ class PixelCodec {
 
 
 	// 将坐标对变换为像素坐标（Y 轴翻转），并限制在范围内
-	static final void transform(Archive archive, double[] points, int n){
+	static final void transform(ImageRenderer archive, double[] points, int n){
 		// Points are read as x,y pairs in place, so n should be even and at most points.length.
 		for (int i = 0; i < n; i += 2){
 			double originX = points[i];
@@ -1126,7 +1144,7 @@ class PixelCodec {
 	}
 
 	// 解析以逗号分隔的 "x,y,跨度[,...]"，并把圆弧各段的点加入 data
-	static void parseArc(PathData data, byte[] buffer){
+	static void parseArc(ImageRenderer data, byte[] buffer){
 		IMG_POINT p = new IMG_POINT();
 		Point offset = new Point();
 		byte[] v = buffer;
@@ -1161,7 +1179,7 @@ class PixelCodec {
 
 		k++;
 		t = 0;
-		parseCoordinate(data, p);
+		adjustPoint(data, p);
 		while(k < v.length && v[k] != 0 && v[k] != ','){
 			if (t < tmp.length-1)
 				tmp[t++] = v[k];
@@ -1242,7 +1260,7 @@ class PixelCodec {
 
 
 
-    static void fillPolygon(PathData pathData,
+    static void fillPolygon(ImageRenderer pathData,
             Point[] points, int count) {
         // count must not exceed points.length; only the first count points are drawn.
         int[] xs = new int[count];
@@ -1256,13 +1274,13 @@ class PixelCodec {
                 ys, count);
     }
 
-    static void lineToCurrent(PathData pathData) {
+    static void lineToCurrent(ImageRenderer pathData) {
         fillPolygon(pathData,
                 pathData.pointBuffer,
                 pathData.pointCount);
     }
 
-    static void drawArc(PathData pathData,
+    static void drawArc(ImageRenderer pathData,
             byte[] data) {
         byte[] bytes;
         int end;
@@ -1294,14 +1312,14 @@ class PixelCodec {
         }
 
         // The parsed value is used as both width and height, centred on the current point.
-        drawEllipse(pathData,
+        appendEllipse(pathData,
                 pathData.currentPoint.x,
                 pathData.currentPoint.y,
                 count,
                 count);
     }
 
-    static void appendEllipse(Archive archive,
+    static void appendEllipse(ImageRenderer archive,
             int x, int y, int width, int height) {
         Ellipse2D.Double ellipse = new Ellipse2D.Double(x, y, width,
                 height);
@@ -1309,14 +1327,14 @@ class PixelCodec {
                 false);
     }
 
-    static void drawSegments(PathData pathData,
+    static void drawSegments(ImageRenderer pathData,
             byte[] data, int offset, int length) {
         IMG_POINT nextPoint = new IMG_POINT();
         Point[] points = new Point[4];
         for (int index = 0; index < points.length; index++) {
             points[index] = new Point();
         }
-        readPoint(data,
+        parsePoint(data,
                 nextPoint, 0);
         moveTo(pathData,
                 nextPoint);
@@ -1345,7 +1363,7 @@ class PixelCodec {
         }
     }
 
-    static void drawCurve(PathData pathData,
+    static void drawCurve(ImageRenderer pathData,
             byte[] data, int offset) {
         double startAngle;
         byte[] bytes;
@@ -1439,14 +1457,14 @@ class PixelCodec {
         }
     }
 
-    static Point2D getCurrentPoint(PathData pathData) {
+    static Point2D getCurrentPoint(ImageRenderer pathData) {
         return pathData.path.getCurrentPoint();
     }
 
-    static void readDimensions(Archive archive,
+    static void readDimensions(ImageRenderer archive,
             byte[] data) {
         IMG_POINT dimensions = new IMG_POINT();
-        readPoint(data,
+        parsePoint(data,
                 dimensions, 0);
         // Raw values are divided by 1016 to give inches, so 2032 becomes 2.0.
         archive.yInches = dimensions.y
@@ -1460,7 +1478,7 @@ class PixelCodec {
      * run of base-32 digits; the last digit of a run is at or above the end
      * marker. Even values are positive, odd values negative.
      */
-    static void drawPath(PathData pathData,
+    static void drawPath(ImageRenderer pathData,
             byte[] data) {
         byte[] bytes;
         int endMarker;

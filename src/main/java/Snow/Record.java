@@ -7,4 +7,8 @@ class Record
     int kind;
     Chunk[] chunks;
     Record next;
+    int length;
+    int count;
+    int pos;
+    byte[] data;
 }

@@ -36,4 +36,8 @@ class RegionInfo
    byte	format;
    byte	opacity;
    byte	version;
+   int	type, huffman, refine, stripSize, refCorner, transposed, defPixel, combOp, dsOffset, huffFlags;
+   int	atX1, atX2, atX3, atX4, atY1, atY2, atY3, atY4;
+   int	numInstances, decoderState;
+   DataBlock	symbols;
 }

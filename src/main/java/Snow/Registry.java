@@ -19,5 +19,6 @@ class Registry {
 
     // Stream assigned to this request.
     ByteStream stream;
-
+    int width;
+    int height;
 }

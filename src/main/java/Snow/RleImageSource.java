@@ -14,7 +14,7 @@ implements DataBuffer
 	/* getImageData */
 	
 	public int getImageData(Snowbnd sink, int param2, int param3){
-		int r6 = ImageMath.rowBytes(param3,1);
+		int r6 = ImageUtil.rowBytes(param3,1);
 		int r7 = r6 * 5;	
 		int[] r5 = new int[r7];
 		int r0 = scanRuns(image,0, r5, r6, param2, sink, param3);
@@ -61,7 +61,7 @@ implements DataBuffer
 				param3[0] = r6 << 2;
 		
 				/* Write line out */
-				param6.writeRuns(param3, param2++, r6);
+				param6.storeRuns(param3, param2++, r6);
 			}
 			return 0;
 		}

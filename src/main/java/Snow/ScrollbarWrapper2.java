@@ -51,12 +51,12 @@ class ScrollbarWrapper2 implements SnowScrollbar {
 	public void adjustmentValueChanged(AdjustmentEvent evt) {
 		if(sink.busy == 1)
 			return;
-		sink.IMG_scroll_bitmap(sink.canvas,this);
+		sink.IMG_scroll_bitmap(sink.host,this);
 		// busy stays 1 after the scroll and repaint, so later events are dropped until setValues
 		// or addAdjustmentListener clears it.
 		sink.busy = 1;
-		Graphics graphics = sink.canvas.getGraphics();
-		sink.canvas.paint(graphics);
+		Graphics graphics = sink.host.getGraphics();
+		sink.host.paint(graphics);
 		graphics.finalize();
 	}
 

@@ -175,7 +175,7 @@ public class SnowAnn {
         reader.open (filename, 0);
         if (reader.status < 0) 
             return (-2);
-        return (readFrom (reader, 0));
+        return (load(reader, 0));
     }
 
     public int SANN_read_ann (String filename, int ssx) {
@@ -184,7 +184,7 @@ public class SnowAnn {
         reader.open (filename, 0);
         if (reader.status < 0)
             return (-2);
-        return (readFrom (reader, ssx));
+        return (load(reader, ssx));
     }
 
     /**
@@ -196,7 +196,7 @@ public class SnowAnn {
         reader.open (inputStream, 0);
         if (reader.status < 0)
             return (-2);
-        return (readFrom (reader, ssx));
+        return (load(reader, ssx));
     }
 
     // Mode 4 reads the annotation data from the string itself instead of a file
@@ -208,7 +208,7 @@ public class SnowAnn {
         if(reader.status<0){
             return -2;
         }
-        return readFrom(reader, 0);
+        return load(reader, 0);
     }
     
     /**
@@ -222,7 +222,7 @@ public class SnowAnn {
         if(reader.status<0){
             return -2;
         }
-        return readFrom(reader, img_box);
+        return load(reader, img_box);
     }
 
 
@@ -260,7 +260,7 @@ public class SnowAnn {
 		// An offset of 0 skips the header check.
 		if (offset != 0) {
 
-			if (checkHeader(stream, offset) != 0)
+			if (readAnnotations(stream, offset) != 0)
 				return -11;
 		}
 
@@ -306,7 +306,7 @@ public class SnowAnn {
 		if (hdr.signature[0] != 'S' || hdr.signature[1] != 'A'
 				|| hdr.signature[2] != 'N' || hdr.signature[3] != 'N') {
 
-			return loadWithoutSignature(stream);
+			return parseAnnotations(stream);
 		}
 
 		ann_fcs = null;
@@ -463,7 +463,7 @@ public class SnowAnn {
 				if (has_points) {
 
 					// Integer division drops leftover bytes, so a 10-byte payload gives 2 points.
-					decodePoints(data, 0, points, ann_grahic.data_size / 4);
+					readPoints16(data, 0, points, ann_grahic.data_size / 4);
 				}
 			} else {
 				data = null;
@@ -547,9 +547,9 @@ public class SnowAnn {
     	// The result of open is ignored here. Success is judged by lastError instead, and any
     	// negative value becomes -2.
     	bs.open(filepath, 2);
-    	if (bs.lastError < 0)
+    	if (bs.status < 0)
     		return -2;
-    	return writeAnn(bs, ofst, content, 0);
+    	return write(bs, ofst, content, 0);
     }
     /*************************************************************
      * Writes the specified offset content to a snow byte array
@@ -563,9 +563,9 @@ public class SnowAnn {
     public int SANN_write_ann(byte[] data, int ofst, byte[] content) {
     	ByteStream bs = new ByteStream();
     	bs.open(data, 3);
-    	if (bs.lastError < 0)
+    	if (bs.status < 0)
     		return -2;
-    	return writeAnn(bs, ofst, content, 0);
+    	return write(bs, ofst, content, 0);
     }
 	/*************************************************************
 	 * Writes the specified offset content to a snow file using paging annotations (multiple annotations included in a single write by using a page)
@@ -591,7 +591,7 @@ public class SnowAnn {
 				return -6;
 		}
 		
-		return writeAnn(bs, ofst, content, 1);
+		return write(bs, ofst, content, 1);
 	}
 	/*************************************************************
      * Writes the specified offset content to a snow byte array using paging annotations (multiple annotations included in a single write by using a page)
@@ -606,9 +606,9 @@ public class SnowAnn {
     	ByteStream bs = new ByteStream();
     	// Byte arrays are always opened in mode 3, with no fallback to another mode.
     	bs.open(data, 3);
-    	if (bs.lastError < 0)
+    	if (bs.status < 0)
     		return -2;
-    	return writeAnn(bs, ofst, content, 1);
+    	return write(bs, ofst, content, 1);
     }
 
 
@@ -621,7 +621,7 @@ int annState = 0;
   * record tagged SANN, then an SEND marker. Returns -9 when a checked write falls short; otherwise
   * it returns the sink's result.
   */
- private int write(BitmapSink out, int info_size, byte[] info_data, int extinfo)
+ private int write(ByteStream out, int info_size, byte[] info_data, int extinfo)
             {
 				 AnnHeader ann_header;
 				
@@ -629,7 +629,7 @@ int annState = 0;
                 out.seek (0, 0);
                 if (extinfo != 0)
                		{
-                    	closeSink (out, 65535);
+                    	readAnnotations(out, 65535);
         			}
       //сохранить ANN заголовк
        			ann_header = new AnnHeader();
@@ -645,11 +645,11 @@ int annState = 0;
 				ann_header.depth = info_size;
 				// The header is 24 bytes: the 4-byte signature plus five byte-swapped ints.
 				out.writeBytes (ann_header.signature, 0, 4);
-				out.writeInt( Endian.swapInt(ann_header.width));
-				out.writeInt (Endian.swapInt(ann_header.height));
-				out.writeInt( Endian.swapInt(ann_header.hres));
-				out.writeInt( Endian.swapInt(ann_header.vres));
-				out.writeInt( Endian.swapInt(ann_header.depth));
+				out.writeInt( ByteSwap.swap(ann_header.width));
+				out.writeInt (ByteSwap.swap(ann_header.height));
+				out.writeInt( ByteSwap.swap(ann_header.hres));
+				out.writeInt( ByteSwap.swap(ann_header.vres));
+				out.writeInt( ByteSwap.swap(ann_header.depth));
      	                        
                 		if(out.lastWritten<0){out.finish (); return -9;}
                 if (info_size != 0)
@@ -669,20 +669,20 @@ int annState = 0;
 						out.seek (8, 1);
 						// The casts keep only the low 16 bits, so values outside the short range
 						// wrap.
-						out.writeShort(Endian.swapShort((short)tmp.rc.left));
-						out.writeShort(Endian.swapShort((short)tmp.rc.top));
-						out.writeShort(Endian.swapShort((short)tmp.rc.right));
-						out.writeShort(Endian.swapShort((short)tmp.rc.bottom));
+						out.writeShort(ByteSwap.swap((short)tmp.rc.left));
+						out.writeShort(ByteSwap.swap((short)tmp.rc.top));
+						out.writeShort(ByteSwap.swap((short)tmp.rc.right));
+						out.writeShort(ByteSwap.swap((short)tmp.rc.bottom));
 						
 						// skip 4 bytes relative to the current position
 						out.seek (4, 1);
 						// data_size is written twice on purpose, filling two consecutive fields.
-						out.writeInt( Endian.swapInt(tmp.data_size));
-						out.writeInt( Endian.swapInt(tmp.data_size));
-						out.writeInt( Endian.swapInt(tmp.fhmem));
-						out.writeInt( Endian.swapInt(tmp.hmem));
-						out.writeInt( Endian.swapInt(tmp.thmem));
-						out.writeInt( Endian.swapInt(tmp.imghandle));
+						out.writeInt( ByteSwap.swap(tmp.data_size));
+						out.writeInt( ByteSwap.swap(tmp.data_size));
+						out.writeInt( ByteSwap.swap(tmp.fhmem));
+						out.writeInt( ByteSwap.swap(tmp.hmem));
+						out.writeInt( ByteSwap.swap(tmp.thmem));
+						out.writeInt( ByteSwap.swap(tmp.imghandle));
 						
 						// font name, fixed 48-byte field
 						byte b[] = new byte[48];
@@ -690,22 +690,22 @@ int annState = 0;
 						if (tmp.font_name != null) 	tmp.font_name.getBytes(0, tmp.font_name.length(), b, 0);
 						out.writeBytes(b, 0, 48);
 						
-						out.writeShort(Endian.swapShort((short)tmp.italic));
-						out.writeShort(Endian.swapShort((short)tmp.bold));
-						out.writeShort(Endian.swapShort((short)tmp.font_height));
-						out.writeShort(Endian.swapShort((short)tmp.fred));
-						out.writeShort(Endian.swapShort((short)tmp.fgreen));
-						out.writeShort(Endian.swapShort((short)tmp.fblue));
-						out.writeShort(Endian.swapShort((short)tmp.bred));
-						out.writeShort(Endian.swapShort((short)tmp.bgreen));
-						out.writeShort(Endian.swapShort((short)tmp.bblue));
-						out.writeShort(Endian.swapShort((short)tmp.width));
-						out.writeShort(Endian.swapShort((short)tmp.height));
-						out.writeShort(Endian.swapShort((short)tmp.bits_pix));
-						out.writeShort(Endian.swapShort((short)tmp.transp));					
-						out.writeShort(Endian.swapShort((short)tmp.graphic_id));
-						out.writeShort(Endian.swapShort((short)tmp.line_width));
-						out.writeShort(Endian.swapShort((short)tmp.line_style));
+						out.writeShort(ByteSwap.swap((short)tmp.italic));
+						out.writeShort(ByteSwap.swap((short)tmp.bold));
+						out.writeShort(ByteSwap.swap((short)tmp.font_height));
+						out.writeShort(ByteSwap.swap((short)tmp.fred));
+						out.writeShort(ByteSwap.swap((short)tmp.fgreen));
+						out.writeShort(ByteSwap.swap((short)tmp.fblue));
+						out.writeShort(ByteSwap.swap((short)tmp.bred));
+						out.writeShort(ByteSwap.swap((short)tmp.bgreen));
+						out.writeShort(ByteSwap.swap((short)tmp.bblue));
+						out.writeShort(ByteSwap.swap((short)tmp.width));
+						out.writeShort(ByteSwap.swap((short)tmp.height));
+						out.writeShort(ByteSwap.swap((short)tmp.bits_pix));
+						out.writeShort(ByteSwap.swap((short)tmp.transp));					
+						out.writeShort(ByteSwap.swap((short)tmp.graphic_id));
+						out.writeShort(ByteSwap.swap((short)tmp.line_width));
+						out.writeShort(ByteSwap.swap((short)tmp.line_style));
 						
                 if (tmp.data_size != 0)
                 {
@@ -717,8 +717,8 @@ int annState = 0;
                         // freehnd must hold at least that many entries.
                         for(int i=0; i<tmp.data_size/4; i++)
 						{
-							out.writeShort(Endian.swapShort((short)tmp.freehnd[i].x));
-							out.writeShort(Endian.swapShort((short)tmp.freehnd[i].y));
+							out.writeShort(ByteSwap.swap((short)tmp.freehnd[i].x));
+							out.writeShort(ByteSwap.swap((short)tmp.freehnd[i].y));
 						}
 					}
                     else
@@ -1038,7 +1038,7 @@ int annState = 0;
         displaying = 1;
         if (last_fcs != null) {
             do {
-              drawAnnotation(gwin, last_fcs,
+              drawGraphic(gwin, last_fcs,
                 left_x_offset, top_y_offset, x_window_size, y_window_size, wnd);
 
                 /* if there are more graphics lets loop through display */
@@ -1057,9 +1057,9 @@ int annState = 0;
             // is, on a full repaint, not on partial updates.
             if (buff_rc != null && (buff_rc.width == x_window_size || buff_rc.height == y_window_size)) {
                 if (mode == 9001)
-                    displayNewAnnotations(wnd);
+                    startMove(wnd);
                 else if (mode == 9005)
-                    drawTextAnnotations(wnd);
+                    drawGraphic(wnd);
             }
         }
         displaying = 0;
@@ -1625,7 +1625,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
       case 5:	/* round rectangle */
           g.setColor(new java.awt.Color(gfcs.fred, gfcs.fgreen, gfcs.fblue));
-          drawRoundBox(rc.left, rc.top, rc.right - rc.left, rc.bottom - rc.top, pen_w, g);
+          fillThickOval(rc.left, rc.top, rc.right - rc.left, rc.bottom - rc.top, pen_w, g);
         break;
 
       case 6: /* ellipse (filled) */
@@ -1682,7 +1682,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
           rc.bottom += 5;
           rc.right += 5;
           
-          drawChildControl(child_container, g, rc, gfcs);
+          paintGraphic(child_container, g, rc, gfcs);
         break;
 
       case 1: /* filled rectangle */
@@ -1695,7 +1695,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
            try  {
            g.setPaintMode();
           } catch (Exception e) {}
-          drawChildControl(child_container, g, rc, gfcs);
+          paintGraphic(child_container, g, rc, gfcs);
           break;
 
 	  case 12: /* arrow */
@@ -1885,7 +1885,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
        g.setColor(new java.awt.Color(gfcs.bred, gfcs.bgreen, gfcs.bblue));
        g.fillPolygon(p2);
      }
-     drawChildControl(child_container, g, rc, gfcs);
+     paintGraphic(child_container, g, rc, gfcs);
         break;
 	case 8: /* bitmap */
         {
@@ -2010,7 +2010,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 	int paintGraphic( Container  hwnd,  Graphics hdc,  SANN_RECT display_rc, ANN_GRAPHIC_STRUCT p_graph ) {
 		
 		if (p_graph.edit_hwnd == null) {
-			paintGraphic(hdc, display_rc, p_graph);
+			drawAnnotationText(hdc, display_rc, p_graph);
 		} 
 		else {
 			Insets ins 		= hwnd.insets();
@@ -2028,7 +2028,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 			
 			// bounds before the move; the font is rebuilt only when they change
 			Rectangle rect_orig = (p_graph.edit_hwnd).getBounds();
-			(p_graph.edit_hwnd).setBounds(display_rc.left, display_rc.top, (display_rc.right - display_rc.left), (display_rc.bottom - display_rc.top));
+			(p_graph.edit_hwnd).setAnnBounds(display_rc.left, display_rc.top, (display_rc.right - display_rc.left), (display_rc.bottom - display_rc.top));
 			
 			if((rect_orig.x != display_rc.left)||(rect_orig.y != display_rc.top)||(rect_orig.width != (display_rc.right - display_rc.left))||(rect_orig.height != (display_rc.bottom - display_rc.top))) {
 				Font font = createFont(p_graph, display_rc);
@@ -2099,7 +2099,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 			Font font = createFont(p_graph, rect);
 			p_graph.edit_hwnd.setFont(font);
 			p_graph.edit_hwnd.show();
-			p_graph.edit_hwnd.validate();
+			p_graph.edit_hwnd.noop();
 		}
 	
 		return( 0 );
@@ -2182,8 +2182,8 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 			
 			// The edit text is already read into text above, before the window is committed and
 			// destroyed.
-			p_graph.edit_hwnd.commit();
-			p_graph.edit_hwnd.destroy();
+			p_graph.edit_hwnd.hideWindow();
+			p_graph.edit_hwnd.removeWindow();
 			p_graph.edit_hwnd = null;
 		}
 	
@@ -2692,7 +2692,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 	int drawGraphic(Graphics g, int graphic_id) {
 		int i;
 		// setPaintMode at the end restores the default mode, whatever prepareDraw set.
-		prepareDraw(g);
+		setupPen(g);
 
 		switch (graphic_id) {
 		case 1:
@@ -2800,7 +2800,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
     	//已选中对象且处于删除模式，删除该对象
         if(mode == 9001 && graphic_num >= 0)
         {
-          removeGraphic(wndMap);
+          endMove(wndMap);
           return(0);
         }
    
@@ -2896,7 +2896,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
           lastPoint.x = wParam;
           lastPoint.y = lParam;
           SANN_highlight_object(wndMap, rScreen, graphic_num);
-          onObjectSelected(wndMap, wParam, lParam, graphic_num);
+          showPopup(wndMap, wParam, lParam, graphic_num);
           return(0);
         }
         
@@ -2923,7 +2923,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
         // The offset of 2 makes the first outline 2x2 pixels instead of empty.
         lastPoint.x += 2;
         lastPoint.y += 2;
-        drawHandles(dc);
+        setupPen(dc);
         if(graphic_id != 4 && graphic_id != 12 && graphic_id != 15)
         {
           dc.drawRect(anchor.x, anchor.y, lastPoint.x - anchor.x, lastPoint.y - anchor.y);
@@ -2945,7 +2945,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
         // Only the first click is handled while drawState is 0.
         points[0].x = anchor.x;
         points[0].y = anchor.y;
-        drawHandles(dc);
+        setupPen(dc);
         if(graphic_id != 7)
         {
           // Only ids 10 and 11 get a 12-pixel marker at the first point.
@@ -2984,7 +2984,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
             // A start of (-1,-1) means the start point is not set yet; it is only filled here for
             // event 9005.
             if (event == 9005 && start.x == -1 && start.y == -1)
-                setStartPoint(c);
+                drawGraphic(c);
             return 0;
         }
         int x, y;
@@ -2992,11 +2992,11 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
         SANN_RECT DisplayRC = new SANN_RECT();
 
         if (event == 9001) {
-            prepareGraphics(g);
+            setupPen(g);
             //////////////////////////////////////////////////////////////////
             // draw the last move frame
             if (start.x == -1 && start.y == -1)
-                beginDrag(c);
+                startMove(c);
             g.drawRect(start.x, start.y, cursor.x - start.x, cursor.y - start.y);  // erase
             // Cursor moves by the same offset as start, so the frame keeps its size: start
             // (10,10), cursor (50,40), mouse at (15,12) gives cursor (55,42), a 40x30 frame either
@@ -3013,7 +3013,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
             g.drawRect(start.x, start.y, cursor.x - start.x, cursor.y - start.y);  // draw
 
         } else if (event == 9005) {
-            prepareGraphics(g);
+            setupPen(g);
             //////////////////////////////////////////////////////////////////
             // draw the last move frame
             g.drawRect(corner.x, corner.y, start.x - corner.x, start.y - corner.y);  // erase
@@ -3085,7 +3085,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
                 } else {
                     ////////////////////////////////////////////////////////////
                     // prepare the graphics
-                    prepareGraphics(g);
+                    setupPen(g);
 
                     ////////////////////////////////////////////////////////////
                     // erase the old outline and draw the new one
@@ -3141,7 +3141,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
 
         if(state == 9005 && graphic_num >= 0){
-            resetState(canvas);
+            endResize(canvas);
             return 0;
         }
 
@@ -3190,7 +3190,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
         // The id is kept because graphic_id is cleared to -1 at the end.
         old_graphic_id = graphic_id;
-        prepareGraphic(gv_double_beffer, old_graphic_id);
+        drawGraphic(gv_double_beffer, old_graphic_id);
 
 
         // This overwrites the scratch distance with the real corner.
@@ -3301,7 +3301,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
 		if (state != 0) {
 			/* Erase outline by drawing rectangle at old position */
-			drawOutline(dc);
+			setupPen(dc);
 			dc.drawRect(start.x, start.y, end.x - start.x, end.y - start.y);
 			/* Convert logical -> image coordinates */
 			SANN_map_wnd_to_image(cont, start);
@@ -3337,7 +3337,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
 		if (state != 0) {
 			/* Erase outline by drawing rectangle at old position */
-			drawOutline(dc);
+			setupPen(dc);
 			dc.drawRect(corner.x, corner.y, start.x - corner.x, start.y - corner.y);
 			// Convert logical-coordinates to dib coordinates
 
@@ -3412,7 +3412,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 			Insets insets = cont.insets();
 			start.x = corner.x;
 			start.y = corner.y;
-			drawOutline(dc);
+			setupPen(dc);
 			// Width and height are never negative here because the bounds were ordered above.
 			dc.drawRect(start.x, start.y, end.x - corner.x, end.y - corner.y);
 			// The outline is drawn before the insets are added, so start and end hold
@@ -3642,14 +3642,14 @@ int parseAnnotations(ByteStream s) {
 
 		s.skip(0, 0);
 		Header hdr = new Header();
-		hdr.size = Codec.readShort(s.readInt());
-		hdr.magic = Codec.readShort(s.readInt());
-		hdr.type = Codec.readShort(s.readInt());
-		hdr.width = Codec.readShort(s.readInt());
-		hdr.height = Codec.readShort(s.readInt());
+		hdr.size = ByteSwap.swap(s.readInt());
+		hdr.magic = ByteSwap.swap(s.readInt());
+		hdr.type = ByteSwap.swap(s.readInt());
+		hdr.width = ByteSwap.swap(s.readInt());
+		hdr.height = ByteSwap.swap(s.readInt());
 		hdr.values = new int[28];
 		for (int i = 0; i < 28; i++)
-			hdr.values[i] = Codec.readShort(s.readInt());
+			hdr.values[i] = ByteSwap.swap(s.readInt());
 
 		// position the stream at the end of the header
 		int headerSize = 132;
@@ -3657,15 +3657,15 @@ int parseAnnotations(ByteStream s) {
 			s.skip(hdr.size - headerSize, 1);
 
 		Buffer ph = new Buffer();
-		ph.data = new byte[8];
+		ph.bytes = new byte[8];
 		if (hdr.magic != -760979556) {
 			s.skip(0, 0);
 			// "II" byte-order mark
 			if ((hdr.size & 0xffff) == 18761)
-				parseTiffAnnotations(s, 0);
+				decodeAnnotations(s, 0);
 		}
-		Codec.readShort(s.readInt());
-		Codec.readShort(s.readInt());
+		ByteSwap.swap(s.readInt());
+		ByteSwap.swap(s.readInt());
 
 		Object o = null;
 		byte pdata[] = new byte[2];	// Graphic path, and other data.
@@ -3700,7 +3700,7 @@ int parseAnnotations(ByteStream s) {
 		st.lists = new Lists();
 		st.entries = new Lists();
 		st.counts = new int[2];
-		st.font = new Font();
+		st.font = new LogFont();
 		st.font.name = new byte[32];	// 32B name of the font
 		st.values = new int[11];
 		st.status = -1;
@@ -3708,14 +3708,14 @@ int parseAnnotations(ByteStream s) {
 
 		while (count != 0) {
 			// fetch the record type & size
-			int record_type = Codec.readShort(s.readInt());
-			Codec.readShort(s.readInt());
+			int record_type = ByteSwap.swap(s.readInt());
+			ByteSwap.swap(s.readInt());
 			if (record_type == 5) {
-				st.status = Codec.readShort(s.readInt());
-				st.records.x = Codec.readShort(s.readInt());
-				st.records.y = Codec.readShort(s.readInt());
-				st.records.width = Codec.readShort(s.readInt());
-				st.records.height = Codec.readShort(s.readInt());
+				st.status = ByteSwap.swap(s.readInt());
+				st.records.x = ByteSwap.swap(s.readInt());
+				st.records.y = ByteSwap.swap(s.readInt());
+				st.records.width = ByteSwap.swap(s.readInt());
+				st.records.height = ByteSwap.swap(s.readInt());
 				st.lists.a = s.readByte();
 				st.lists.b = s.readByte();
 				st.lists.c = s.readByte();
@@ -3724,17 +3724,17 @@ int parseAnnotations(ByteStream s) {
 				st.entries.b = s.readByte();
 				st.entries.c = s.readByte();
 				st.entries.d = s.readByte();
-				st.fill = Codec.readShort(s.readInt());
-				st.option = Codec.readShort(s.readInt());
-				st.lineWidth = Codec.readShort(s.readInt());
-				st.counts[0] = Codec.readShort(s.readInt());
-				st.counts[1] = Codec.readShort(s.readInt());
+				st.fill = ByteSwap.swap(s.readInt());
+				st.option = ByteSwap.swap(s.readInt());
+				st.lineWidth = ByteSwap.swap(s.readInt());
+				st.counts[0] = ByteSwap.swap(s.readInt());
+				st.counts[1] = ByteSwap.swap(s.readInt());
 				// Font
-				st.font.height = Codec.readShort(s.readInt());
-				st.font.width = Codec.readShort(s.readInt());
-				st.font.escapement = Codec.readShort(s.readInt());
-				st.font.orientation = Codec.readShort(s.readInt());
-				st.font.bold = Codec.readShort(s.readInt());
+				st.font.height = ByteSwap.swap(s.readInt());
+				st.font.width = ByteSwap.swap(s.readInt());
+				st.font.escapement = ByteSwap.swap(s.readInt());
+				st.font.orientation = ByteSwap.swap(s.readInt());
+				st.font.bold = ByteSwap.swap(s.readInt());
 				st.font.italic = s.readByte();
 				st.font.underline = s.readByte();
 				st.font.strikeOut = s.readByte();
@@ -3744,19 +3744,19 @@ int parseAnnotations(ByteStream s) {
 				st.font.quality = s.readByte();
 				st.font.pitchAndFamily = s.readByte();
 				s.read(st.font.name, 0, 32);
-				st.flags = Codec.readShort(s.readInt());
-				st.style = Codec.readShort(s.readInt());
-				st.offset = Codec.readShort(s.readInt());
+				st.flags = ByteSwap.swap(s.readInt());
+				st.style = ByteSwap.swap(s.readInt());
+				st.offset = ByteSwap.swap(s.readInt());
 				for (int k = 0; k < 11; k++) {
-					st.values[k] = Codec.readShort(s.readInt());
+					st.values[k] = ByteSwap.swap(s.readInt());
 				}
-				record_type = Codec.readShort(s.readInt());
-				Codec.readShort(s.readInt());
+				record_type = ByteSwap.swap(s.readInt());
+				ByteSwap.swap(s.readInt());
 				strc.graphic_id = -1;
 			}
 
-			s.read(ph.data, 0, 8);
-			int dataLength = Codec.readShort(s.readInt());
+			s.read(ph.bytes, 0, 8);
+			int dataLength = ByteSwap.swap(s.readInt());
 
 			if (s.position < 0) {
 				s.reset();
@@ -3764,7 +3764,7 @@ int parseAnnotations(ByteStream s) {
 			}
 
 			if (record_type == 6) {
-				String stype = new String(ph.data).trim();
+				String stype = new String(ph.bytes).trim();
 
 				if (stype.compareTo("OiAnoDat") == 0) {
 					pdata = new byte[dataLength + 1000];
@@ -3777,7 +3777,7 @@ int parseAnnotations(ByteStream s) {
 					strc.graphic_id = 1;
 				} else if (stype.compareTo("OiAnText") == 0) {
 					s.skip(12, 1);
-					strc.data_size = Codec.readShort(s.readInt());
+					strc.data_size = ByteSwap.swap(s.readInt());
 					pdata = new byte[dataLength + 1000];
 					if (strc.data_size < 0)
 						strc.data_size = 0;
@@ -3935,13 +3935,13 @@ int parseAnnotations(ByteStream s) {
 
 				if ((strc.graphic_id != 13) && (strc.graphic_id != 9)) {
 					if (strc.graphic_id == 4) {
-						ann_point(pdata, 8, _points, 2);
+						readPoints32(pdata, 8, _points, 2);
 						strc.rc.left = (_points[0].x + st.records.x) & 0xffff;
 						strc.rc.right = (_points[1].x + st.records.x) & 0xffff;
 						strc.rc.top = (_points[0].y + st.records.y) & 0xffff;
 						strc.rc.bottom = (_points[1].y + st.records.y) & 0xffff;
 					} else if (strc.graphic_id == 12) {
-						ann_point(pdata, 40, _points, 2);
+						readPoints32(pdata, 40, _points, 2);
 						strc.rc.left = (_points[1].x + st.records.x) & 0xffff;
 						strc.rc.right = (_points[0].x + st.records.x) & 0xffff;
 						strc.rc.top = (_points[1].y + st.records.y) & 0xffff;
@@ -3957,7 +3957,7 @@ int parseAnnotations(ByteStream s) {
 							count = 0;
 						}
 						strc.data_size = count * 4;
-						ann_point(pdata, 8, _points, count);
+						readPoints32(pdata, 8, _points, count);
 						for (int m = 0; m < count; m++) {
 							_points[m].x = (_points[m].x + st.records.x) & 0xffff;
 							_points[m].y = (_points[m].y + st.records.y) & 0xffff;
@@ -4048,7 +4048,7 @@ int parseAnnotations(ByteStream s) {
                struct.hmem = stream.readInt();
                struct.thmem = stream.readInt();
                struct.imghandle = stream.readInt();
-               struct.data_size = Util.adjustSize(struct.data_size);
+               struct.data_size = ByteSwap.swap(struct.data_size);
                stream.read(new byte[48], 0, 48);
                byte[] data = null;
                stream.seek(32, 1);
@@ -4254,7 +4254,7 @@ int parseAnnotations(ByteStream s) {
 
     // Walks the annotation headers in the sink and positions it at the first
     // matching entry; returns 0 on success or a negative error code.
-    private static int decodeAnnotations(BitmapSink sink, int expectedCount) {
+    private static int decodeAnnotations(ByteStream sink, int expectedCount) {
         short phase = sink.readShort();
         sink.writeField(2, 1);
         sink.writeField(SnowUtil.combine(sink.readInt(), phase), 0);
@@ -4278,7 +4278,7 @@ int parseAnnotations(ByteStream s) {
         while (idx < expectedCount && loop) {
             sink.writeField(6 * 2 * count, 1);
             int nextPval = sink.readInt();
-            if (sink.type != 4) {
+            if (sink.lastWritten != 4) {
                 return -3;
             }
             nextPval = SnowUtil.combine(nextPval, phase);
@@ -4329,7 +4329,7 @@ int parseAnnotations(ByteStream s) {
         // Annotations are drawn after the bitmap so they paint over it.
         SANN_display_annotations(g, cont, 0, 0, width, ht);
 
-        ifile.release(snowbnd);
+        ifile.readImageData(snowbnd);
 
         return 0;
 

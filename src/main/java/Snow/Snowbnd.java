@@ -98,7 +98,6 @@ private static final long SERIAL_STAMP = 648323978L;
     public Dib dis_dib; 
     
     public SnowScrollbar vsb, hsb; 
-    Container frame; 
     Painter painter; 
     String expiredMessage = "Evaluation copy has expired.";
     String developerMessage = "Developers version only. 8.12";
@@ -107,7 +106,7 @@ private static final long SERIAL_STAMP = 648323978L;
 
 	public void setFrame(Container frame)
 	{
-               this.frame = frame; 
+               host = frame; 
 	}	
 
     /**
@@ -127,7 +126,7 @@ private static final long SERIAL_STAMP = 648323978L;
             return -3;
 
         // The stream is closed once decodeImage returns, and its result is passed back unchanged.
-        int ret = decodeImage(f, start, count, this);
+        int ret = readImage(f, start, count, this);
         f.close();
         return ret;
     }
@@ -144,7 +143,7 @@ private static final long SERIAL_STAMP = 648323978L;
 
         // mode goes into the slot that the ranged variant fills with count, and decoding starts at
         // 0.
-        int ret = decodeImage(f, 0, mode, this);
+        int ret = readImage(f, 0, mode, this);
         f.close();
         return ret;
     }
@@ -159,7 +158,7 @@ private static final long SERIAL_STAMP = 648323978L;
         if (f.status < 0) 
             return -2;
 
-        int ret = decodeImage(f, start, count, gamma, autoCR, verbose);
+        int ret = encodeBitmap(f, start, count, gamma, autoCR, verbose);
         f.close();
         return ret;
     }
@@ -178,7 +177,7 @@ private static final long SERIAL_STAMP = 648323978L;
         if (f.status < 0) 
             return -2;
 
-        int ret = decodeImage(f, start, count, gamma, autoCR, verbose);
+        int ret = encodeBitmap(f, start, count, gamma, autoCR, verbose);
         f.close();
         return ret;
     }
@@ -222,7 +221,7 @@ private static final long SERIAL_STAMP = 648323978L;
 		// Bytes per padded row times the number of rows.
 		dib.header.biSizeImage = ImageUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount)*dib.header.biHeight;
 		ImageUtil.setFormat (dib, "tiff");
-		result = encodeDib (dib);
+		result = prepare (dib);
 		if (result < 0) {
 			return result;
 		}
@@ -230,7 +229,7 @@ private static final long SERIAL_STAMP = 648323978L;
 		ArchiveReader info = new ArchiveReader ();
 		info.width = image_width;
 		info.height = image_height;
-		info.flags = flags;
+		info.flags = (short) flags;
 		info.planes = 1;
 		info.offset = 0;
 		stream.seek (filetype, 0);
@@ -325,7 +324,7 @@ private static final long SERIAL_STAMP = 648323978L;
 		/*
 		* Encode the DIB before its rows are written.
 		*/
-		int retval = encodeDib (dib);
+		int retval = prepare (dib);
 		if (retval < 0) {
 			dib = null;
 			return retval;
@@ -386,7 +385,7 @@ private static final long SERIAL_STAMP = 648323978L;
 					break;
 				}
 			} catch (Throwable thr) {
-				reportError (thr);
+				handleException(thr);
 				return -38;
 			}
 
@@ -425,7 +424,7 @@ private static final long SERIAL_STAMP = 648323978L;
 				}
 				// y counts rows across all bands, so rows reach writeRow in order from top to
 				// bottom.
-				retval=writeRow (buffer2,y++, rowsize);
+				retval=decodeRow (buffer2,y++, rowsize);
 				if (retval < 0) {
 					return retval;
 				}
@@ -439,7 +438,7 @@ private static final long SERIAL_STAMP = 648323978L;
 
 	public int IMG_save_bitmap(String name, int filetype) {
 
-		if (checkInit () < 0) {
+		if (validateImage() < 0) {
 			return -13;
 		}
 		String tmp=new String("          ");
@@ -509,7 +508,7 @@ private static final long SERIAL_STAMP = 648323978L;
 			}
 		}
 
-		int retval = encodeTo (stream, filetype, this);
+		int retval = writeDib (stream, filetype, this);
 
 		stream.close ();
 
@@ -522,7 +521,7 @@ private static final long SERIAL_STAMP = 648323978L;
 	}
 
 	public  int IMG_save_bitmap(byte [] anImageBuff, int filetype){
-		if (checkInit () < 0) {
+		if (validateImage() < 0) {
 			return -13;
 		}
 
@@ -534,7 +533,7 @@ private static final long SERIAL_STAMP = 648323978L;
 		// fails.
 		stream.setBuffer(anImageBuff,3);
 
-		int retval = encodeTo (stream, filetype, this);
+		int retval = writeDib (stream, filetype, this);
 
 		stream.close ();
 
@@ -557,12 +556,10 @@ private static final long SERIAL_STAMP = 648323978L;
     int sizeKind;
     int paletteKind;
     int metricKind;
-    boolean compressed;
     int[] scanlineOffsets;
-    Container container;
 
     /* Writes the cropped display image to the output in the format selected by src_method. */
-    private int writeDib(ArrayOfBytes ae, int src_method, Snowbnd e) {
+    private int writeDib(ByteStream ae, int src_method, Snowbnd e) {
         try {
             int retcode;
 
@@ -627,11 +624,11 @@ private static final long SERIAL_STAMP = 648323978L;
             } else if (src_method == 66) {
                 retcode = DibWriter.writeReturn(ae, dib, e);
             } else if (src_method == 64) {
-                retcode = ExtendedDibWriter.writeBitmapTwo(ae, dib, e);
+                retcode = EpsImageWriter.writeLevel2(ae, dib, e);
             } else if (src_method == 14) {
-                retcode = ExtendedDibWriter.writeFourBit(ae, dib, e);
+                retcode = EpsImageWriter.writeEps(ae, dib, e);
             } else if (src_method == 63) {
-                retcode = ExtendedDibWriter.writeBitmapObject(ae, dib, e);
+                retcode = EpsImageWriter.writeRunLength(ae, dib, e);
             } else if (src_method == 73) {
                 retcode = DibWriter.writeBitmapObject(ae, dib, e);
             } else if (src_method == 4) {
@@ -639,7 +636,7 @@ private static final long SERIAL_STAMP = 648323978L;
             } else if (src_method == 9) {
                 retcode = Format9Writer.writeNine(ae, dib, e);
             } else if (src_method == 57) {
-                retcode = Format57Writer.writeFiftySeven(ae, dib, e);
+                retcode = DibEncoder.encode(ae, dib, e);
             } else if (src_method == 13) {
                 retcode = Format13Writer.writeThirteen(ae, dib, e);
             } else if (src_method == 43) {
@@ -647,7 +644,7 @@ private static final long SERIAL_STAMP = 648323978L;
             } else if (src_method == 18) {
                 retcode = Format18Writer.writeEighteen(ae, dib, e);
             } else if (src_method == 1) {
-                retcode = Format1Writer.writeOne(ae, dib, e);
+                retcode = BmpWriter.write(ae, dib, e);
             }
 
             /* Start of optional features */
@@ -669,7 +666,7 @@ private static final long SERIAL_STAMP = 648323978L;
 
             return retcode;
         } catch (Throwable e2) {
-            printFailure(e2);
+            handleException(e2);
             return -38;
         }
     }
@@ -681,7 +678,7 @@ private static final long SERIAL_STAMP = 648323978L;
 
         // Byte offset of the crop start within a stored row. Sub-byte depths round up, so 1 bit at
         // xs 9 gives (9+7)/8 = 2, and 4 bit at xs 3 gives 2.
-        if (compressed == false) {
+        if (dis_monochrome == false) {
             if (dis_dib.header.biBitCount == 1) {
                 offset = (dis_crop_xs + 7) / 8;
             } else if (dis_dib.header.biBitCount == 4) {
@@ -794,7 +791,7 @@ private static final long SERIAL_STAMP = 648323978L;
       } else {
 
          byte[] bitmapRow = new byte[bytesPerRow];
-         int stat = readRow(bitmapRow, y, bytesPerRow);
+         int stat = getRow(bitmapRow, y, bytesPerRow);
          // A negative readRow status is passed on unchanged and no run list is written.
          if (stat < 0) {
             return stat;
@@ -869,12 +866,11 @@ private static final long SERIAL_STAMP = 648323978L;
       if (reader.status < 0) {
          return -2;
       }
-      status = decompressBitmap(reader, 0, flags, this);
+      status = readImage(reader, 0, flags, this);
       reader.close();
       return status;
    }
 
-   int            streamMode;
    public int IMG_decompress_bitmap_stream_onthefly(
          String             path,
          int                flags,
@@ -882,14 +878,14 @@ private static final long SERIAL_STAMP = 648323978L;
    {
       int status;
 
-      this.container = container;
+      host = container;
       // IBUFFSZ is shared by all instances; it is set for this call only and reset to the fixed
       // value 30000, not to its previous value.
       Defines.IBUFFSZ = 5000;
-      streamMode = 1;
+      mode = 1;
       status = IMG_decompress_bitmap_stream(path, flags);
       Defines.IBUFFSZ = 30000;
-      streamMode = 0;
+      mode = 0;
 
       return status;
    }
@@ -901,9 +897,9 @@ private static final long SERIAL_STAMP = 648323978L;
    {
       int status;
 
-      this.container = container;
+      host = container;
       Defines.IBUFFSZ = 5000;
-      streamMode = 1;
+      mode = 1;
 
       if (path == null) {
          return -2;
@@ -920,10 +916,10 @@ private static final long SERIAL_STAMP = 648323978L;
       } else {
          byteStream.reset(0, 0);
       }
-      status = decompressBitmap(byteStream, 0, flags, this);
+      status = readImage(byteStream, 0, flags, this);
       fromStream = true;
       Defines.IBUFFSZ = 30000;
-      streamMode = 0;
+      mode = 0;
 
       return status;
    }
@@ -943,7 +939,7 @@ private static final long SERIAL_STAMP = 648323978L;
       if (reader.status < 0) {
          return -2;
       }
-      status = decompressBitmap(reader, 0, flags, this);
+      status = readImage(reader, 0, flags, this);
       reader.close();
       fromStream = true;
       return status;
@@ -1304,7 +1300,7 @@ private static final long SERIAL_STAMP = 648323978L;
       }
 
       set_croprect(xm, ym, xh, yh);
-      scrollTo(container, xs2, ys2);
+      layoutScrollbars(container, xs2, ys2);
 
       if (vsb != null) {
          width -= vsb.size().width;
@@ -1528,7 +1524,7 @@ private static final long SERIAL_STAMP = 648323978L;
         catch (Throwable e)
         {
             // Any Throwable from the painter is reported and turned into -38.
-            reportError( e );
+            handleException( e );
             busy = 0;   
             return -38;
         }
@@ -1553,7 +1549,7 @@ private static final long SERIAL_STAMP = 648323978L;
         }
         catch (Throwable e)
         {
-            reportError( e );
+            handleException( e );
             return -38;   
         }
     }
@@ -1565,11 +1561,11 @@ private static final long SERIAL_STAMP = 648323978L;
     {
        try
        {
-            return AppletPrinter.printApplet( app,   this, page_num );
+            return PrintSupport.printBitmap( app,   this, page_num );
        }
        catch (Throwable e)
        {
-          reportError( e );
+          handleException( e );
           return -38;
        }
     }
@@ -1583,11 +1579,11 @@ private static final long SERIAL_STAMP = 648323978L;
     {
        try
        {
-            return AppletPrinter.printAppletPages( app, this, page_num );
+            return PrintSupport.printPage( app, this, page_num );
        }
        catch (Throwable e)
        {
-          reportError( e );
+          handleException( e );
           return -38;
        }
     }
@@ -1623,7 +1619,6 @@ private static final long SERIAL_STAMP = 648323978L;
   // Scrollbars: vsb is the vertical (right) scrollbar; hsb is the horizontal (bottom) scrollbar
 
   // Renderer that paints the display area
-  BitmapRenderer renderer;
 
 public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys, int x_size, int y_size, int zoom)
 {
@@ -1660,7 +1655,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			return 0;
 		}
 		clipped = 0;
-		int stat = status();
+		int stat = validateImage();
 		if(stat < 0)
 		{
 			busy = 0;
@@ -1832,16 +1827,16 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 
 		int result = 0;
 // Check Buffer State
-		int bufferState =  prepare(panel,x_size ,y_size);
+		int bufferState =  layoutScrollbars(panel,x_size ,y_size);
 		if(bufferState == 0)
-			result = renderer.render(p,this, x1, y1);
+			result = painter.drawBitmap(p,this, x1, y1);
 		else if(bufferState == 1)
 		{
 			if(vsb != null)
 				dis_xsize -= vsb.size().width;
 			if(hsb != null)
 				dis_ysize -= hsb.size().height;
-			result = renderer.render(p,this, 0, 0);
+			result = painter.drawBitmap(p,this, 0, 0);
 		}	
 		else if(bufferState == 2)
 		{
@@ -1851,7 +1846,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 
 			int sxb = dim.width  - insets.right - insets.left;
 			int syb = dim.height  - insets.top - insets.bottom;
-			result = renderer.render(p,this, 0, 0);
+			result = painter.drawBitmap(p,this, 0, 0);
 		}
 		// Only a call that reaches the end records its zoom as the base for the next re-centring.
 		lastZoom = zoom;
@@ -1861,7 +1856,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 	catch(Throwable e)
 	{
 		busy = 0;
-		logError(e);
+		handleException(e);
 		return -38;
 	}
 }
@@ -2152,7 +2147,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
                 	"Snow.gl"
                 	).getConstructor(constructorTypes);
        	}
-	catch (Throwable cnf) { reportError(cnf); return null; }
+	catch (Throwable cnf) { handleException(cnf); return null; }
 
 	if (orientation == Scrollbar.HORIZONTAL)
 		{	/* horizontal scrollbar */
@@ -2163,7 +2158,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			ret = hsb;
 			}
 		catch (Throwable cnf)
-			{ reportError(cnf); }
+			{ handleException(cnf); }
 		}
 	else
 		{
@@ -2173,7 +2168,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			ret = vsb;
 			}
 		catch (Throwable cnf)
-			{ reportError(cnf); }
+			{ handleException(cnf); }
 		}
 
 	return ret;
@@ -2264,7 +2259,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			int shift;
 			if (scrollbar == hsb)
 				{
-				shift = computeShift(
+				shift = advanceCrop(
 					c, value, -1, ww, hh);
 				// No movement: undo the translate and report 0 without copying.
 				if (shift == 0)
@@ -2285,7 +2280,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 						ww+shift,hh-0,		// Breite u. Hoehe v. Ausschnitt
 						shift,0				// Zielquadrat
 						);
-					drawExposed(g, c, scroll_mode,
+					paintCrop(g, c, scroll_mode,
 						ww+shift-1,0,-shift+1,hh-0);
 					}
 				else
@@ -2296,13 +2291,13 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 						ww-shift,hh-0,		// Breite u. Hoehe v. Ausschnitt
 						shift,0				// Zielquadrat
 						);
-					drawExposed(g, c, scroll_mode,
+					paintCrop(g, c, scroll_mode,
 						0,0, shift+1,hh-0);
 					}
 				}
 			else
 				{
-				shift = computeShift(
+				shift = advanceCrop(
 					c, -1, value, ww, hh);
 				if (shift == 0)
 					{
@@ -2319,7 +2314,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 						ww-0,hh+shift,		// Breite u. Hoehe v. Ausschnitt
 						0,shift				// Zielquadrat
 						);
-					drawExposed(g, c, scroll_mode,
+					paintCrop(g, c, scroll_mode,
 						0,hh+shift-1,ww-0,-shift+1);
 					}
 				else
@@ -2332,7 +2327,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 						);
 					// Unlike the other three cases, this exposed band is exactly shift high, with
 					// no extra pixel.
-					drawExposed(g, c, scroll_mode,
+					paintCrop(g, c, scroll_mode,
 						0,0,ww-0,shift);
 					}
 				}
@@ -2344,7 +2339,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			// Any failure while scrolling releases the guard and returns -38.
 			scrollBusy = 0;
 
-			reportError(e);	
+			handleException(e);	
 			return -38;
 			}
 		scrollBusy = 0;
@@ -2357,7 +2352,6 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
   int fracX;
   int[] fracBuf;
   int ready;
-  Container holder;
   
   /*
    * Moves the crop origin to the given scroll position and returns the
@@ -2538,7 +2532,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
     dis_ys = drawY;
     dis_xsize = areaWidth;
     dis_ysize = areaHeight;
-    renderer.render(graphics, this, 0, 0);
+    painter.drawBitmap(graphics, this, 0, 0);
     // The full crop is restored so the narrowing affects only this render call.
     IMG_set_croprect(cropXs, cropYs, cropXe, cropYe);return 0;}
   
@@ -2547,12 +2541,12 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
     // rotation.
     if (vsb != null)
     {
-      vsb.remove(holder);
+      vsb.remove(host);
       vsb = null;
     }
     if (hsb != null)
     {
-      hsb.remove(holder);
+      hsb.remove(host);
       hsb = null;
     }
     
@@ -2577,22 +2571,12 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
     int bandHeight;
     int bandCount;
     int last_result;
-    int dis_rowBytes;
     int balancing;
     int stage;
     int dis_mode; // 1: only the header is set up
     int dis_dataSize;
     int clrFlag;
     int clrUsedCopy;
-    int cropWidth;
-    int cropHeight;
-    int cropOffsetX;
-    int cropOffsetY;
-    int cropX;
-    int cropY;
-    int startX;
-    int startY;
-    int srcBitCount;
 
     /**
      * Pre-read the header and set up the output Dib.
@@ -2606,7 +2590,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         int line_count;
         int j;
 
-        if (validateFormat() < 0) {
+        if (checkLicense() < 0) {
             return -19;
         }
 
@@ -2642,10 +2626,10 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         }
         int w = src.header.biWidth;
         int h = src.header.biHeight;
-        srcBitCount = src.header.biBitCount;
-        startX = src.header.biWidth;
-        startY = src.header.biHeight;
-        if (cropWidth != 0 && cropHeight != 0 && src.header.biBitCount >= 8) {
+        pixelBits = src.header.biBitCount;
+        lineWidth = src.header.biWidth;
+        lineBytes = src.header.biHeight;
+        if (scaleX != 0 && scaleY != 0 && src.header.biBitCount >= 8) {
             if (alias != 0) {
                 // runBuffer holds three ints per pixel, so w * 3 must fit an int.
                 if (w > Integer.MAX_VALUE / 3) {
@@ -2664,38 +2648,38 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
             if (!rowFits(w, inBitCount)) {
                 return -3;
             }
-            rowBuffer = new byte[screen.rowBytes(w, inBitCount)];
-            screen.clear(rowBuffer, 0, screen.rowBytes(w, inBitCount));
+            rowBuffer = new byte[ImageUtil.rowBytes(w, inBitCount)];
+            ImageUtil.fillRow(rowBuffer, 0, ImageUtil.rowBytes(w, inBitCount));
             // A crop at least as large as the image shrinks to the image; a smaller crop sets the
             // output size.
-            if (cropWidth >= src.header.biWidth && cropHeight >= src.header.biHeight) {
-                cropWidth = src.header.biWidth;
-                cropHeight = src.header.biHeight;
+            if (scaleX >= src.header.biWidth && scaleY >= src.header.biHeight) {
+                scaleX = src.header.biWidth;
+                scaleY = src.header.biHeight;
             } else {
-                w = cropWidth;
-                h = cropHeight;
+                w = scaleX;
+                h = scaleY;
             }
-            // Keeps cropX + cropOffsetX within the image width.
-            if ((cropX + cropOffsetX) > src.header.biWidth) {
-                cropX = (src.header.biWidth - cropOffsetX);
+            // Keeps flagA + rowCount within the image width.
+            if ((flagA + rowCount) > src.header.biWidth) {
+                flagA = (src.header.biWidth - rowCount);
             }
-            if ((cropY + cropOffsetY) > src.header.biHeight) {
-                cropY = (src.header.biHeight - cropOffsetY);
+            if ((flagB + rowLength) > src.header.biHeight) {
+                flagB = (src.header.biHeight - rowLength);
             }
-            if (cropOffsetX != 0 || cropX != 0 || cropOffsetY != 0 || cropY != 0) {
-                startX = cropX;
-                startY = cropY;
+            if (rowCount != 0 || flagA != 0 || rowLength != 0 || flagB != 0) {
+                lineWidth = flagA;
+                lineBytes = flagB;
             }
-        } else if (cropOffsetX != 0 || cropX != 0 || cropOffsetY != 0 || cropY != 0) {
-            if ((cropX + cropOffsetX) < src.header.biWidth) {
-                w = cropX;
+        } else if (rowCount != 0 || flagA != 0 || rowLength != 0 || flagB != 0) {
+            if ((flagA + rowCount) < src.header.biWidth) {
+                w = flagA;
             } else {
-                w = (src.header.biWidth - cropOffsetX);
+                w = (src.header.biWidth - rowCount);
             }
-            if ((cropY + cropOffsetY) < src.header.biHeight) {
-                h = cropY;
+            if ((flagB + rowLength) < src.header.biHeight) {
+                h = flagB;
             } else {
-                h = (src.header.biHeight - cropOffsetY);
+                h = (src.header.biHeight - rowLength);
             }
         }
         if (src.header.biBitCount == 1) {
@@ -2727,7 +2711,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         if (!rowFits(w, inBitCount)) {
             return -3;
         }
-        int rb = screen.rowBytes(w, inBitCount);
+        int rb = ImageUtil.rowBytes(w, inBitCount);
         // round the line count up to a multiple of 4
         for (j = h; j % 4 != 0; j++) {
         }
@@ -2752,7 +2736,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         }
         dis_width = w;
         dis_height = h;
-        dis_rowBytes = rb;
+        rowStride = rb;
         dis_crop_xe = w;
         dis_crop_ye = h;
         dis_dataSize = dataSize;
@@ -2798,23 +2782,23 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
             if (dis_dib.dib_ptr == null) {
                 return -1;
             }
-            screen.clear(dis_dib.dib_ptr, 0, dataSize);
+            ImageUtil.fillRow(dis_dib.dib_ptr, 0, dataSize);
         }
         dis_dib.header.biBitCount = (short) inBitCount;
         dis_dib.header.biWidth = w;
         dis_dib.header.biHeight = h;
-        dis_dib.header.biSizeImage = h * screen.rowBytes(w, inBitCount);
+        dis_dib.header.biSizeImage = h * ImageUtil.rowBytes(w, inBitCount);
         if (dis_monochrome) {
             // Compression 99 marks the output as monochrome runs.
             dis_dib.header.biCompression = 99;
         }
         if (bitCount != 0) {
             if (inBitCount == 8) {
-                screen.setFormat(dis_dib, "332");
+                ImageUtil.setFormat(dis_dib, "332");
             } else if (inBitCount == 4) {
-                screen.setFormat(dis_dib, "dither");
+                ImageUtil.setFormat(dis_dib, "dither");
             } else {
-                screen.setFormat(dis_dib, "tiff");
+                ImageUtil.setFormat(dis_dib, "tiff");
             }
         }
         dis_state = 10;
@@ -2863,7 +2847,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
     /** Destination height in rows. */
     /** When 1, each written row is flushed right away. */
     /** True for compressed image data handled as run lists. */
-    boolean isCompressed;
+    boolean dis_monochrome;
     /** Run data stored per row. */
     /** DIB written by the decoder. */
     /** Painter used for anti-aliased row scaling. */
@@ -2871,11 +2855,10 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
     int lineBuffer[];
     /** Reusable row buffer for scaled rows. */
     /** Accumulator used by anti-aliased scaling. */
-    int lookup[];
     /** Scale sizes, source offsets and source size overrides. */
     int scaleX, scaleY, rowCount, flagA, rowLength, flagB;
     /** Source and destination geometry for row processing. */
-    int lineWidth, lineBytes, rowBytes, srcOffset, pixelBits;
+    int lineWidth, lineBytes, srcOffset, pixelBits;
     /** Number of rows accumulated into the current scaled row. */
     int stepCount;
     int rowTotal;
@@ -2887,14 +2870,14 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         int i, xIndex, dstRowIndex;
 
         pixelBits = dis_dib.header.biBitCount;
-        if (isCompressed == false) //Uncompressed data
+        if (dis_monochrome == false) //Uncompressed data
         {
             if (scaleX == 0 && scaleY == 0 && rowCount == 0 && flagA == 0 &&
                     rowLength == 0 && flagB == 0) {
                 if (rowIndex_i < 0 || rowIndex_i >= dis_height || rowLen < 0 || rowLen > src_data.length
-                        || (long) (dis_height - rowIndex_i - 1) * rowBytes + rowLen > dis_dib.dib_ptr.length)
+                        || (long) (dis_height - rowIndex_i - 1) * rowStride + rowLen > dis_dib.dib_ptr.length)
                     return -18;
-                System.arraycopy(src_data, 0, dis_dib.dib_ptr, (dis_height - rowIndex_i - 1) * rowBytes, rowLen);
+                System.arraycopy(src_data, 0, dis_dib.dib_ptr, (dis_height - rowIndex_i - 1) * rowStride, rowLen);
             } else // Transform data
             {
                 if (flagA == 0)
@@ -2921,7 +2904,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
                 }
                 if (scaleY != 0) {
                     if (alias != 0 && this.pixelBits == 24)
-                        painter.drawRow(scaleX, src_data, 0, lookup, srcXStep, srcX, bpp, bpp, rowCount);
+                        painter.drawRow(scaleX, src_data, 0, runBuffer, srcXStep, srcX, bpp, bpp, rowCount);
                     else if (alias != 0 && this.pixelBits == 8) {
                         byte[] tmp = new byte[lineWidth * 3 + 100];
                         i = rowCount;
@@ -2934,7 +2917,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
                             i++;
                             xIndex += 3;
                         }
-                        painter.drawRow(scaleX, tmp, 0, lookup, srcXStep, srcX, bpp, bpp, rowCount);
+                        painter.drawRow(scaleX, tmp, 0, runBuffer, srcXStep, srcX, bpp, bpp, rowCount);
                     }
                     rowIndex_i = scaleY * rowIndex_i / this.lineBytes;
                     stepCount++;
@@ -2952,44 +2935,41 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
                         if (dstRowIndex < 1)
                             dstRowIndex = 1;
                         int v = stepCount * dstRowIndex;
-                        xIndex = (dis_height - srcOffset - 1) * rowBytes;
+                        xIndex = (dis_height - srcOffset - 1) * rowStride;
                         dstRowIndex = 0;
                         for (i = 0; i < dis_width * bpp; i += bpp) {
-                            dis_dib.dib_ptr[xIndex + dstRowIndex] = (byte) (lookup[i] / v);
-                            dis_dib.dib_ptr[xIndex + dstRowIndex + 1] = (byte) (lookup[i + 1] / v);
-                            dis_dib.dib_ptr[xIndex + dstRowIndex + 2] = (byte) (lookup[i + 2] / v);
+                            dis_dib.dib_ptr[xIndex + dstRowIndex] = (byte) (runBuffer[i] / v);
+                            dis_dib.dib_ptr[xIndex + dstRowIndex + 1] = (byte) (runBuffer[i + 1] / v);
+                            dis_dib.dib_ptr[xIndex + dstRowIndex + 2] = (byte) (runBuffer[i + 2] / v);
                             dstRowIndex += bpp;
                         }
                         for (i = 0; i < dis_width * bpp; i++)
-                            lookup[i] = 0;
+                            runBuffer[i] = 0;
                         stepCount = 0;
                     } else {
                         if (dis_dib.header.biBitCount == 24)
                             RawDecoder.decodeRaw24(src_data, (rowCount << 16), rowBuffer, srcXStep, dis_width);
                         else
                             RawDecoder.decodeRaw(src_data, (rowCount << 16), rowBuffer, srcXStep, dis_width);
-                        System.arraycopy(rowBuffer, 0, dis_dib.dib_ptr, (dis_height - srcOffset - 1) * rowBytes, rowBytes);
+                        System.arraycopy(rowBuffer, 0, dis_dib.dib_ptr, (dis_height - srcOffset - 1) * rowStride, rowStride);
                     }
                 } else
                     System
                             .arraycopy(src_data, rowCount * (pixelBits / 8), dis_dib.dib_ptr, (dis_height - srcOffset - 1)
-                                    * rowBytes, rowBytes);
+                                    * rowStride, rowStride);
             }
-        } else if (rowIndex_i == RleDecoder.countRows(dis_dib.header.biWidth, pixelBits)) {
+        } else // 1-bit rows are kept as run lists
+        {
+            if (rowIndex_i < 0 || rowIndex_i >= dis_runs_ptrs.length || rowLen < 0 || rowLen > src_data.length)
+                return -18;
             if (lineBuffer == null)
                 lineBuffer = new int[dis_width * 3 + 100];
             srcXStep = RleDecoder.decodeLine(src_data, this, rowIndex_i, dis_dib.header.biWidth, lineBuffer);
             if (srcXStep < 0)
                 return srcXStep;
-        } else // Store the row's run data
-        {
-            if (rowIndex_i < 0 || rowIndex_i >= dis_runs_ptrs.length || rowLen < 0 || rowLen > src_data.length)
-                return -18;
-            dis_runs_ptrs[rowIndex_i] = new int[(rowLen + 1) / 4];
-            System.arraycopy(src_data, 0, dis_runs_ptrs[rowIndex_i], 0, (rowLen + 1) / 2);
         }
         if (mode == 1)
-            flushRow(rowIndex_i);
+            paintBand(rowIndex_i);
         return 0;
     }
 
@@ -3000,7 +2980,6 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
     int imageClass;
     int dataSize;
     byte[] bitmapBytes;
-    Container display;
 
     int readImage(ByteStream stream,
             int offset, int size, Snowbnd target) {
@@ -3011,7 +2990,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
             );
             stream.seek(offset,
                     0);
-            String ext = readExtension(stream,
+            String ext = detectExtension(stream,
                     offset);
             // A size of 0 passes the offset through unchanged. A nonzero size is accepted only for
             // the formats listed below, and any other extension returns -11.
@@ -3055,13 +3034,13 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
                     imageClass = CalDecoder.getImageClass();
                 }
             } else if (ext.equals(".eps")) {
-                result = EpsDecoder.decode(offset,
+                result = PdfImageDecoder.decodeImage(offset,
                         target, stream);
             } else if (ext.equals(".png")) {
                 result = PngDecoder.decode(offset,
                         target, stream);
             } else if (ext.equals(".gif")) {
-                result = GifDecoder.decode(offset,
+                result = GifFrameDecoder.decode(offset,
                         target, stream);
             } else if (ext.equals(".imt")) {
                 result = ImtDecoder.decode(offset,
@@ -3098,10 +3077,10 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
                         target, stream);
             } else if (ext.equals(".jbg")
                     && SnbdE8.isEnabled()) {
-                result = JbgDecoder.decode(offset,
+                result = ImageTiffWriter.writeTiff(offset,
                         target, stream);
             } else if (ext.equals(".jb2")) {
-                result = jbig2.decode(offset,
+                result = jbig2.decodePage(offset,
                         target, stream);
             }
             // The row buffer is dropped after every decode, whatever the result, so the next image
@@ -3113,7 +3092,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
             // Positive decoder results collapse to 0, so callers see only 0 or a negative code.
             return 0;
         } catch (Throwable t) {
-            reportError(t);
+            handleException(t);
         }
         return -38;
     }
@@ -3122,30 +3101,30 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         lineCount++;
         // Band 0 clears the client area to the background before any rows are drawn.
         if (band == 0) {
-            Graphics g = display.getGraphics();
-            Dimension size = display.size();
-            Insets insets = display.insets();
+            Graphics g = host.getGraphics();
+            Dimension size = host.size();
+            Insets insets = host.insets();
             size.width -= insets.right
                     + insets.left;
             size.height -= insets.top + insets.bottom;
-            g.setColor(display.getBackground());
+            g.setColor(host.getBackground());
             g.fillRect(0, 0,
                     size.width,
                     size.height);
-            g.setColor(display.getForeground());
+            g.setColor(host.getForeground());
             g.finalize();
         } else if (lineCount >= dis_height / 8) {
-            // Repaint the display after every eighth of the image height
-            Graphics g = display.getGraphics();
-            Insets insets = display.insets();
+            // Repaint the host after every eighth of the image height
+            Graphics g = host.getGraphics();
+            Insets insets = host.insets();
             g.translate(insets.left,
                     insets.top);
-            Dimension size = display.size();
+            Dimension size = host.size();
             size.width -= insets.right
                     + insets.left;
             size.height -= insets.top + insets.bottom;
             IMG_display_bitmap_aspect(g,
-                    display,
+                    host,
                     0, 0, size.width,
                     size.height, 0);
             g.finalize();
@@ -3162,7 +3141,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
                 dis_runs_ptrs[base],
                 0, length);
         // Only data size 1 paints bands while they are being stored.
-        if (dataSize == 1) {
+        if (mode == 1) {
             paintBand(base);
         }
         return 0;
@@ -3195,12 +3174,12 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
             return -7;
         }
         int size = ts_x_cnt * ts_x_size;
-        int stride = ImageOps.newTable(size,
+        int stride = ImageUtil.rowBytes(size,
                 1);
         int dst = col * (ts_x_size / 8) + stripIndex % ts_y_size * stride;
         int stripWidth = imgWidth;
         int stripLines = imgHeight;
-        ImageOps.packRows(stripWidth,
+        RowConverter.copyRow(stripWidth,
                 data, bitmapBytes,
                 dst);
         // A full row of tiles has been collected: emit its lines
@@ -3226,7 +3205,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
                         srcOffset,
                         row1, 0,
                         stride);
-                ImageOps.packRow(row1,
+                RleDecoder.decodeLine(row1,
                         this, base_row1++, dis_dib.header.biWidth,
                         lineBuffer);
             }
@@ -3254,10 +3233,9 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
     int size;
     int length;
     int[] counts;
-    Container parent;
 
     // Guesses the file extension from the first 150 bytes, then seeks back to the given position.
-    private String detectExtension(BitmapSink RA, int where)
+    private String detectExtension(ByteStream RA, int where)
     {
         // Ten spaces is the result when no check matches. On an empty read the method returns
         // before seeking back.
@@ -3271,41 +3249,41 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         // The first enabled match wins, so order matters. isText and isLnd accept any 10 printable
         // bytes, so they stay last; a header like "%PDF-1.4\n%" also passes isText. A format whose
         // flag is off falls through to the later checks.
-        if (Defines.detectFlags[1] && isBmp(header))
+        if (Defines.filterSupported[1] && isBmp(header))
             ext = ".bmp";
-        else if (Defines.detectFlags[0] && isTiff(header))
+        else if (Defines.filterSupported[0] && isTiff(header))
             ext = ".tif";
-        else if (Defines.detectFlags[13] && isJpeg(header))
+        else if (Defines.filterSupported[13] && isJpeg(header))
             ext = ".jpg";
-        else if (Defines.detectFlags[18] && isCal(header))
+        else if (Defines.filterSupported[18] && isCal(header))
             ext = ".cal";
-        else if (Defines.detectFlags[14] && isEps(header))
+        else if (Defines.filterSupported[14] && isEps(header))
             ext = ".eps";
-        else if (Defines.detectFlags[4] && isGif(header))
+        else if (Defines.filterSupported[4] && isGif(header))
             ext = ".gif";
-        else if (Defines.detectFlags[43] && isPng(header))
+        else if (Defines.filterSupported[43] && isPng(header))
             ext = ".png";
-        else if (Defines.detectFlags[24] && isIca(header))
+        else if (Defines.filterSupported[24] && isIca(header))
             ext = ".ica";
-        else if (Defines.detectFlags[49] && isMca(header))
+        else if (Defines.filterSupported[49] && isKnownHeader(header))
             ext = ".mca";
-        else if (Defines.detectFlags[55] && isDcm(header))
+        else if (Defines.filterSupported[55] && isDicomFile(header))
             ext = ".dcm";
-        else if (Defines.detectFlags[56] && isJed(header))
+        else if (Defines.filterSupported[56] && isJed(header))
             ext = ".jed";
-        else if (Defines.detectFlags[42] && isImt(header))
+        else if (Defines.filterSupported[42] && isImt(header))
             ext = ".imt";
-        else if (Defines.detectFlags[59] && isPdf(header))
+        else if (Defines.filterSupported[59] && isPdf(header))
             ext = ".pdf";
-        else if (Defines.detectFlags[57] && isPcl(header))
+        else if (Defines.filterSupported[57] && isPcl(header))
             ext = ".pcl";
-        else if (Defines.detectFlags[71] && isJbg(header))
+        else if (Defines.filterSupported[71] && isJbg(header))
             ext = ".jbg";
-        else if (Defines.detectFlags[77] && isJb2(header))
+        else if (Defines.filterSupported[77] && isJb2(header))
             ext = ".jb2";
-        else if (Defines.detectFlags[38] && isText(header))
+        else if (Defines.filterSupported[38] && isText(header))
             ext = ".txt";
-        else if (Defines.detectFlags[75] && isLnd(header))
+        else if (Defines.filterSupported[75] && isLnd(header))
             ext = ".lnd";
 
         // Returns the stream to the given position so the caller can read from there again.
@@ -3552,7 +3530,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         reserved6 = 0;
         dis_width = 0;
         dis_height = 0;
-        rowStride = DibUtil.rowBytes(width, bpp);
+        rowStride = ImageUtil.rowBytes(width, bpp);
         prevRow = 0xffffffff;
         rowCount =0;
         rowIndex=0;
@@ -3589,7 +3567,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         dis_runs_ptrs = null;
         palette = null;
         bitDepth = 0;
-        renderer = new BitmapRenderer();
+        painter = new Painter();
         vsb = null;
         hsb = null;
         cache = null;
@@ -3613,19 +3591,19 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         dib.header.biClrUsed = 0;
         dib.header.biClrImportant = 0;
         // Image size is one row's byte count times the height.
-        dib.header.biSizeImage = DibUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount) * dib.header.biHeight;
+        dib.header.biSizeImage = ImageUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount) * dib.header.biHeight;
 
         if (bpp <= 8 ) {
             // Images of 8 bits or fewer get a 1<<bpp palette, for example 256 entries at 8 bpp.
             dib.pRgb = new Rgbquad[1 << bpp];
             for ( int j=0; j < (1 << bpp); j++ )
                 dib.pRgb[(int)j] = new Rgbquad ( );
-            DibUtil.writeTag(dib, "tiff");
+            ImageUtil.setFormat(dib, "tiff");
         }
 
         // If validation fails, the constructor returns with dis_dib still null and no rows
         // written.
-        if (validate(dib) < 0) return;
+        if (prepare(dib) < 0) return;
 
         if (bpp == 1) {
 
@@ -3637,7 +3615,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 
             // Every row of a 1-bit image is written from the same four-entry array.
             for (int y = 0; y < height; y++)
-                writeRow(rows, y, 4);
+                storeRuns(rows, y, 4);
         }
     }
 
@@ -3752,6 +3730,25 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
     int pageNumber;
     int resolutionX;
     int resolutionY;
+    // Set by the constructors and copied with the image; the decoders and writers do not read them.
+    boolean finished, lossless, planar, clear_prev, convert_snow, clear_alpha;
+    int copyFlag, shiftBits, splitMode, tileSize, limit, outHeight, alphaMode, maxWidth, maxHeight, bitDepth;
+    int bitsPerPixel, frameDelay, loopCount, viewLeft, viewTop, viewRight, viewBottom, scrollPosX, scrollPosY;
+    int zoomPercent, ditherMode, mirrorMode, runCount, scrollX, scrollY, zoomLevel, rotateMode, invertMode;
+    int colorMode, sharpness, readPosition, writePosition, errorCount, fileType, orientation, tileWidth;
+    Rgbquad[] palette;
+    byte[] cache, dataBuffer;
+    int[] colorTable;
+    java.awt.Image cachedImage;
+    ImageState imageState;
+    /** Output depth asked of prepare (8, 4 or 1, lower than the source's), 0 for the source's. */
+    int bitCount;
+    int dis_state;
+
+    /** 0 when the image is held as rows, 1 when as run lists. */
+    int compressionState() {
+        return dis_monochrome ? 1 : 0;
+    }
 
     // Copy constructor: arrays, the image and the state object are copied,
     // positions are reset and the scroll bars and cached image are not shared.
@@ -3812,7 +3809,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         writePosition = snowbnd.writePosition;
         compression = snowbnd.compression;
         fileType = snowbnd.fileType;
-        bytesPerLine = snowbnd.bytesPerLine;
+        rowStride = snowbnd.rowStride;
         rowsPerStrip = snowbnd.rowsPerStrip;
         fillOrder = snowbnd.fillOrder;
         photometric = snowbnd.photometric;
@@ -3844,14 +3841,12 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
     int gamma;
     int brightness;
     int contrast;
-    int bytesPerLine;
     int viewMode;
     // true when the image is held as run lengths instead of raw DIB bits
-    boolean isRunLength;
     boolean windowEnabled;
     byte[] levelLut8;
     short[] levelLut16;
-    ViewerState viewerState;
+    ImageState viewerState;
     String devMessage = "Developers version only. 8.12";
     String evalMessage = "Evaluation version only. 8.12";
 
@@ -3874,20 +3869,20 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
             SnowScrollbar vsb = this.vsb;
             this.vsb = null;
             vsb.removeAdjustmentListener();
-            vsb.remove(container);
+            vsb.remove(host);
         }
         if (this.hsb != null) {
             SnowScrollbar hsb = this.hsb;
             this.hsb = null;
             hsb.removeAdjustmentListener();
-            hsb.remove(container);
+            hsb.remove(host);
         }
         this.hsb = null;
         this.vsb = null;
-        if (renderer != null) {
-            renderer.release();
+        if (painter != null) {
+            painter.release();
         }
-        renderer = null;
+        painter = null;
         if (dis_dib != null) {
             // Drops the pixel buffer reference along with the Dib.
             dis_dib.dib_ptr = null;
@@ -3910,10 +3905,10 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
                 } catch (Throwable e) {
                     System.out.println(evalMessage);
                 }
-                if (SnbdP8.isActive()) {
-                    expiry = SnbdP8.checkExpiry();
-                } else if (SnbdPA8.isActive()) {
-                    expiry = SnbdPA8.checkExpiry();
+                if (SnbdP8.isAvailable()) {
+                    expiry = SnbdP8.errorCode();
+                } else if (SnbdPA8.isAvailable()) {
+                    expiry = SnbdPA8.errorCode();
                 } else if (SnbdE8.isActive()) {
                     expiry = SnbdE8.checkExpiry();
                 }
@@ -3945,10 +3940,10 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         // The first active provider wins. With none active this returns 0, which is the evaluation
         // type.
         int i = 0;
-        if (SnbdP8.isActive()) {
-            i = SnbdP8.getLicenseType();
-        } else if (SnbdPA8.isActive()) {
-            i = SnbdPA8.getLicenseType();
+        if (SnbdP8.isAvailable()) {
+            i = SnbdP8.status();
+        } else if (SnbdPA8.isAvailable()) {
+            i = SnbdPA8.status();
         } else if (SnbdE8.isActive()) {
             i = SnbdE8.getLicenseType();
         }
@@ -3965,10 +3960,10 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         }
         // Raw bits are required only for non-run-length images, and run arrays only for run-length
         // ones.
-        if (dis_dib.dib_ptr == null && !isRunLength) {
+        if (dis_dib.dib_ptr == null && !dis_monochrome) {
             return -1;
         }
-        if (dis_runs_ptrs == null && isRunLength) {
+        if (dis_runs_ptrs == null && dis_monochrome) {
             return -1;
         }
         return 0;
@@ -4001,9 +3996,9 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
                 i1 = 0;
                 if (dis_dib.header.biBitCount == 16) {
                     for (int i4 = 0; i4 < dis_dib.header.biHeight; i4++) {
-                        // Rows are addressed by bytesPerLine rather than width, so any bytes past
+                        // Rows are addressed by rowStride rather than width, so any bytes past
                         // a row's pixels are skipped.
-                        int i5 = i4 * bytesPerLine;
+                        int i5 = i4 * rowStride;
                         for (int i6 = 0; i6 < dis_dib.header.biWidth * 2; i6 += 2) {
                             // 16-bit samples are read high byte first.
                             int i7 = (dis_dib.dib_ptr[i5++] & 0xff) << 8 | dis_dib.dib_ptr[i5++] & 0xff;
@@ -4017,7 +4012,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
                     }
                 } else if (dis_dib.header.biBitCount == 8) {
                     for (int i4 = 0; i4 < dis_dib.header.biHeight; i4++) {
-                        int i5 = i4 * bytesPerLine;
+                        int i5 = i4 * rowStride;
                         for (int i6 = 0; i6 < dis_dib.header.biWidth; i6++) {
                             int i7 = dis_dib.dib_ptr[i5++] & 0xff;
                             if (i7 > i1) {
@@ -4065,7 +4060,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
             }
             return 0;
         } catch (Throwable e) {
-            handleError(e);
+            handleException(e);
             return -38;
         }
     }
@@ -4077,7 +4072,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         try {
             return ImageTransforms.invertBitmap(this);
         } catch (Throwable e) {
-            handleError(e);
+            handleException(e);
             return -38;
         }
     }
@@ -4086,7 +4081,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         try {
             return ImageTransforms.flipBitmapX(this);
         } catch (Throwable e) {
-            handleError(e);
+            handleException(e);
             return -38;
         }
     }
@@ -4095,7 +4090,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         try {
             return ImageTransforms.flipBitmapY(this);
         } catch (Throwable e) {
-            handleError(e);
+            handleException(e);
             return -38;
         }
     }
@@ -4104,7 +4099,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         try {
             return ImageTransforms.resizeBitmap(this, i, i1);
         } catch (Throwable e) {
-            handleError(e);
+            handleException(e);
             return -38;
         }
     }
@@ -4113,7 +4108,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         try {
             return ImageTransforms.resizeBitmapBicubic(this, i, i1);
         } catch (Throwable e) {
-            handleError(e);
+            handleException(e);
             return -38;
         }
     }
@@ -4128,7 +4123,6 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 	int fitToWidth;
 	int fitToHeight;
 	int imageOrientation;
-	boolean packedRows;
 	int[] intData;
 
 	//
@@ -4154,7 +4148,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			// below.
 			dis_dib.header.biWidth = xe;
 			dis_dib.header.biHeight = ye;
-			if ( dis.initFromDib( dis_dib ) < 0 ) {
+			if ( dis.prepare( dis_dib ) < 0 ) {
 				dis_dib.header.biWidth = dis_width;
 				dis_dib.header.biHeight = dis_height;
 				dis_crop_xs = old_crop_x1;
@@ -4166,19 +4160,19 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			dis_dib.header.biWidth = dis_width;
 			dis_dib.header.biHeight = dis_height;
 			// Row length is for the block width xe, not the full image width.
-			int rowBytes = RasterUtil.computeRowBytes( xe,
+			int rowBytes = ImageUtil.rowBytes( xe,
 								   dis_dib.header.biBitCount );
 
-			if ( packedRows ) {
+			if ( dis_monochrome ) {
 				int ints[] = new int[ dis_width * 5 ];
 				for ( int y = 0; y < ye; y++ ) {
-					dis.writeRow( ints, y, readRow( ints, y, rowBytes ) / 4 + 4 );
+					dis.storeRuns( ints, y, buildRuns( ints, y, rowBytes ) / 4 + 4 );
 				}
 			} else {
 				byte bytes[] = new byte[ rowBytes + 5 ];
 				for ( int y = 0; y < ye; y++ ) {
-					readRowBytes( bytes, y, rowBytes );
-					dis.writeRowBytes( bytes, y, rowBytes );
+					getRow( bytes, y, rowBytes );
+					dis.decodeRow( bytes, y, rowBytes );
 				}
 			}
 			dis_crop_xs = old_crop_x1;
@@ -4188,7 +4182,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			return dis;
 		}
 		catch ( Throwable e ) {
-			logError( e );
+			handleException( e );
 			return null;
 		}
 	}
@@ -4200,7 +4194,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 					       fill_color );
 		}
 		catch ( Throwable e ) {
-			logError( e );
+			handleException( e );
 			return -38;
 		}
 	}
@@ -4208,7 +4202,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 	public int IMGLOW_get_raster( int ulx, byte[] raster ) {
 		try {
 			// Returns -13 before the crop rectangle is touched, so nothing needs restoring.
-			if ( validate() < 0 ) {
+			if ( validateImage() < 0 ) {
 				return -13;
 			}
 			int old_crop_x1 = dis_crop_xs;
@@ -4230,7 +4224,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 				ulx = dis_dib.header.biHeight - 1;
 			}
 
-			int result = readRowBytes( raster, ulx, RasterUtil.computeRowBytes( dis_dib.header.biWidth, dis_dib.header.biBitCount ) );
+			int result = getRow( raster, ulx, ImageUtil.rowBytes( dis_dib.header.biWidth, dis_dib.header.biBitCount ) );
 			dis_crop_xs = old_crop_x1;
 			dis_crop_ys = old_crop_y1;
 			dis_crop_xe = old_crop_x2;
@@ -4238,14 +4232,14 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			return result;
 		}
 		catch ( Throwable e ) {
-			logError( e );
+			handleException( e );
 			return -38;
 		}
 	}
 
 	public int IMGLOW_put_raster( int lry, byte[] raster ) {
 		try {
-			if ( validate() < 0 ) {
+			if ( validateImage() < 0 ) {
 				return -13;
 			}
 
@@ -4257,10 +4251,10 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 				lry = dis_dib.header.biHeight - 1;
 			}
 
-			return writeRowBytes( raster, lry, RasterUtil.computeRowBytes( dis_dib.header.biWidth, dis_dib.header.biBitCount ) );
+			return decodeRow( raster, lry, ImageUtil.rowBytes( dis_dib.header.biWidth, dis_dib.header.biBitCount ) );
 		}
 		catch ( Throwable e ) {
-			logError( e );
+			handleException( e );
 			return -38;
 		}
 	}
@@ -4274,7 +4268,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			return ImageFilters.fillPattern( this, ulx, uly, lrx, lry, pulx, puly, plrx, plry, patterndata );
 		}
 		catch ( Throwable e ) {
-			logError( e );
+			handleException( e );
 			return -38;
 		}
 	}
@@ -4284,7 +4278,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			return ImageFilters.rgbToCmyk( this );
 		}
 		catch ( Throwable e ) {
-			logError( e );
+			handleException( e );
 			return -38;
 		}
 	}
@@ -4294,7 +4288,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			return ImageFilters.promoteTo24( this );
 		}
 		catch ( Throwable e ) {
-			logError( e );
+			handleException( e );
 			return -38;
 		}
 	}
@@ -4315,7 +4309,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			}
 		}
 		catch ( Throwable e ) {
-			logError( e );
+			handleException( e );
 			return -38;
 		}
 	}
@@ -4325,7 +4319,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			return ImageFilters.makeThumbnailMono( this, width, height );
 		}
 		catch ( Throwable e ) {
-			logError( e );
+			handleException( e );
 			return -38;
 		}
 	}
@@ -4335,7 +4329,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			return ImageFilters.rotateBitmap( this, angle );
 		}
 		catch ( Throwable e ) {
-			logError( e );
+			handleException( e );
 			return -38;
 		}
 	}
@@ -4345,7 +4339,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			return ImageFilters.deskewBitmap( this, angle );
 		}
 		catch ( Throwable e ) {
-			logError( e );
+			handleException( e );
 			return -38;
 		}
 	}
@@ -4354,7 +4348,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			return ImageFilters.getDeskewAngle( this, result, from, to );
 		}
 		catch ( Throwable e ) {
-			logError( e );
+			handleException( e );
 			return -38;
 		}
 	}
@@ -4366,7 +4360,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			return ImageFilters.despeckleBitmap( this, size );
 		}
 		catch ( Throwable e ) {
-			logError( e );
+			handleException( e );
 			return -38;
 		}
 	}
@@ -4375,7 +4369,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			return ImageFilters.despeckleBitmap( this, size );
 		}
 		catch ( Throwable e ) {
-			logError( e );
+			handleException( e );
 			return -38;
 		}
 	}
@@ -4384,7 +4378,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			return ImageFilters.eraseRect( this, x1, y1, x2, y2, erasecolor, userflags, zero );
 		}
 		catch ( Throwable e ) {
-			logError( e );
+			handleException( e );
 			return -38;
 		}
 	}
@@ -4394,7 +4388,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			return ImageFilters.mergeBlock( src, this, x_src, y_src, color );
 		}
 		catch ( Throwable e ) {
-			logError( e );
+			handleException( e );
 			return -38;
 		}
 	}
@@ -4509,7 +4503,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 
     public int IMGLOW_get_filetype(String fname) {
         if (fname == null) return -2;
-        BitmapSink sink = new BitmapSink();
+        ByteStream sink = new ByteStream();
         sink.open(fname, 0);
         if (sink.status < 0) return -2;
         int filetype = getFileType(sink);
@@ -4519,21 +4513,21 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 
     public int IMGLOW_get_filetype(DataInputStream dis) {
         if (dis == null) return -2;
-        BitmapSink sink = new BitmapSink();
+        ByteStream sink = new ByteStream();
         sink.open(dis, 0);
 		// No close follows because getFileType closes the sink before returning normally.
 		if (sink.status < 0) return -2;
         return getFileType(sink);
     }
 
-    private int getFileType(BitmapSink sink) {
+    private int getFileType(ByteStream sink) {
 
       try {
         int[] tiff_tag_type = new int[2];
         // Stays -7 for any string from readExtension that none of the branches below lists.
         int filetype = -7;
         String filename = new String("          ");
-        filename = readExtension(sink,0);
+        filename = detectExtension(sink,0);
         if (filename.equals(".tif")) {
             // TIFF tag 259 holds the compression scheme
             filetype = TiffReader.getTiffTag(sink, 259,
@@ -4609,13 +4603,13 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
     public int IMGLOW_get_pages(String fname) {
       try {
         if (fname == null) return -2;
-        BitmapSink sink = new BitmapSink();
+        ByteStream sink = new ByteStream();
         sink.open(fname, 0);
         if (sink.status < 0) return -2;
 
         int pages = 1;
         String filename = new String("          ");
-        filename = readExtension(sink,0);
+        filename = detectExtension(sink,0);
 
         // The string from readExtension picks the page counter; .ica and .mca share one, and
         // anything unlisted keeps the default of one page.
@@ -4643,13 +4637,13 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
     public int IMGLOW_get_pages(DataInputStream dis) {
       try {
         if (dis == null) return -2;
-        BitmapSink sink = new BitmapSink();
+        ByteStream sink = new ByteStream();
         sink.open(dis, 0);
         if (sink.status < 0) return -2;
 
         int pages = 1;
         String filename = new String("          ");
-        filename = readExtension(sink,0);
+        filename = detectExtension(sink,0);
 
         // Same dispatch as the file-name overload, reading from the stream instead.
         if (filename.equals(".tif"))
@@ -4692,11 +4686,11 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 
 	    int ret = 0;
 	    if (fname == null) return -2;
-	    BitmapSink sink = new BitmapSink();
+	    ByteStream sink = new ByteStream();
 	    sink.open(fname, 0);
 
 	    String filename = new String("          ");
-        filename = readExtension(sink,0);
+        filename = detectExtension(sink,0);
 
         // Any result other than .tif returns -7 without querying tags.
         if (filename.equals(".tif"))
@@ -4736,14 +4730,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 
 
 	// set while file information is being read
-	int fileInfoMode;
 
-	int decompWidth;
-	int decompHeight;
-	int decompRectX;
-	int decompRectY;
-	int decompRectWidth;
-	int decompRectHeight;
 	int headerFormat;
 	int pageInfo[];
 
@@ -4757,7 +4744,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 		new String("          ");
 		int result;
 		// Only ".tif" input is read, and the stream is closed on both branches.
-		if(getExtension(byteStream, 0).equals(".tif"))
+		if(detectExtension(byteStream, 0).equals(".tif"))
 			result = TiffTagReader.getTag(byteStream, tagId, values, buffer, page, count);
 		else
 			result = -7;
@@ -4772,8 +4759,8 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			width = 0;
 		if(height < 0)
 			height = 0;
-		decompWidth = width;
-		decompHeight = height;
+		scaleX = width;
+		scaleY = height;
 		return 0;
 	}
 
@@ -4789,10 +4776,10 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			w = -w;
 		if(h < 0)
 			h = -h;
-		decompRectX = x;
-		this.decompRectY = y;
-		decompRectWidth = w;
-		decompRectHeight = h;
+		rowCount = x;
+		this.rowLength = y;
+		flagA = w;
+		flagB = h;
 		return 0;
 	}
 
@@ -4828,10 +4815,10 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 		if(byteStream.status < 0)
 			return -2;
 		// The flag is 1 only while readFileInfo runs and is reset once the stream is closed.
-		fileInfoMode = 1;
-		readFileInfo(byteStream, 0, flag, this);
+		dis_mode = 1;
+		readImage(byteStream, 0, flag, this);
 		byteStream.close();
-		fileInfoMode = 0;
+		dis_mode = 0;
 		return 0;
 	}
 
@@ -4846,10 +4833,10 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 		byteStream.openStream(inputStream, 0);
 		if(byteStream.status < 0)
 			return -2;
-		fileInfoMode = 1;
-		readFileInfo(byteStream, 0, flag, this);
+		dis_mode = 1;
+		readImage(byteStream, 0, flag, this);
 		byteStream.close();
-		fileInfoMode = 0;
+		dis_mode = 0;
 		return 0;
 	}
 
@@ -4881,7 +4868,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 		byteStream.open(fileName, 0);
 		new String("          ");
 		byteStream.seek(0, 0);
-		String extension = getExtension(byteStream, 0);
+		String extension = detectExtension(byteStream, 0);
 		// A failed open returns null here, before any reader is chosen by extension.
 		if(byteStream.status < 0)
 			return null;
@@ -4904,7 +4891,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 		}
 		catch(Throwable e)
 		{
-			reportError(e);
+			handleException(e);
 			return -38;
 		}
 	}
@@ -4917,7 +4904,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 		}
 		catch(Throwable e)
 		{
-			reportError(e);
+			handleException(e);
 			return -38;
 		}
 	}
@@ -4938,7 +4925,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 		}
 		catch(Throwable e)
 		{
-			reportError(e);
+			handleException(e);
 			return -38;
 		}
 	}
@@ -4952,7 +4939,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 		}
 		catch(Throwable e)
 		{
-			reportError(e);
+			handleException(e);
 			return -38;
 		}
 	}
@@ -4970,7 +4957,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 				return null;
 			}
 			new String("          ");
-			String extension = getExtension(byteStream, 0);
+			String extension = detectExtension(byteStream, 0);
 			int found = 0;
 			// Only ".mca" yields text. Other types set status -7 and return null.
 			if(extension.equals(".mca"))
@@ -5033,7 +5020,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
     public int IMGLOW_write_tiff_stream(Dib_Head dibhead, byte[] data, int offset, int bits_per_pixel, byte[] array) {
         if (array == null) return -4;
 
-        BitmapSink sink = new BitmapSink();
+        ByteStream sink = new ByteStream();
         sink.setOutput(array, 3);
 
         int r = TiffWriter.writeTiff(sink, dibhead, bits_per_pixel, data, offset);

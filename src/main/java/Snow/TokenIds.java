@@ -11,4 +11,5 @@ class TokenIds
 	int	objectToken;
 	int	intToken;
 	int	superToken;
+	int	number, flags, type, retain, pageAssoc, refCount, pageNumber, length;
 }

@@ -97,7 +97,7 @@ public class jbig2 {
      * Decodes a JBIG2 page from the stream and hands the rows of the
      * resulting 1-bit image to the Snowbnd image.
      */
-    static int decodePage(int parms, Snowbnd rd, BitmapSink stream) {
+    static int decodePage(int parms, Snowbnd rd, ByteStream stream) {
 
         TokenIds hdr = new TokenIds();
         byte[] temp = new byte[9];
@@ -169,14 +169,14 @@ public class jbig2 {
 
 		// Convert to BMP
 		int stride;
-		stride = BitmapUtil.computeStride(dib.header.biWidth, dib.header.biBitCount);
+		stride = ImageUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount);
 		if (dib.header.biWidth < 0 || dib.header.biHeight < 0
 				|| (long) stride * dib.header.biHeight > Integer.MAX_VALUE) {
 			return jbig2.ERR_BAD_SIZE;
 		}
 
 		dib.header.biSizeImage = stride * dib.header.biHeight;
-        int result = rd.readRows(dib);
+        int result = rd.prepare(dib);
         if (result < 0) {
             return result;
         }
@@ -184,16 +184,16 @@ public class jbig2 {
         // create an image
 
         Registry reg = new Registry();
-        reg.pixels = new byte[dib.header.biSizeImage];
+        reg.buffer = new byte[dib.header.biSizeImage];
 
         stream.readBytes(temp, 0, 3);
 
 
-        BitmapUtil.fillBytes(reg.pixels, 0xff, dib.header.biSizeImage);
+        ImageUtil.fillRow(reg.buffer, 0xff, dib.header.biSizeImage);
 
         reg.width = dib.header.biWidth;
         reg.height = dib.header.biHeight;
-        reg.source = stream;
+        reg.stream = stream;
         reg.record = new Record();
         reg.record.data = null;
         reg.record.chunks = null;
@@ -208,8 +208,8 @@ public class jbig2 {
         byte[] buf = new byte[wd + 100];
         for (int y = 0; y < dib.header.biHeight;
                 y++) {
-            System.arraycopy(reg.pixels, segmentDataLength, buf, 0, (int) stride);
-            result = rd.readRow(buf, y, (int)stride);
+            System.arraycopy(reg.buffer, segmentDataLength, buf, 0, (int) stride);
+            result = rd.decodeRow(buf, y, (int)stride);
             if (result < 0) {
                 return result;
             }
@@ -225,12 +225,12 @@ public class jbig2 {
         int info;
         int dataStart;
         do {
-            info = readSegmentHeader(reg.source, hdr);
+            info = readSegmentHeader(reg.stream, hdr);
 
             if (info < 0) {
                 return 0;
             }
-            dataStart = reg.source.skipBytes(0, 1);
+            dataStart = reg.stream.skipBytes(0, 1);
             switch (hdr.type) {
                 case JBIG2_SYMBOL_DICTIONARY:
                     info = readPageInfo(reg, hdr.length);
@@ -261,7 +261,7 @@ public class jbig2 {
                 default:
                     break;
             }
-            reg.source.skipBytes(hdr.length + dataStart, 0);
+            reg.stream.skipBytes(hdr.length + dataStart, 0);
         } while (info >= 0 && hdr.type != JBIG2_END_OF_PAGE);
 
         return 0;
@@ -287,7 +287,7 @@ public class jbig2 {
         return false;
     }
 
-    static int readSegmentHeader(BitmapSink stream,TokenIds hdr) {
+    static int readSegmentHeader(ByteStream stream,TokenIds hdr) {
         hdr.number = stream.readInt();
         hdr.flags = stream.readByte();
         hdr.type = hdr.flags & 0x3f;
@@ -326,13 +326,13 @@ public class jbig2 {
     }
 
     static int readRegionInfo(Registry reg,RegionInfo region) {
-        region.width = (int) reg.source.readInt();
-        region.height = (int) reg.source.readInt();
-        region.x = (int) reg.source.readInt();
-        region.y = (int) reg.source.readInt();
+        region.width = (int) reg.stream.readInt();
+        region.height = (int) reg.stream.readInt();
+        region.x = (int) reg.stream.readInt();
+        region.y = (int) reg.stream.readInt();
         for (;;) {
             byte b;
-            b = (byte) reg.source.readByte();
+            b = (byte) reg.stream.readByte();
 
             region.flags = (int) (b & 7);
             break;
@@ -350,7 +350,7 @@ public class jbig2 {
                 offsetT = 0;
         short flags = 0;
 
-        flags = (short) (reg.source.readShort());
+        flags = (short) (reg.stream.readShort());
 
         hdr.length -= 2;
         if ((flags & 1) != 0) {
@@ -372,7 +372,7 @@ public class jbig2 {
 
             short huffWord = 0;
 
-            huffWord = reg.source.readShort();
+            huffWord = reg.stream.readShort();
 
             region.huffFlags = (short) (huffWord & 0xffff);
             hdr.length -= 2;
@@ -380,18 +380,18 @@ public class jbig2 {
 
         if (region.refine == 1 && region.dsOffset == 0) {
 
-            region.atX1 = reg.source.readByte();
+            region.atX1 = reg.stream.readByte();
 
-            region.atY1 = reg.source.readByte();
+            region.atY1 = reg.stream.readByte();
 
-            region.atX2 = reg.source.readByte();
+            region.atX2 = reg.stream.readByte();
 
-            region.atY2 = reg.source.readByte();
+            region.atY2 = reg.stream.readByte();
 
             hdr.length -= 4;
         }
 
-        region.numInstances = reg.source.readInt();
+        region.numInstances = reg.stream.readInt();
 
         hdr.length -= 4;
 
@@ -399,7 +399,7 @@ public class jbig2 {
 
             short huffWord = 0;
 
-            huffWord = reg.source.readShort();
+            huffWord = reg.stream.readShort();
 
             region.huffFlags = (short) (huffWord & 0xffff);
             hdr.length -= 4;
@@ -410,16 +410,16 @@ public class jbig2 {
                 t2F = new byte[1024],
                 t2DT = new byte[1024];
 
-        BitmapUtil.fillBytes(t2T, 0, t2T.length);
+        ImageUtil.fillRow(t2T, 0, t2T.length);
 
-        BitmapUtil.fillBytes(t2S, 0, t2S.length);
+        ImageUtil.fillRow(t2S, 0, t2S.length);
 
-        BitmapUtil.fillBytes(t2F, 0, t2F.length);
+        ImageUtil.fillRow(t2F, 0, t2F.length);
 
-        BitmapUtil.fillBytes(t2DT, 0, t2DT.length);
+        ImageUtil.fillRow(t2DT, 0, t2DT.length);
 
         byte[] idContexts = new byte[1 << reg.record.pos];
-        BitmapUtil.fillBytes(idContexts, 0, 1 << reg.record.pos);
+        ImageUtil.fillRow(idContexts, 0, 1 << reg.record.pos);
         region.width = 0;
         region.height = 0;
         int outTextRegion = decodeSymbolIds(reg, region, hdr.length);
@@ -509,7 +509,7 @@ public class jbig2 {
         region.symbols = new DataBlock();
         region.symbols.data = new byte[(int) (length + 200)];
 
-        if (reg.source.readBytes(region.symbols.data, 0, (int) length)
+        if (reg.stream.readBytes(region.symbols.data, 0, (int) length)
                 < (length - 20)) {
             return jbig2.ERR_BAD_SIZE;
         }
@@ -520,13 +520,13 @@ public class jbig2 {
                     / 8)
                     * region.height];
             if (region.defPixel == 0) {
-                BitmapUtil.fillBytes(region.data, 0,
+                ImageUtil.fillRow(region.data, 0,
                         ((region.width
                         + 7)
                         / 8)
                         * region.height);
             } else {
-                BitmapUtil.fillBytes(region.data, 255,
+                ImageUtil.fillRow(region.data, 255,
                         ((region.width
                         + 7)
                         / 8)
@@ -751,7 +751,7 @@ public class jbig2 {
     }
 
     static int readGenericRegion(Registry reg,RegionInfo region,int length) {
-        byte type = reg.source.readByte();
+        byte type = reg.stream.readByte();
 
         if ((type & 1) == 1) {
             return jbig2.ERR_STOP;
@@ -760,27 +760,27 @@ public class jbig2 {
         int templates = (type >> 1) & 3;
         region.huffman = jbig2.JBIG2_ARITHMETIC;
         if ((type & 6) == 0) {
-            region.atX1 = reg.source.readByte();
+            region.atX1 = reg.stream.readByte();
 
-            region.atY1 = reg.source.readByte();
+            region.atY1 = reg.stream.readByte();
 
-            region.atX2 = reg.source.readByte();
+            region.atX2 = reg.stream.readByte();
 
-            region.atY2 = reg.source.readByte();
+            region.atY2 = reg.stream.readByte();
 
-            region.atX3 = reg.source.readByte();
+            region.atX3 = reg.stream.readByte();
 
-            region.atY3 = reg.source.readByte();
+            region.atY3 = reg.stream.readByte();
 
-            region.atX4 = reg.source.readByte();
+            region.atX4 = reg.stream.readByte();
 
-            region.atY4 = reg.source.readByte();
+            region.atY4 = reg.stream.readByte();
 
 
             length -= 8;
         } else {
-            region.atX1 = reg.source.readByte();
-            region.atY1 = reg.source.readByte();
+            region.atX1 = reg.stream.readByte();
+            region.atY1 = reg.stream.readByte();
             length -= 2;
         }
 
@@ -795,7 +795,7 @@ public class jbig2 {
             return bitval;
         }
         byte[] patterns = new byte[65536];
-        BitmapUtil.fillBytes(patterns, 0, patterns.length);
+        ImageUtil.fillRow(patterns, 0, patterns.length);
         readBitmap(region.width, region.height, region.data, templates, patterns, region.symbols);
         drawSymbol(reg, region.data, region.x, region.y, region.width, region.height);
 
@@ -915,7 +915,7 @@ public class jbig2 {
                     for (int row = y; row < y + height; row++) {
                         int dst = row * ((reg.width + 7) / 8) + (x + 7) / 8;
                         for (int col = (x + 7) / 8; col < (width + 7) / 8 + (x + 7) / 8; col++) {
-                            reg.pixels[dst++] = (byte) (bitmap[src++] ^ 0xff);
+                            reg.buffer[dst++] = (byte) (bitmap[src++] ^ 0xff);
                         }
                     }
                     return 0;
@@ -927,7 +927,7 @@ public class jbig2 {
                     int srcPos = (row - y) * ((width + 7) / 8);
                     for (int col = x; col < width + x; col++) {
                         if ((bitmap[srcPos] & srcMask) != 0) {
-                            reg.pixels[dst] ^= dstMask;
+                            reg.buffer[dst] ^= dstMask;
                         }
                         dstMask >>= 1;
                         srcMask >>= 1;
@@ -949,7 +949,7 @@ public class jbig2 {
     }
 
     static int readPageInfo(Registry reg,int tag) {
-        short flags = reg.source.readShort();
+        short flags = reg.stream.readShort();
         tag -= 2;
 
         if ((flags & 1) == 1) {
@@ -964,36 +964,36 @@ public class jbig2 {
 
         if ((flags & 1) == 0) {
             if (template == 0) {
-                reg.source.readByte();
-                reg.source.readByte();
-                reg.source.readByte();
-                reg.source.readByte();
-                reg.source.readByte();
-                reg.source.readByte();
-                reg.source.readByte();
-                reg.source.readByte();
+                reg.stream.readByte();
+                reg.stream.readByte();
+                reg.stream.readByte();
+                reg.stream.readByte();
+                reg.stream.readByte();
+                reg.stream.readByte();
+                reg.stream.readByte();
+                reg.stream.readByte();
                 tag -= 8;
             } else {
-                reg.source.readByte();
+                reg.stream.readByte();
 
-                reg.source.readByte();
+                reg.stream.readByte();
                 tag -= 2;
             }
 
             if (defPixel
                     == 1 && combOp
                     == 0) {
-                reg.source.readByte();
-                reg.source.readByte();
-                reg.source.readByte();
-                reg.source.readByte();
+                reg.stream.readByte();
+                reg.stream.readByte();
+                reg.stream.readByte();
+                reg.stream.readByte();
                 tag -= 4;
             }
         }
 
         Record rec = reg.record;
-        rec.length = reg.source.readInt();
-        rec.count = reg.source.readInt();
+        rec.length = reg.stream.readInt();
+        rec.count = reg.stream.readInt();
         tag -= 8;
 
         if (rec.count < 0 || tag < 0) {
@@ -1004,9 +1004,9 @@ public class jbig2 {
                 deltaTab = new byte[1024],
                 deltaWTab = new byte[1024];
 
-        BitmapUtil.fillBytes(bitmapContexts, 0, bitmapContexts.length);
-        BitmapUtil.fillBytes(deltaWTab, 0, deltaWTab.length);
-        BitmapUtil.fillBytes(deltaTab, 0, deltaTab.length);
+        ImageUtil.fillRow(bitmapContexts, 0, bitmapContexts.length);
+        ImageUtil.fillRow(deltaWTab, 0, deltaWTab.length);
+        ImageUtil.fillRow(deltaTab, 0, deltaTab.length);
         rec.chunks = new Chunk[rec.count];
         for (int i = 0; i < rec.count; i++) {
             rec.chunks[i] = new Chunk();
@@ -1017,7 +1017,7 @@ public class jbig2 {
         int max = 0;
 
         decoder.data = new byte[(int) (tag + 10)];
-        reg.source.readBytes(decoder.data, 0, tag);
+        reg.stream.readBytes(decoder.data, 0, tag);
 
         decoder.pos = 1;
         decoder.code
@@ -1053,7 +1053,7 @@ public class jbig2 {
                         + 7) / 8) * sum + 10];
 
 
-                BitmapUtil.fillBytes(rec.chunks[i].data, 0, ((max + 7) / 8) * sum);
+                ImageUtil.fillRow(rec.chunks[i].data, 0, ((max + 7) / 8) * sum);
 
                 readBitmap(max, sum, rec.chunks[i].data,
                         template, bitmapContexts, decoder);

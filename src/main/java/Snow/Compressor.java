@@ -1,0 +1,9 @@
+package Snow;
+
+class Compressor
+{
+    static int compressRows(ByteStream a, Dib b, Snowbnd c, int d, int e)
+    {
+        return -7;
+    }
+}

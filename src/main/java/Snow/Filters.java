@@ -1,0 +1,9 @@
+package Snow;
+
+class Filters
+{
+    static int diffusionMono(Snowbnd a)
+    {
+        return -7;
+    }
+}

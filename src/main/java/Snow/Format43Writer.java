@@ -1,0 +1,9 @@
+package Snow;
+
+class Format43Writer
+{
+    static int writeFortyThree(ByteStream a, Dib b, Snowbnd c)
+    {
+        return -7;
+    }
+}

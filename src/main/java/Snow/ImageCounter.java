@@ -1,0 +1,9 @@
+package Snow;
+
+class ImageCounter
+{
+    static int getPageCount(ByteStream a)
+    {
+        return -7;
+    }
+}

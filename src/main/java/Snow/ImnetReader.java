@@ -1,0 +1,9 @@
+package Snow;
+
+class ImnetReader
+{
+    static int setPageSize(int a, int b, int c)
+    {
+        return -7;
+    }
+}

@@ -1,0 +1,9 @@
+package Snow;
+
+class JpegDecoder
+{
+    static int decode(int a, Snowbnd b, ByteStream c)
+    {
+        return -7;
+    }
+}

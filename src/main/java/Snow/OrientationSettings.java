@@ -1,0 +1,9 @@
+package Snow;
+
+class OrientationSettings
+{
+    static int setImageOrientation(int a)
+    {
+        return -7;
+    }
+}

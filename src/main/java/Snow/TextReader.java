@@ -1,0 +1,9 @@
+package Snow;
+
+class TextReader
+{
+    static int getPageCount(ByteStream a, Snowbnd b)
+    {
+        return -7;
+    }
+}
