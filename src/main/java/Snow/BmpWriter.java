@@ -64,8 +64,9 @@ final class BmpWriter
         // raw.
         headr.biCompression = 0;
         headr.biSizeImage = ByteSwap.swap(image.header.biSizeImage);
-        headr.biXPelsPerMeter = ByteSwap.swap(image.header.biXPelsPerMeter);
-        headr.biYPelsPerMeter = ByteSwap.swap(image.header.biYPelsPerMeter);
+        // The header holds DPI; the file holds pixels per metre.
+        headr.biXPelsPerMeter = ByteSwap.swap((int) Math.round(image.header.biXPelsPerMeter / 0.0254));
+        headr.biYPelsPerMeter = ByteSwap.swap((int) Math.round(image.header.biYPelsPerMeter / 0.0254));
         headr.biClrUsed = ByteSwap.swap(image.header.biClrUsed);
         headr.biClrImportant = ByteSwap.swap(image.header.biClrImportant);
 

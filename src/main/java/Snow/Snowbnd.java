@@ -676,13 +676,13 @@ private static final long SERIAL_STAMP = 648323978L;
 
         offset = 0;
 
-        // Byte offset of the crop start within a stored row. Sub-byte depths round up, so 1 bit at
-        // xs 9 gives (9+7)/8 = 2, and 4 bit at xs 3 gives 2.
+        // Byte offset of the crop start within a stored row; a 4-bit row that starts on an odd
+        // pixel is shifted by a nibble below.
         if (dis_monochrome == false) {
             if (dis_dib.header.biBitCount == 1) {
                 offset = (dis_crop_xs + 7) / 8;
             } else if (dis_dib.header.biBitCount == 4) {
-                offset = (dis_crop_xs + 1) / 2;
+                offset = dis_crop_xs / 2;
             } else if (dis_dib.header.biBitCount == 8) {
                 offset = dis_crop_xs;
             } else if (dis_dib.header.biBitCount == 16) {
@@ -697,6 +697,11 @@ private static final long SERIAL_STAMP = 648323978L;
             offset += (dis_height - y - 1 - dis_crop_ys) * rowStride;
             // Needs len bytes from offset in dib_ptr, and a must hold at least len bytes.
             System.arraycopy(dis_dib.dib_ptr, offset, a, 0, len);
+            if (dis_dib.header.biBitCount == 4 && (dis_crop_xs & 1) != 0) {
+                for (int i = 0; i < len; i++) {
+                    a[i] = (byte) (a[i] << 4 | (dis_dib.dib_ptr[offset + i + 1] & 0xff) >> 4);
+                }
+            }
         } else {
             byte[] cBuf = null;
 
