@@ -100,8 +100,6 @@ private static final long SERIAL_STAMP = 648323978L;
     public SnowScrollbar vsb, hsb; 
     Painter painter; 
     String expiredMessage = "Evaluation copy has expired.";
-    String developerMessage = "Developers version only. 8.12";
-    String evaluationMessage = "Evaluation version only. 8.12";
     
 
 	public void setFrame(Container frame)
@@ -2774,8 +2772,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
             }
             dis_dib.pRgb = new Rgbquad[colcnt];
             for (i = 0; i < colcnt; i++) {
-                dis_dib.pRgb[i] = new Rgbquad();
-                dis_dib.pRgb[i] = src.pRgb[i];
+                dis_dib.pRgb[i] = new Rgbquad(src.pRgb[i]);
             }
         }
         // A 1-bit source gets no pixel buffer; its output is held in dis_runs_ptrs.
@@ -3245,10 +3242,10 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         // Ten spaces is the result when no check matches. On an empty read the method returns
         // before seeking back.
         String ext = new String("          ");
-        // Bytes past what read fills stay zero, so a short file is tested against zeros. No check
-        // below reads past the first 15 bytes.
-        byte[] header = new byte[150];
-        if (RA.read(header, 0, 150) == 0)
+        // Bytes past what read fills stay zero, so a short file is tested against zeros. The
+        // DICOM check reads up to byte 151.
+        byte[] header = new byte[152];
+        if (RA.read(header, 0, 152) == 0)
             return ext;
 
         // The first enabled match wins, so order matters. isText and isLnd accept any 10 printable
@@ -3598,8 +3595,9 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         // Image size is one row's byte count times the height.
         dib.header.biSizeImage = ImageUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount) * dib.header.biHeight;
 
-        if (bpp <= 8 ) {
-            // Images of 8 bits or fewer get a 1<<bpp palette, for example 256 entries at 8 bpp.
+        if (bpp <= 16 ) {
+            // Images of 8 bits or fewer get a 1<<bpp palette, for example 256 entries at 8 bpp;
+            // 16-bit images get the 256-entry grey palette that prepare copies.
             dib.pRgb = new Rgbquad[1 << bpp];
             for ( int j=0; j < (1 << bpp); j++ )
                 dib.pRgb[(int)j] = new Rgbquad ( );
@@ -3836,10 +3834,12 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         // Because the copy starts with no cached image, nothing cached for the source can be
         // reached through the copy.
         cachedImage = null;
-        dis_dib = new Dib(snowbnd.dis_dib);
+        dis_dib = snowbnd.dis_dib == null ? null : new Dib(snowbnd.dis_dib);
+        dis_monochrome = snowbnd.dis_monochrome;
         vsb = null;
         hsb = null;
         imageState = new ImageState(snowbnd.imageState);
+        painter = new Painter();
     }
 
 
