@@ -199,7 +199,7 @@ public class SnowAnn {
         return (load(reader, ssx));
     }
 
-    // Mode 4 reads the annotation data from the string itself instead of a file
+    // Mode 4 opens the named file as a stream, as IMG_decompress_bitmap_stream does
     public int SANN_read_ann_stream(String data)
     {
         ByteStream reader = new ByteStream();
