@@ -3,10 +3,10 @@ package Snow;
 /** Decodes a BMP file, or a bare 40-byte DIB header with its palette and rows, at the stream's position. */
 final class BmpDecoder
 {
-    static int decode(int offset, Snowbnd target, ByteStream stream) throws java.io.IOException
+    static int decode(int offset, Snowbnd target, ByteStream stream)
     {
-        byte[] data = new byte[stream.size()];
-        int length = stream.read(data, 0, data.length);
+        byte[] data = ImageIoDecoder.rest(stream, offset);
+        int length = data.length;
         if (length > 3 && data[0] == 0x28 && data[1] == 0 && data[2] == 0 && data[3] == 0) {
             // Put the 14-byte file header in front of a bare DIB: "BM", size, 0, offset of the rows.
             int bits = (data[14] & 0xff) | (data[15] & 0xff) << 8;

@@ -418,7 +418,7 @@ final class GifFrameDecoder
                         packRow(buffer, dib.header.biWidth, dib.header.biBitCount);
                     }
 
-                    if (!interlaced || dib.header.biHeight < 8) {
+                    if (!interlaced) {
                         row = blockCount;
                     }
 
@@ -434,27 +434,12 @@ final class GifFrameDecoder
                     pos -= dib.header.biWidth;
                     blockCount++;
                     if (interlaced) {
-                        // step to the next row of the current interlace pass
-                        if (group == 0) {
-                            row += 8;
-                            if (row >= dib.header.biHeight) {
-                                row = 4;
-                                group++;
-                            }
-                        } else if (group == 1) {
-                            row += 8;
-                            if (row >= dib.header.biHeight) {
-                                row = 2;
-                                group++;
-                            }
-                        } else if (group == 2) {
-                            row += 4;
-                            if (row >= dib.header.biHeight) {
-                                row = 1;
-                                group++;
-                            }
-                        } else if (group == 3) {
-                            row += 2;
+                        // step to the next row of the current interlace pass; a pass that would
+                        // start below the last row is skipped
+                        row += group < 2 ? 8 : group == 2 ? 4 : 2;
+                        while (row >= dib.header.biHeight && group < 3) {
+                            row = group == 0 ? 4 : group == 1 ? 2 : 1;
+                            group++;
                         }
 
                         continue;

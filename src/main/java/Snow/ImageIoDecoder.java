@@ -5,7 +5,6 @@ import java.awt.image.ColorModel;
 import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.io.ByteArrayInputStream;
-import java.util.Iterator;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.ImageTypeSpecifier;
@@ -21,15 +20,29 @@ import org.w3c.dom.Node;
  */
 final class ImageIoDecoder
 {
-    /** Decodes page of data in the given format into target; returns 0 or a negative code. */
-    static int decode(byte[] data, String format, int page, Snowbnd target) throws java.io.IOException
+    /**
+     * Decodes the file that starts at the stream's position; offset carries 0x80000000 | page
+     * when a page is asked for.
+     */
+    static int decode(int offset, ByteStream stream, String format, Snowbnd target)
     {
-        ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(data));
-        Iterator<ImageReader> readers = ImageIO.getImageReadersByFormatName(format);
-        if (!readers.hasNext())
-            return -7;
-        ImageReader reader = readers.next();
-        try {
+        return decode(rest(stream, offset), format, offset < 0 ? offset & 0x7fffffff : 0, target);
+    }
+
+    /** The bytes from offset, or from the stream's position when offset carries a page, to the end. */
+    static byte[] rest(ByteStream stream, int offset)
+    {
+        if (offset >= 0)
+            stream.seek(offset, Defines.OS_SEEK_SET);
+        byte[] data = new byte[Math.max(stream.size() - stream.position, 0)];
+        return java.util.Arrays.copyOf(data, stream.read(data, 0, data.length));
+    }
+
+    /** Decodes page of data in the given format into target; returns 0 or a negative code. */
+    static int decode(byte[] data, String format, int page, Snowbnd target)
+    {
+        ImageReader reader = ImageIO.getImageReadersByFormatName(format).next();
+        try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(data))) {
             reader.setInput(in);
             if (page >= reader.getNumImages(true))
                 return -11;
@@ -66,9 +79,11 @@ final class ImageIoDecoder
             if (result < 0)
                 return result;
             return putRows(reader.read(page), bits, target);
+        } catch (java.io.IOException e) {
+            // The file is damaged or uses a coding the reader does not know.
+            return -3;
         } finally {
             reader.dispose();
-            in.close();
         }
     }
 
@@ -92,7 +107,8 @@ final class ImageIoDecoder
         return dpi;
     }
 
-    private static int putRows(BufferedImage image, int bits, Snowbnd target)
+    /** Hands every row of image to target, which prepare has set up for bits per pixel. */
+    static int putRows(BufferedImage image, int bits, Snowbnd target)
     {
         int w = image.getWidth();
         Raster raster = image.getRaster();

@@ -1,9 +1,10 @@
 package Snow;
 
-class JpegDecoder
+/** Decodes a JPEG file at the stream's position through the JDK's reader. */
+final class JpegDecoder
 {
-    static int decode(int a, Snowbnd b, ByteStream c)
+    static int decode(int offset, Snowbnd target, ByteStream stream)
     {
-        return -7;
+        return ImageIoDecoder.decode(offset, stream, "jpeg", target);
     }
 }

@@ -98,9 +98,11 @@ final class PdfImageDecoder {
                 if (pos != 10000)
                     System.arraycopy(buffer, pos, buffer, 0, 10000 - pos);
                 nRes = byteStream.read(buffer, 10000 - pos, pos);
-                if (nRes != pos)
+                if (nRes <= 0)
                     return -9;
-                else actualSize2 += pos;
+                // A short read at the end of the file leaves zeros behind the data.
+                java.util.Arrays.fill(buffer, 10000 - pos + nRes, 10000, (byte) 0);
+                actualSize2 += pos;
                 pos = 0;
             }
             if (buffer[pos] == '/') {
@@ -163,7 +165,7 @@ final class PdfImageDecoder {
                         pos++;
                         while (buffer[pos] == 13 || buffer[pos] == 10) ++pos;
                         nRes = -1;
-                        dataStart = actualSize2 = 10000 - pos;
+                        dataStart = actualSize2 + pos;
                     }
                 }
             } else if (buffer[pos] == '%' && "%%BeginBinary:".equals(new String(buffer, pos, 14))) {
@@ -178,7 +180,7 @@ final class PdfImageDecoder {
         byteStream.seek(dataStart, 0);
 
         if (dctDecode != 0 && decodeAscii85 == 0 && readHex == 0) {
-            return DctDecoder.decode(0, sink, byteStream);
+            return JpegDecoder.decode(dataStart, sink, byteStream);
         } else if (dctDecode != 0 && decodeAscii85 != 0)
             return decodeAscii85(byteStream, sink, actualSize, isBinary, components);
 
@@ -466,9 +468,9 @@ final class PdfImageDecoder {
             pBuffOut[d++] = (byte) (value >> 8);
             pBuffOut[d++] = (byte) value;
         }
-        sink.IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(pBuffOut)), 0);
-        if (isBinary == 1) sink.IMG_invert_bitmap();
-        return b;
+        int result = sink.IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(pBuffOut)), 0);
+        if (result >= 0 && isBinary == 1) sink.IMG_invert_bitmap();
+        return result;
     }
 
 }

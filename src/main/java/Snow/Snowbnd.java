@@ -330,8 +330,8 @@ private static final long SERIAL_STAMP = 648323978L;
 
 		int rowsize = ImageUtil.rowBytes (dib.header.biWidth, dib.header.biBitCount);
 
-		// Calculate the height of buffers.
-		biOldHeight = 2000000 / (dib.header.biWidth*4);
+		// Calculate the height of buffers: about 2 MB of pixels, and at least one row.
+		biOldHeight = Math.max(1, 2000000 / (dib.header.biWidth*4));
 
 		int buffer1[] = new int[dib.header.biWidth*biOldHeight];
 
@@ -4536,7 +4536,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         if (filename.equals(".tif")) {
             // TIFF tag 259 holds the compression scheme
             filetype = TiffReader.getTiffTag(sink, 259,
-                                    tiff_tag_type, null, 20, 0);
+                                    tiff_tag_type, null, 0, 20);
         // The switch keys on the first element that getTiffTag filled into tiff_tag_type, not on
         // its return value; an unmatched value leaves filetype as getTiffTag returned it.
         switch (tiff_tag_type[0]) {
@@ -4693,6 +4693,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 	    if (fname == null) return -2;
 	    ByteStream sink = new ByteStream();
 	    sink.open(fname, 0);
+	    if (sink.status < 0) return -2;
 
 	    String filename = new String("          ");
         filename = detectExtension(sink,0);
@@ -4750,7 +4751,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 		int result;
 		// Only ".tif" input is read, and the stream is closed on both branches.
 		if(detectExtension(byteStream, 0).equals(".tif"))
-			result = TiffTagReader.getTag(byteStream, tagId, values, buffer, page, count);
+			result = TiffReader.getTiffTag(byteStream, tagId, values, buffer, page, count);
 		else
 			result = -7;
 		byteStream.close();
