@@ -136,8 +136,9 @@ final class ImageIoDecoder
                     row[x] = (byte) (cm instanceof IndexColorModel ? v : shift > 0 ? v >> shift : v);
             }
             int result = target.decodeRow(row, y, row.length);
+            // -18: the rows below a decode rectangle are not wanted.
             if (result < 0)
-                return result;
+                return result == -18 ? 0 : result;
         }
         return 0;
     }
