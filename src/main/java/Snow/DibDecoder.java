@@ -22,10 +22,10 @@ final class DibDecoder {
          System.arraycopy(row, 0, packed, (i * alignment), alignment);
          if (rc < 0) return rc;
       }
-      BitmapWriter.data(trans,image.header.biWidth,image.header.biHeight,1,packed,out);
+      int result = BitmapWriter.data(trans,image.header.biWidth,image.header.biHeight,1,packed,out);
       BitmapWriter.end(trans);
       BitmapWriter.free(trans);
-      return 0;
+      return result;
    }
    protected static void writeRow(byte[] data, int length, ByteStream out){
       out.write(data, 0, length);

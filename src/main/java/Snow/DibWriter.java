@@ -1,44 +1,46 @@
 package Snow;
 
-class DibWriter
+/** The TIFF save codes of writeDib; each writes one page through TiffWriter. */
+final class DibWriter
 {
-    static int writeBitfields16(ByteStream a, Dib b, Snowbnd c)
+    static int writeRgb(ByteStream out, Dib dib, Snowbnd src)
     {
-        return -7;
+        return TiffWriter.write(out, dib, src, 0);
     }
 
-    static int writeBitmapObject(ByteStream a, Dib b, Snowbnd c)
+    static int writeIndexed8(ByteStream out, Dib dib, Snowbnd src)
     {
-        return -7;
+        return TiffWriter.write(out, dib, src, 8);
     }
 
-    static int writeIndexed8(ByteStream a, Dib b, Snowbnd c)
+    static int writeRle8(ByteStream out, Dib dib, Snowbnd src)
     {
-        return -7;
+        return TiffWriter.write(out, dib, src, 10);
     }
 
-    static int writeMono(ByteStream a, Dib b, Snowbnd c)
+    static int writeBitfields16(ByteStream out, Dib dib, Snowbnd src)
     {
-        return -7;
+        return TiffWriter.write(out, dib, src, 16);
     }
 
-    static int writeReturn(ByteStream a, Dib b, Snowbnd c)
+    static int writeMono(ByteStream out, Dib dib, Snowbnd src)
     {
-        return -7;
+        return TiffWriter.write(out, dib, src, 40);
     }
 
-    static int writeRgb(ByteStream a, Dib b, Snowbnd c)
+    static int writeRle4(ByteStream out, Dib dib, Snowbnd src)
     {
-        return -7;
+        return TiffWriter.write(out, dib, src, 51);
     }
 
-    static int writeRle4(ByteStream a, Dib b, Snowbnd c)
+    static int writeBitmapObject(ByteStream out, Dib dib, Snowbnd src)
     {
-        return -7;
+        return TiffWriter.write(out, dib, src, 73);
     }
 
-    static int writeRle8(ByteStream a, Dib b, Snowbnd c)
+    /** TIFF with JBIG coding: the JBIG encoder is a stand-in here, so this answers -7. */
+    static int writeReturn(ByteStream out, Dib dib, Snowbnd src)
     {
-        return -7;
+        return DibDecoder.decode(out, dib, src);
     }
 }

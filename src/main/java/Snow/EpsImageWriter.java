@@ -300,9 +300,8 @@ final class EpsImageWriter {
 		int dataOffset = stream.seek(0, 1);
 
 		if (bitsPerComponent == 1) {
-			// The compressed output must fit in half the unpacked size. Otherwise begin or
-			// compression can run out of room.
-			byte[] compMem = new byte[(bpr * dib.header.biHeight) / 2];
+			// Room for G4 output up to twice the unpacked size.
+			byte[] compMem = new byte[bpr * dib.header.biHeight * 2 + 4096];
 
 			ByteStream cmemStream = new ByteStream();
 
@@ -332,7 +331,8 @@ final class EpsImageWriter {
 		length.getBytes(0, length.length(), sbuf, 0);
 		stream.write(sbuf, 0, length.length());
 
-		stream.seek(dataEnd + 1, 0);
+		// After the ">" line of 1-bit data, or right after the DCT data.
+		stream.seek(bitsPerComponent == 1 ? dataEnd + 1 : dataEnd, 0);
 		stream.writeEol(EOL);
 		// The string is written as is, so four percent signs go out.
 		writeLine( stream, "%%%%", sbuf);
@@ -445,7 +445,7 @@ final class EpsImageWriter {
 	 * at 127 bytes.
 	 */
 	private static int writeRle(Dib dib, Snowbnd source, ByteStream stream)	{
-		int realBpr = ImageUtil.rowBytes(dib.header.biWidth, 1);
+		int realBpr = ImageUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount);
 		int len = (dib.header.biWidth * dib.header.biBitCount + 7) / 8;
 		byte[] rawRleInMem = new byte[realBpr * 6];
 		if (rawRleInMem == null) return -1;

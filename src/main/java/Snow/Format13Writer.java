@@ -1,9 +1,10 @@
 package Snow;
 
-class Format13Writer
+/** Save code 13: a JPEG file through the JDK's writer. */
+final class Format13Writer
 {
-    static int writeThirteen(ByteStream a, Dib b, Snowbnd c)
+    static int writeThirteen(ByteStream out, Dib dib, Snowbnd src)
     {
-        return -7;
+        return ImageIoEncoder.write(out, dib, src, "jpeg");
     }
 }

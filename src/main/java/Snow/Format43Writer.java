@@ -1,9 +1,10 @@
 package Snow;
 
-class Format43Writer
+/** Save code 43: a PNG file through the JDK's writer. */
+final class Format43Writer
 {
-    static int writeFortyThree(ByteStream a, Dib b, Snowbnd c)
+    static int writeFortyThree(ByteStream out, Dib dib, Snowbnd src)
     {
-        return -7;
+        return ImageIoEncoder.write(out, dib, src, "png");
     }
 }

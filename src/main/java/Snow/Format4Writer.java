@@ -1,9 +1,10 @@
 package Snow;
 
-class Format4Writer
+/** Save code 4: a GIF file through the JDK's writer. */
+final class Format4Writer
 {
-    static int writeFour(ByteStream a, Dib b, Snowbnd c)
+    static int writeFour(ByteStream out, Dib dib, Snowbnd src)
     {
-        return -7;
+        return ImageIoEncoder.write(out, dib, src, "gif");
     }
 }

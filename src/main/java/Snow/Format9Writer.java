@@ -1,9 +1,10 @@
 package Snow;
 
-class Format9Writer
+/** Save code 9: a TIFF page with LZW coding. */
+final class Format9Writer
 {
-    static int writeNine(ByteStream a, Dib b, Snowbnd c)
+    static int writeNine(ByteStream out, Dib dib, Snowbnd src)
     {
-        return -7;
+        return TiffWriter.write(out, dib, src, 9);
     }
 }

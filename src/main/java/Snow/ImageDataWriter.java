@@ -1,9 +1,10 @@
 package Snow;
 
-class ImageDataWriter
+/** JPEG (DCT) data of an image's rows, written at the stream's position. */
+final class ImageDataWriter
 {
-    static int write(ByteStream a, Dib b, Snowbnd c)
+    static int write(ByteStream out, Dib dib, Snowbnd src)
     {
-        return -7;
+        return ImageIoEncoder.write(out, dib, src, "jpeg");
     }
 }

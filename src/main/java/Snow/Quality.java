@@ -1,14 +1,23 @@
 package Snow;
 
-class Quality
+/** The JPEG settings that the JPEG writers use: quality 1 to 100 (0 for the writer's default). */
+final class Quality
 {
-    static int setCompQuality(int a)
+    static int quality;
+    static int interleave, interleaveArg;
+
+    static int setCompQuality(int q)
     {
-        return -7;
+        if (q < 0 || q > 100)
+            return -5;
+        quality = q;
+        return 0;
     }
 
-    static int setJpgInterleave(int a, int b)
+    static int setJpgInterleave(int save, int arg)
     {
-        return -7;
+        interleave = save;
+        interleaveArg = arg;
+        return 0;
     }
 }

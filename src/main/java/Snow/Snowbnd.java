@@ -3499,9 +3499,9 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 
         offset+=8;
 
-        // With offset at most 150 the tag read ends at index 151, so callers must pass at least
+        // With offset 0 to 150 the tag read ends by index 151, so callers must pass at least
         // 152 bytes whenever the "DICM" test fails.
-        if(offset>150) return false;
+        if(offset>150 || offset<0) return false;
 
         int d = (((b[offset+1]&0xff)<<8) | (b[offset]&0xff));
 
