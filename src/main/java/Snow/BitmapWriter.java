@@ -1,18 +1,22 @@
 package Snow;
 
-class BitmapWriter
+/**
+ * Stand-in for the JBIG1 encoder under save code 66, which no package serves and which would
+ * outgrow its callers: it answers -7 and writes nothing.
+ */
+final class BitmapWriter
 {
-    static int data(MonoBuffer a, int b, int c, int d, byte[] e, ByteStream f)
+    static int data(MonoBuffer state, int width, int height, int planes, byte[] packed, ByteStream out)
     {
         return -7;
     }
 
-    static int end(MonoBuffer a)
+    static int end(MonoBuffer state)
     {
         return -7;
     }
 
-    static int free(MonoBuffer a)
+    static int free(MonoBuffer state)
     {
         return -7;
     }

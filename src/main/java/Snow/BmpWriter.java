@@ -96,7 +96,8 @@ final class BmpWriter
         // [2]:  red value
         // [3]:  reserved
 
-        if (image.header.biBitCount < 24)
+        // 16-bit rows have no palette in a BMP file.
+        if (image.header.biBitCount <= 8)
         {
             int i, j;
 

@@ -1,8 +1,12 @@
 package Snow;
 
-class Format59Writer
+/**
+ * Stand-in for the PDF writer (save code 59). It is reached only when SnbdE8.isEnabled() is true,
+ * which it never is without a licence, so it answers -7.
+ */
+final class Format59Writer
 {
-    static int writeFiftyNine(ByteStream a, Dib b, Snowbnd c)
+    static int writeFiftyNine(ByteStream out, Dib dib, Snowbnd src)
     {
         return -7;
     }

@@ -88,28 +88,30 @@ final class ImageIoEncoder
     }
 
     /**
-     * Writes page at the stream's position, or, when append is set and the stream already holds
-     * a file, adds it to that file as a new page.
+     * Writes page at the stream's position, or, when append is set and the stream is a file that
+     * already holds one, adds it to that file as a new page.
      */
     static int write(ByteStream out, ImageWriter writer, IIOImage page, ImageWriteParam param, boolean append)
     {
-        byte[] old = append && out.size() > 0 ? ImageIoDecoder.rest(out, 0) : new byte[0];
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ImageOutputStream ios = new MemoryCacheImageOutputStream(bytes)) {
-            ios.write(old);
-            writer.setOutput(ios);
-            if (old.length > 0)
+        try {
+            if (append && out.file != null && out.size() > 0) {
+                ImageOutputStream ios = new javax.imageio.stream.FileImageOutputStream(out.file);
+                writer.setOutput(ios);
                 writer.writeInsert(-1, page, param);
-            else
+                ios.flush();
+                return 0;
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ImageOutputStream ios = new MemoryCacheImageOutputStream(bytes)) {
+                writer.setOutput(ios);
                 writer.write(null, page, param);
+            }
+            byte[] file = bytes.toByteArray();
+            return out.write(file, 0, file.length) == file.length ? 0 : -9;
         } catch (java.io.IOException e) {
             return -9;
         } finally {
             writer.dispose();
         }
-        byte[] file = bytes.toByteArray();
-        if (old.length > 0)
-            out.seek(0, Defines.OS_SEEK_SET);
-        return out.write(file, 0, file.length) == file.length ? 0 : -9;
     }
 }

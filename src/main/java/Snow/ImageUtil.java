@@ -12,7 +12,7 @@ final class ImageUtil
     /** Bytes of the palette that a BMP file holds for this depth. */
     static int colorTableSize(Dib_Head header)
     {
-        return header.biBitCount < 24 ? 4 << header.biBitCount : 0;
+        return header.biBitCount <= 8 ? 4 << header.biBitCount : 0;
     }
 
     static void fillRow(byte[] buf, int value, int len)

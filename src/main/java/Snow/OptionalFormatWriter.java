@@ -1,13 +1,17 @@
 package Snow;
 
-class OptionalFormatWriter
+/**
+ * Stand-in for the IOCA (24), MO:DCA (49) and AFP (74) writers. They are reached only when
+ * SnbdE8.isEnabled() is true, which it never is without a licence, so they answer -7.
+ */
+final class OptionalFormatWriter
 {
-    static int writeTwentyFour(ByteStream a, Dib b, Snowbnd c)
+    static int writeTwentyFour(ByteStream out, Dib dib, Snowbnd src)
     {
         return -7;
     }
 
-    static int writeWithMode(ByteStream a, Dib b, Snowbnd c, int d)
+    static int writeWithMode(ByteStream out, Dib dib, Snowbnd src, int mode)
     {
         return -7;
     }

@@ -1,9 +1,14 @@
 package Snow;
 
-class PdfWriter
+/** The PDF output settings, kept for the PDF writer. */
+final class PdfWriter
 {
-    static int setPdfOutput(int a, int b)
+    static int flag, format;
+
+    static int setPdfOutput(int flag, int format)
     {
-        return -7;
+        PdfWriter.flag = flag;
+        PdfWriter.format = format;
+        return 0;
     }
 }
