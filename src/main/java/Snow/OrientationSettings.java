@@ -1,9 +1,13 @@
 package Snow;
 
-class OrientationSettings
+/** The orientation last given to IMGLOW_set_image_orientation. */
+final class OrientationSettings
 {
-    static int setImageOrientation(int a)
+    static int orientation;
+
+    static int setImageOrientation(int value)
     {
-        return -7;
+        orientation = value;
+        return 0;
     }
 }

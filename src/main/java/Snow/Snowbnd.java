@@ -4036,8 +4036,8 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
             if (dis_dib.header.biBitCount == 16) {
                 levelLut16 = new short[i3];
                 for (int i5 = 0; i5 < i3; i5++) {
-                    // For 16-bit images, i3 >> 8 is 256.
-                    int i6 = i5 * (i3 >> 8) / i4 - i;
+                    // The window from i to i1 spreads over the 256 output levels.
+                    int i6 = (i5 - i) * 256 / i4;
                     // Entries are clamped to 0..255, so both tables hold 8-bit output levels.
                     if (i6 > 255) {
                         i6 = 255;
@@ -4052,7 +4052,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
             if (dis_dib.header.biBitCount == 8) {
                 levelLut8 = new byte[i3];
                 for (int i5 = 0; i5 < i3; i5++) {
-                    int i6 = i5 * i3 / i4 - i;
+                    int i6 = (i5 - i) * 256 / i4;
                     if (i6 > 255) {
                         i6 = 255;
                     }
@@ -4305,7 +4305,9 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 	public int IMG_create_thumbnail( int disposition, int requestedlen ) {
 		try {
 			if ( getBitsPerPixel() == 1 ) {
-				return ImageFilters.makeThumbnailMono( this, disposition, requestedlen );
+				// The longer side becomes requestedlen.
+				int side = Math.max( getWidth(), getHeight() );
+				return ImageFilters.makeThumbnailMono( this, getWidth() * requestedlen / side, getHeight() * requestedlen / side );
 			} else if ( getBitsPerPixel() >= 24 ) {
 				return ImageFilters.makeThumbnailColor( this, disposition, requestedlen );
 			} else {
@@ -4402,7 +4404,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 		return imageOrientation;
 	}
 	public int IMGLOW_set_image_orientation( int orientation ) {
-		// Does not change imageOrientation, which IMGLOW_get_image_orientation returns.
+		imageOrientation = orientation;
 		return OrientationSettings.setImageOrientation( orientation );
 	}
 
