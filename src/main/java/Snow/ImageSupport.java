@@ -54,7 +54,7 @@ if (javaVersion >= 1.2)
 	try
 		{
 		if (dataBuffer == null)
-			dataBuffer = (DataBuffer) Class.forName("Snow.bh").newInstance();
+			dataBuffer = (DataBuffer) Class.forName("Snow.RleImageSource").newInstance();
 		image = dataBuffer.createImage(bitmapSink, context, resolution);
 		graphics = dataBuffer.getBufferedImageGraphics();
 		}
@@ -81,7 +81,7 @@ if (javaVersion >= 1.2)
 	try
 		{
 		if (dataBuffer == null)
-			dataBuffer = (DataBuffer) Class.forName("Snow.bh").newInstance();
+			dataBuffer = (DataBuffer) Class.forName("Snow.RleImageSource").newInstance();
 		return dataBuffer.getImageData(bitmapSink, scale,  colorMode);
 		}
 	catch (Exception e)

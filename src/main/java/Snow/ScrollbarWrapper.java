@@ -42,9 +42,9 @@ class ScrollbarWrapper implements SnowScrollbar
 			// While adjusting is 1, adjustmentValueChanged ignores events, so values set from code
 			// never trigger scrolling. A listener must already be set, or this throws
 			// NullPointerException.
-			listener.busy = 1;
+			listener.adjusting = 1;
 			scrollbar.setValues(i,j,k,l);
-			listener.busy = 0;
+			listener.adjusting = 0;
 		}
 
 		public int getValue() {
@@ -55,7 +55,7 @@ class ScrollbarWrapper implements SnowScrollbar
 		{
 			listener = i;
 			scrollbar.addAdjustmentListener(this);
-			listener.busy = 0;
+			listener.adjusting = 0;
 
 		}
 
@@ -72,14 +72,14 @@ class ScrollbarWrapper implements SnowScrollbar
 		}
 
 		public void adjustmentValueChanged(AdjustmentEvent arg0) {
-			if( listener.busy ==1)
+			if( listener.adjusting ==1)
 				return;	
 			// The bitmap is scrolled before the component is repainted at the new position.
 			listener.IMG_scroll_bitmap(listener.host,this);
 
 		      // The flag stays 1 after this, so later events are ignored until setValues or
 		      // addAdjustmentListener resets it.
-		      listener.busy = 1;
+		      listener.adjusting = 1;
 
 		    /* now go ahead and repaint the newly positioned component */
 		      Graphics g = listener.host.getGraphics ();

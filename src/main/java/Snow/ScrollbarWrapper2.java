@@ -27,11 +27,11 @@ class ScrollbarWrapper2 implements SnowScrollbar {
 	public Dimension getPreferredSize() { return bar.getPreferredSize(); }
 	public Dimension size() { return bar.getSize(); }
 	public void setValues(int n1,int n2,int n3,int n4) {
-		// busy is raised so the adjustment events fired by this programmatic change are ignored by
+		// adjusting is raised so the adjustment events fired by this programmatic change are ignored by
 		// adjustmentValueChanged.
-		sink.busy = 1;
+		sink.adjusting = 1;
 		bar.setValues(n1,n2,n3,n4);
-		sink.busy = 0;
+		sink.adjusting = 0;
 	}
 	public int getValue() { return bar.getValue(); }
 
@@ -41,7 +41,7 @@ class ScrollbarWrapper2 implements SnowScrollbar {
 	public void addAdjustmentListener(Snowbnd d) {
 		sink = d;
 		bar.addAdjustmentListener(this);
-		sink.busy = 0;
+		sink.adjusting = 0;
 	}
 
 	public void removeAdjustmentListener() { bar.removeAdjustmentListener(this); }
@@ -49,12 +49,12 @@ class ScrollbarWrapper2 implements SnowScrollbar {
 	public void add(String where,int init,Container c) { c.add(bar,where,init); }
 
 	public void adjustmentValueChanged(AdjustmentEvent evt) {
-		if(sink.busy == 1)
+		if(sink.adjusting == 1)
 			return;
 		sink.IMG_scroll_bitmap(sink.host,this);
-		// busy stays 1 after the scroll and repaint, so later events are dropped until setValues
+		// adjusting stays 1 after the scroll and repaint, so later events are dropped until setValues
 		// or addAdjustmentListener clears it.
-		sink.busy = 1;
+		sink.adjusting = 1;
 		Graphics graphics = sink.host.getGraphics();
 		sink.host.paint(graphics);
 		graphics.finalize();

@@ -901,8 +901,6 @@ private static final long SERIAL_STAMP = 648323978L;
       int status;
 
       host = container;
-      Defines.IBUFFSZ = 5000;
-      mode = 1;
 
       if (path == null) {
          return -2;
@@ -919,6 +917,9 @@ private static final long SERIAL_STAMP = 648323978L;
       } else {
          byteStream.reset(0, 0);
       }
+      // Set only once the stream is open, so that the -2 returns leave them as they were.
+      Defines.IBUFFSZ = 5000;
+      mode = 1;
       status = readImage(byteStream, 0, flags, this);
       fromStream = true;
       Defines.IBUFFSZ = 30000;
@@ -1130,88 +1131,27 @@ private static final long SERIAL_STAMP = 648323978L;
          Container container,    // Fenster Dialog
          IMG_POINT ip)
    { // zu mappender Punkt
-      Graphics graphics;                // um die Koord- Transformation vorzubereiten
-      Dimension dimension;              // gibt Fenstergrösse an
-      Insets insets;                    // damit man Inhalt entlang Rand und wo Rand liegt
-      int width;                        // gesamte Breite des Schirms
-      int height;                       // Gesamthoehe des Schirms
-      int x;                            // Punkt nach Rotation
-      int y;
-      int imgWidth;                     // Bildbreite nach Rotation
-      int imgHeight;                    // Bildhoehe nach Rotation
-      int xc = 0;                       // falls das Bild nicht die Breite des Windows mit Scrollbar hat
-      int yc = 0;                       // Y- Raender auf dem Schirm
-      int dx;                           // tatsaechliche dx
-      int dy;                           // tatsaechliche dy
-
-      graphics = container.getGraphics();// get Graphics object from Canvas
-      dimension = container.size();     // get size of Canvas
-      insets = container.insets();      // get insets of Canvas (labels & others)
-
-      graphics.translate(insets.left, insets.top); // translate coordinate sytem for insets (starts at viewport)
-      width = dimension.width - insets.right - insets.left; // size of viewport
-      height = dimension.height - insets.top - insets.bottom; // size of viewport
-
-      if (vsb != null)
-         width -= vsb.size().width;           // if previous vertical ScrollBar
-      if (hsb != null)
-         height -= hsb.size().height;    // if previous horizontal ScrollBar
-
-      ip.y -= insets.top;               // collect y coor. of point to map
-
-      // Undoes the display rotation so x and y run along the unrotated image.
-      if (dis_rotate == 180) {           // if it should be displayed rotated
-         x = width - ip.x - 1;                  // x = 0 ist rechts
-         y = height - ip.y - 1;                 // y = 0 ist unten
+      // The point is taken relative to the screen rectangle the image was last drawn into
+      // (dis_xs, dis_ys, dis_xsize, dis_ysize); the display rotation is undone, then the
+      // rectangle is scaled onto the crop box. map_image_to_wnd is the inverse.
+      int w = dis_xsize, h = dis_ysize;
+      int sx = ip.x - dis_xs, sy = ip.y - dis_ys;
+      int u, v;                         // Punkt in der Crop-Box
+      if (dis_rotate == 180) {
+         u = (w - 1 - sx) * dis_crop_xe / w;
+         v = (h - 1 - sy) * dis_crop_ye / h;
       } else if (dis_rotate == 90) {
-         y = width - ip.x - 1;                  // tausche x und y
-         x = ip.y;
+         u = sy * dis_crop_xe / h;
+         v = (w - 1 - sx) * dis_crop_ye / w;
       } else if (dis_rotate == 270) {
-         y = ip.x;                              // tausche x und y
-         x = height - ip.y - 1;
+         u = (h - 1 - sy) * dis_crop_xe / h;
+         v = sx * dis_crop_ye / w;
       } else {
-         x = ip.x;
-         y = ip.y;
+         u = sx * dis_crop_xe / w;
+         v = sy * dis_crop_ye / h;
       }
-
-      dx = width;
-      dy = height;
-
-      // Only an uncropped image is fitted to the viewport with its aspect kept; with a crop the
-      // whole viewport maps onto the crop box.
-      if (dis_width == dis_crop_xe && dis_height == dis_crop_ye) {
-         // ohne Cropping wird das Bild in den Viewport eingepasst
-         if ((dis_rotate == 90) || (dis_rotate == 270)) {
-            imgWidth = dis_height;
-            imgHeight = dis_width;
-         } else {
-            imgWidth = dis_width;
-            imgHeight = dis_height;
-         }
-         if (((width * imgHeight) / imgWidth) <= height) { // Bild soll auf die Breite
-
-            dy = (width * imgHeight) / imgWidth;    // real height bei Anpassung auf breite
-            // The centring offset is applied only when the scroll origin is not at 0,0.
-            if (dis_ys != 0 || dis_xs != 0)
-               yc = (height - dy) / 2;
-         } else {                                    // oder auf die Hoehe
-            dx = (height * imgWidth) / imgHeight;  // real width bei Anpassung an Bildschirmhoehe
-            if (dis_ys != 0 || dis_xs != 0)
-               xc = (width - dx) / 2;
-         }
-      }
-
-      // Window to crop space: for a 1000x500 crop in a 500x250 viewport, point (250,100) maps to
-      // (500,200).
-      if ((dis_rotate != 90) && (dis_rotate != 270)) {
-         ip.x = (((x - xc) * dis_crop_xe) / dx) + dis_crop_xs;
-         ip.y = (((y - yc) * dis_crop_ye) / dy) + dis_crop_ys;
-      } else {
-         // With 90 or 270 the axes are swapped, so x scales by the viewport height and y by its
-         // width.
-         ip.x = (((x - yc) * dis_crop_xe) / dy) + dis_crop_xs;
-         ip.y = (((y - xc) * dis_crop_ye) / dx) + dis_crop_ys;
-      }
+      ip.x = u + dis_crop_xs;
+      ip.y = v + dis_crop_ys;
    }
 
    /**
@@ -1348,6 +1288,8 @@ private static final long SERIAL_STAMP = 648323978L;
     //----------------------------------------------------------
     //----------------------------------------------------------
     int    busy;
+    // 1 while the bars' values are set from code, so their adjustment events are ignored
+    int adjusting;
     int      []pixels;
     int skipNext;
     //-----------------------------------------------------------------
@@ -1377,107 +1319,38 @@ private static final long SERIAL_STAMP = 648323978L;
    
     public void map_image_to_wnd( Container c, IMG_POINT p  )
     {
-        c.getGraphics();
-
-        Dimension dim = c.size();
-        Insets insets = c.insets();
-   
-        // Usable drawing area is the container size minus its insets and minus any scrollbar that
-        // is present.
-        int xsize = dim.width  - insets.right - insets.left;
-        int ysize = dim.height - insets.top   - insets.bottom;
-
-        if( vsb != null )
-        {
-            xsize -= vsb.size().width;
-        }
-        if( hsb != null )
-        {
-            ysize -= hsb.size().height;
-        }
-
-        // Image coordinates are taken relative to the crop origin before scaling.
+        // Image coordinates are taken relative to the crop origin, their pixel centres scaled
+        // onto the screen rectangle the image was last drawn into and turned by the display
+        // rotation; at 90 degrees image (0,0) lands at the top right. Mirrored axes use
+        // size - pos - 1 so the result stays within 0..size-1.
+        int w = dis_xsize, h = dis_ysize;
         int xpos = p.x - dis_crop_xs;
-        int ypos = p.y - dis_crop_ys;    
-
-        int xstart = 0;
-        int ystart = 0;
-
-
-        //  if it is zoomed all the way out, then center the image on the window
-        if( dis_width == dis_crop_xe && dis_height == dis_crop_ye )
-        {
-            int x_size   ;
-            int y_size   ;
-
-            if( dis_rotate == 90 || dis_rotate == 270 )
-            {
-                x_size = dis_height;
-                y_size = dis_width;
-            }
-            else
-            {
-                x_size = dis_width;
-                y_size = dis_height;
-            }
-            // Fits whichever axis is limiting. Example: a 400x300 area with an 800x400 image gives
-            // 400*400/800 = 200, which is at most 300, so ysize becomes 200 and ystart becomes 50.
-            if( xsize * y_size / x_size <= ysize )
-            {
-                int new_ysize = xsize * y_size/ x_size;
-                ystart = (ysize - new_ysize)/2;
-                ysize = new_ysize;
-            }
-            else              
-            {
-                int new_xsize = ysize * x_size/ y_size;
-                xstart = (xsize - new_xsize)/2;
-                xsize = new_xsize;
-            }
-        }
-
-        int xpos_abs;
-        int ypos_abs;
-
-        // At 90 or 270 degrees, image x moves along the screen's y axis and image y along its x
-        // axis, so each is scaled by the other crop extent.
-        if( dis_rotate == 90 || dis_rotate == 270 )
-        {
-            ypos_abs = (xpos * ysize)/ dis_crop_xe;
-            xpos_abs = (ypos * xsize)/ dis_crop_ye;
-        }
-        else
-        {
-            xpos_abs = (xpos * xsize)/ dis_crop_xe;
-            ypos_abs = (ypos * ysize)/ dis_crop_ye;
-        }
-
+        int ypos = p.y - dis_crop_ys;
         int xpos_scr;
         int ypos_scr;
-        // Mirrored axes use size - pos - 1 so the result stays within 0..size-1.
         if( dis_rotate == 180 )
         {
-            xpos_scr = xsize - xpos_abs - 1;
-            ypos_scr = ysize - ypos_abs - 1;
+            xpos_scr = w - 1 - (2 * xpos + 1) * w / (2 * dis_crop_xe);
+            ypos_scr = h - 1 - (2 * ypos + 1) * h / (2 * dis_crop_ye);
         }
         else if( dis_rotate == 90 )
         {
-            xpos_scr = xsize - xpos_abs - 1;
-            ypos_scr = ypos_abs;
+            xpos_scr = w - 1 - (2 * ypos + 1) * w / (2 * dis_crop_ye);
+            ypos_scr = (2 * xpos + 1) * h / (2 * dis_crop_xe);
         }
         else if( dis_rotate == 270 )
         {
-            xpos_scr = xpos_abs;
-            ypos_scr = ysize - ypos_abs - 1;
+            xpos_scr = (2 * ypos + 1) * w / (2 * dis_crop_ye);
+            ypos_scr = h - 1 - (2 * xpos + 1) * h / (2 * dis_crop_xe);
         }
         else
         {
-            xpos_scr = xpos_abs + xstart;
-            ypos_scr = ypos_abs + ystart; 
+            xpos_scr = (2 * xpos + 1) * w / (2 * dis_crop_xe);
+            ypos_scr = (2 * ypos + 1) * h / (2 * dis_crop_ye);
         }
 
-        p.x = xpos_scr;
-        p.y = ypos_scr;   
+        p.x = xpos_scr + dis_xs;
+        p.y = ypos_scr + dis_ys;
     }
 
    
@@ -1594,7 +1467,7 @@ private static final long SERIAL_STAMP = 648323978L;
     public int IMG_display_bitmap_zoom 
            (Graphics g, Container c, int xs, int ys, int xe, int ye, int zoom)
     {
-        return IMG_display_bitmap_zoom( g, c, 
+        return IMG_display_bitmap_aspect( g, c, 
                             xs, ys, xe, ye, zoom );
     }
 
@@ -1611,7 +1484,7 @@ private static final long SERIAL_STAMP = 648323978L;
 
   // Zoom used by the last display call
   int lastZoom;
-  // Set while a display call is in progress
+  // 1 while the display fits the image to the panel width (fillMode: height)
   int zoomMode;
   int[] intBuffer;
   // When set, the next display call is skipped
@@ -2118,7 +1991,8 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 		Container c
         	)
     {
-	// The concrete bar class depends on the host: Snow.au for Panel or Frame, Snow.gl otherwise.
+	// The concrete bar class depends on the host: the AWT wrapper for Panel or Frame, the Swing one
+	// otherwise.
 	// Both must offer a constructor taking five ints and a Container.
 	Class[] constructorTypes = {
 		int.class, int.class, int.class, int.class, int.class,
@@ -2142,12 +2016,12 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         	)
         	constructor =
         		Class.forName(
-                	"Snow.au"
+                	"Snow.ScrollbarWrapper"
                 	).getConstructor(constructorTypes);
         else
         	constructor =
         		Class.forName(
-                	"Snow.gl"
+                	"Snow.ScrollbarWrapper2"
                 	).getConstructor(constructorTypes);
        	}
 	catch (Throwable cnf) { handleException(cnf); return null; }
@@ -2178,14 +2052,14 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 	}
 
 	/**
-	 * e.target must be a SnowScrollbar; the scroll result is dropped and 0 is always returned.
+	 * e.target is the AWT bar of hsb or vsb; the scroll result is dropped and 0 is always returned.
 	 */
 	public int IMG_scroll_bitmap(Container c, Event e)
 		{
 		/* this is the standard java call back */
     	scrollBitmapTo(
     		c,
-    		(SnowScrollbar) e.target);
+    		hsb != null && e.target == hsb.getScrollbar() ? hsb : vsb);
 		return 0;
 		}
 
@@ -4125,8 +3999,6 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
  */
 
 	int fitState;
-	int fitToWidth;
-	int fitToHeight;
 	int imageOrientation;
 	int[] intData;
 
@@ -4415,18 +4287,18 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 	public int fit_to_width( int flag ) {
 		if ( flag != 0 ) {
 			fitState = 0;
-			fitToHeight = 0;
-			fitToWidth = 1;
+			fillMode = 0;
+			zoomMode = 1;
 		} else {
-			fitToWidth = 0;
+			zoomMode = 0;
 		}
 		return 0;
 	}
 	public int get_fit_to_height( ) {
-		return fitToHeight;
+		return fillMode;
 	}
 	public int get_fit_to_width( ) {
-		return fitToWidth;
+		return zoomMode;
 	}
 	/**
 	 * Mirror of fit_to_width with the roles of width and height swapped.
@@ -4434,10 +4306,10 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 	public int fit_to_height( int flag ) {
 		if ( flag != 0 ) {
 			fitState = 0;
-			fitToHeight = 1;
-			fitToWidth = 0;
+			fillMode = 1;
+			zoomMode = 0;
 		} else {
-			fitToHeight = 0;
+			fillMode = 0;
 		}
 		return 0;
 	}

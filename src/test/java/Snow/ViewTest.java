@@ -1,0 +1,162 @@
+package Snow;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import javax.swing.JPanel;
+import javax.swing.JScrollBar;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ViewTest
+{
+    @TempDir
+    Path dir;
+
+    /** 40 by 20, white, black 10 by 5 at the top left, red 10 by 5 at the bottom right. */
+    static BufferedImage picture()
+    {
+        BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 40, 20);
+        g.setColor(Color.black);
+        g.fillRect(0, 0, 10, 5);
+        g.setColor(Color.red);
+        g.fillRect(30, 15, 10, 5);
+        return image;
+    }
+
+    /** A 100 by 100 Swing host that paints the image at the given zoom into its own canvas. */
+    static class Host extends JPanel
+    {
+        final BufferedImage canvas = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+        final Snowbnd image;
+        final int zoom;
+
+        Host(Snowbnd image, int zoom)
+        {
+            super(null);
+            this.image = image;
+            this.zoom = zoom;
+            setSize(100, 100);
+        }
+
+        public Graphics getGraphics()
+        {
+            return canvas.createGraphics();
+        }
+
+        public void paint(Graphics g)
+        {
+            image.IMG_display_bitmap_aspect(g, this, 0, 0, 100, 100, zoom);
+        }
+
+        int at(int x, int y)
+        {
+            return canvas.getRGB(x, y) & 0xffffff;
+        }
+    }
+
+    static Snowbnd load(int bits)
+    {
+        return ProcessTest.load(picture(), bits);
+    }
+
+    @Test
+    void displayFitsZoomsAndRotates()
+    {
+        int red = 0xff0000;
+        for (int bits : new int[] {1, 24}) {
+            int mark = bits == 1 ? 0 : red;
+            Host fitted = new Host(load(bits), 0);
+            fitted.paint(fitted.getGraphics());
+            // 40 by 20 fitted into 100 by 100: 100 by 50 from y 25.
+            assertEquals(25, fitted.image.dis_ys);
+            assertEquals(0, fitted.at(2, 27));
+            assertEquals(mark, fitted.at(97, 72));
+            assertEquals(0xffffff, fitted.at(50, 50));
+
+            // At 500 percent the 100 pixel wide view shows 20 image columns.
+            Host zoomed = new Host(load(bits), 500);
+            zoomed.paint(zoomed.getGraphics());
+            assertEquals(20, zoomed.image.dis_crop_xe);
+            assertNotNull(zoomed.image.hsb);
+
+            Snowbnd turned = load(bits);
+            turned.display_angle(90);
+            Host rotated = new Host(turned, 0);
+            rotated.paint(rotated.getGraphics());
+            // Turned clockwise: the top left block lands at the top right.
+            assertEquals(0, rotated.at(turned.dis_xs + turned.dis_xsize - 2, 2));
+            assertEquals(mark, rotated.at(turned.dis_xs + 2, 97));
+        }
+    }
+
+    @Test
+    void aScrollStepMovesTheDrawnPixels()
+    {
+        for (int bits : new int[] {1, 24}) {
+            Host host = new Host(load(bits), 500);
+            host.paint(host.getGraphics());
+            assertEquals(0xffffff, host.at(95, 78));
+            ((JScrollBar) host.image.hsb.getScrollbar()).setValue(20);
+            assertEquals(19, host.image.dis_crop_xs);
+            assertEquals(bits == 1 ? 0 : 0xff0000, host.at(95, 78));
+            ((JScrollBar) host.image.hsb.getScrollbar()).setValue(0);
+            assertEquals(0, host.at(5, 5));
+        }
+    }
+
+    @Test
+    void coordinateMapsAreInverseAtEveryRotation()
+    {
+        for (int angle : new int[] {0, 90, 180, 270}) {
+            Snowbnd image = load(24);
+            image.display_angle(angle);
+            Host host = new Host(image, 0);
+            host.paint(host.getGraphics());
+            for (int[] p : new int[][] {{0, 0}, {35, 17}, {39, 19}, {12, 3}}) {
+                IMG_POINT point = new IMG_POINT();
+                point.x = p[0];
+                point.y = p[1];
+                image.map_image_to_wnd(host, point);
+                java.awt.Point window = new java.awt.Point(point.x, point.y);
+                image.map_wnd_to_image(host, window);
+                assertEquals(p[0], window.x, angle + "");
+                assertEquals(p[1], window.y, angle + "");
+            }
+        }
+    }
+
+    @Test
+    void printDrawsTheWholeImageAndEmptyImagesAnswerMinusThirteen()
+    {
+        BufferedImage page = new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB);
+        Snowbnd image = load(24);
+        image.IMG_set_croprect(0, 0, 10, 10);
+        assertEquals(0, image.IMG_print_bitmap(page.createGraphics(), 0, 0, 80, 40, 300));
+        assertEquals(0, page.getRGB(1, 1) & 0xffffff);
+        assertEquals(0xff0000, page.getRGB(78, 38) & 0xffffff);
+
+        Host host = new Host(new Snowbnd(), 0);
+        assertEquals(-13, host.image.IMG_display_bitmap_aspect(host.getGraphics(), host, 0, 0, 100, 100, 0));
+    }
+
+    @Test
+    void onTheFlyDecodingPaintsIntoTheHost() throws Exception
+    {
+        String png = Files.write(dir.resolve("a.png"), DecodeTest.write("png", null, picture())).toString();
+        Snowbnd image = new Snowbnd();
+        Host host = new Host(image, 0);
+        assertEquals(0, image.IMG_decompress_bitmap_stream_onthefly(png, 0, host));
+        assertEquals(0xff0000, host.at(97, 72));
+        assertEquals(30000, Defines.IBUFFSZ);
+    }
+}
