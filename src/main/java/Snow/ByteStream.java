@@ -13,7 +13,7 @@ import java.io.RandomAccessFile;
  */
 class ByteStream
 {
-    /** Below 0 after a failed open, read past the end or write error. */
+    /** Below 0 after a failed open or a read past the end; -9 after a failed write. */
     int status;
     /** Offset of the next byte read or written; below 0 after a failure. */
     int position;
@@ -133,10 +133,10 @@ class ByteStream
         close();
     }
 
-    /** The byte count of a memory output, 0 for a file, or the error. */
+    /** The byte count of a memory output, 0 for a file, or -9 after a failed write. */
     int flushOutput()
     {
-        if (status < 0)
+        if (status == -9)
             return status;
         return file == null ? written : 0;
     }
@@ -271,7 +271,7 @@ class ByteStream
                 written = Math.max(written, position + len);
             }
         } catch (IOException e) {
-            fail();
+            status = -9;
             return 0;
         }
         position += len;

@@ -401,7 +401,7 @@ public class SnowAnn {
 
 			stream.readFully(p, 0, 48);
 
-			ann_grahic.font_name = new String(p, 0, 48);
+			ann_grahic.font_name = new String(p, 0, ByteParser.cStringLength(p));
 
 			p = null;
 
@@ -437,9 +437,9 @@ public class SnowAnn {
 
 			ann_grahic.graphic_id = ByteSwap.swap(stream.readShort());
 
-			ann_grahic.line_style = ByteSwap.swap(stream.readShort());
-
 			ann_grahic.line_width = ByteSwap.swap(stream.readShort());
+
+			ann_grahic.line_style = ByteSwap.swap(stream.readShort());
 
 			// Only graphic ids 7, 10 and 11 carry a point list.
 			boolean has_points = ann_grahic.graphic_id == 7
@@ -818,7 +818,8 @@ int annState = 0;
             type == 1 ||
             type == 6 ||
             type == 5 ||
-            type == 8) {
+            type == 8 ||
+            type == 14) {
             // The stored rectangle is a copy of rc, so reading rc swaps the edges without a
             // temporary. Afterwards left <= right and top <= bottom.
             if (last_fcs.rc.right < last_fcs.rc.left) {
@@ -891,7 +892,7 @@ int annState = 0;
             }
         }
 
-        if (type == 8 &&
+        if ((type == 8 || type == 14) &&
             text != null) {
             last_fcs.data_size = data_size;
             // The new array is zero-filled, so the extra last byte is zero as for text objects.
@@ -933,13 +934,9 @@ int annState = 0;
             last_fcs.next.prev = last_fcs.prev;
         }
 
-        switch (last_fcs.graphic_id) {
-            case 9:
-            break;
-            case 13:
-            break;
-            case 15:
-            break;
+        // A text object takes its editor off the screen with it.
+        if (last_fcs.edit_hwnd != null) {
+            last_fcs.edit_hwnd.removeWindow();
         }
 
         return 0;
@@ -1010,21 +1007,18 @@ int annState = 0;
             rc.top -= 4;
             rc.right += 4;
             rc.bottom += 4;
-            // Left edge inclusive, right, top and bottom exclusive. The first object in list order
-            // that contains the point wins, and its 0-based index is returned.
+            // Left edge inclusive, right, top and bottom exclusive. Objects are drawn in list
+            // order, so the last one that contains the point is the top-most, and its 0-based
+            // index is returned.
             if (xmouse_offset >= rc.left && xmouse_offset < rc.right &&
                 ymouse_offset > rc.top && ymouse_offset < rc.bottom) {
-                select = 1;  /* this will be our selected graphic */
-            } else {
-                count++;
-                last_fcs = last_fcs.next;
+                select = count + 1;  /* this will be our selected graphic */
             }
-        } while (last_fcs != null && select == 0);
+            count++;
+            last_fcs = last_fcs.next;
+        } while (last_fcs != null);
 
-        if (select != 0)
-            return count;
-        else
-            return -7;
+        return select != 0 ? select - 1 : -7;
     }
 
 
@@ -1074,14 +1068,13 @@ int annState = 0;
         if (ann_fcs == null)   /* no annotations */
            return -7;
 
-        // Selects by graphic_num. With its initial -1 the walk runs off the end and returns -7.
-        while (last_fcs != null && i != graphic_num) {
+        while (last_fcs != null && i != object_number) {
             last_fcs = last_fcs.next;
             if (last_fcs == null ) return -7;
             i++;
         }
 
-        if (i != graphic_num) return -1;
+        if (i != object_number) return -1;
 
         // Values are cast to short, so only the low 16 bits are kept. Values 0 to 255 pass
         // unchanged.
@@ -1900,6 +1893,23 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
           bs=null;
         }
         break;
+	case 14: /* transparent bitmap: text holds an image file, its pixels of the background colour are left out */
+        {
+          Snowbnd bs = new Snowbnd();
+          if (bs.IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(gfcs.text)), 0) >= 0) {
+            java.awt.image.BufferedImage picture = ImageTransforms.view(bs);
+            java.awt.image.BufferedImage clear = new java.awt.image.BufferedImage(picture.getWidth(), picture.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            int transparent = gfcs.bred << 16 | gfcs.bgreen << 8 | gfcs.bblue;
+            for (int y = 0; y < picture.getHeight(); y++)
+              for (int x = 0; x < picture.getWidth(); x++) {
+                int rgb = picture.getRGB(x, y) & 0xffffff;
+                clear.setRGB(x, y, rgb == transparent ? 0 : 0xff000000 | rgb);
+              }
+            g.drawImage(clear, rc.left, rc.top, rc.right - rc.left, rc.bottom - rc.top, null);
+          }
+        }
+        break;
 
     default:
         break;
@@ -2210,8 +2220,6 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 			}
 	
 			p_graph = p_graph.next;
-			if( p_graph == null )
-				return( -7 );
 			i++;
 		}
 	
@@ -2238,9 +2246,6 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 	
 	
 			p_graph = p_graph.next;
-			if( p_graph == null )
-				return( -7 );
-	
 			i++;
 		}
 	
@@ -2556,9 +2561,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
 
 
-	SANN_POINT returnPoint;
 	int lastHit = 0;
-	SANN_POINT handles[];
 
 	public int SANN_map_image_to_wnd(SANN_RECT wndRect, SANN_POINT point,
 			Container wnd) {
@@ -2597,10 +2600,10 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 		transx = point.x - ann_crop_xs;
 		transy = point.y - ann_crop_ys;
 
-		// Divides by ann_crop_xe and ann_crop_ye, so both must be nonzero. Continuing the example,
+		// Divides by the crop width and height, so both must be nonzero. Continuing the example,
 		// image point (400,200) maps to (200,150) before adding the rect origin.
-		dx = transx * wndDx / ann_crop_xe;
-		dy = transy * wndDy / ann_crop_ye;
+		dx = transx * wndDx / (ann_crop_xe - ann_crop_xs);
+		dy = transy * wndDy / (ann_crop_ye - ann_crop_ys);
 
 		dx += emptyx + posx + wndRect.left;
 		dy += emptyy + posy + wndRect.top;
@@ -2636,12 +2639,12 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 				wndDx = fitDx;
 			}
 		}
-		// Inverse of SANN_map_image_to_wnd. Clicks in the margin or on scrollbars give points
+		// Inverse of SANN_map_image_to_wnd. Clicks in the margin or on scrollbars give pointArray
 		// outside the image, and integer truncation means a round trip can be off by a pixel.
 		int dx = mousePoint.x - posx - insets.left;
 		int dy = mousePoint.y - posy - insets.top;
-		int transx = (dx - emptyx) * ann_crop_xe / wndDx;
-		int transy = (dy - emptyy) * ann_crop_ye / wndDy;
+		int transx = (dx - emptyx) * (ann_crop_xe - ann_crop_xs) / wndDx;
+		int transy = (dy - emptyy) * (ann_crop_ye - ann_crop_ys) / wndDy;
 		transx += ann_crop_xs;
 		transy += ann_crop_ys;
 		mousePoint.x = (short) transx;
@@ -2691,7 +2694,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 	}
 	int drawGraphic(Graphics g, int graphic_id) {
 		int i;
-		// setPaintMode at the end restores the default mode, whatever prepareDraw set.
+		// setPaintMode at the movePoint restores the default mode, whatever prepareDraw set.
 		setupPen(g);
 
 		switch (graphic_id) {
@@ -2704,29 +2707,29 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 		case 9:
 		case 13:
 			// bounding rectangle
-			g.drawLine(returnPoint.x, returnPoint.y,
-					anchorPoint.x, returnPoint.y);
-			g.drawLine(anchorPoint.x, returnPoint.y,
+			g.drawLine(lastPoint.x, lastPoint.y,
+					anchorPoint.x, lastPoint.y);
+			g.drawLine(anchorPoint.x, lastPoint.y,
 					anchorPoint.x, anchorPoint.y);
 			g.drawLine(anchorPoint.x, anchorPoint.y,
-					returnPoint.x, anchorPoint.y);
-			g.drawLine(returnPoint.x, anchorPoint.y,
-					returnPoint.x, returnPoint.y);
+					lastPoint.x, anchorPoint.y);
+			g.drawLine(lastPoint.x, anchorPoint.y,
+					lastPoint.x, lastPoint.y);
 			break;
 		case 4:
 		case 12:
 		case 15:
-			g.drawLine(returnPoint.x, returnPoint.y,
+			g.drawLine(lastPoint.x, lastPoint.y,
 					anchorPoint.x, anchorPoint.y);
 			break;
 		case 10:
 		case 11:
-			// marker on the first point, then the connected points
-			g.fillRect(handles[0].x - 6, handles[0].y - 6, 12,
+			// marker on the first point, then the connected pointArray
+			g.fillRect(pointArray[0].x - 6, pointArray[0].y - 6, 12,
 					12);
-			for (i = 0; i < pointCount - 1; i++)
-				g.drawLine(handles[i].x, handles[i].y,
-						handles[i + 1].x, handles[i + 1].y);
+			for (i = 0; i < state - 1; i++)
+				g.drawLine(pointArray[i].x, pointArray[i].y,
+						pointArray[i + 1].x, pointArray[i + 1].y);
 			break;
 		default:
 			break;
@@ -2772,15 +2775,11 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
   private boolean  dragging = false;
   
-  SANN_POINT anchor;
-  SANN_POINT tempPoint;
   
   //上一个象素点
-  int drawState = 0;
   
   //选中的多边形，折线，矩形，椭圆形,批注
 
-  SANN_POINT[] points;
   
   /**
    * Handles a left press at (wParam, lParam) and always returns 0. With no drawing tool
@@ -2814,19 +2813,19 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
         	  int resultX;
         	  int resultY;
         	  int anchor_x_tmp, anchor_y_tmp;
-              // Signed width and height of the selection, so its far edge is the anchor plus
+              // Signed width and height of the selection, so its far edge is the anchorPoint plus
               // these.
-              dragRatioX = lastPoint.x - anchor.x;
-              dragRatioY = lastPoint.y - anchor.y; 
+              dragRatioX = lastPoint.x - anchorPoint.x;
+              dragRatioY = lastPoint.y - anchorPoint.y; 
               
-              tempPoint.x = wParam;
-              tempPoint.y = lParam;
+              movePoint.x = wParam;
+              movePoint.y = lParam;
           
-              anchorPointX = tempPoint.x - anchor.x;
-              anchorPointY = tempPoint.y - anchor.y;
+              anchorPointX = movePoint.x - anchorPoint.x;
+              anchorPointY = movePoint.y - anchorPoint.y;
               
-              // Hit bits: 1 is the anchor's x, 2 the far x, 4 the anchor's y, 8 the far y. Each
-              // test checks one coordinate alone, within -6..6 pixels. The anchor corner gives
+              // Hit bits: 1 is the anchorPoint's x, 2 the far x, 4 the anchorPoint's y, 8 the far y. Each
+              // test checks one coordinate alone, within -6..6 pixels. The anchorPoint anchorPoint gives
               // mask 5.
               if((anchorPointX < 7) && (anchorPointX > -7))
               {
@@ -2854,10 +2853,10 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
               {
             	  int ANN_MARKER_SIZE = 12;
             	  int ANN_MARKER_HALF = 6;
-                  anchor_x_tmp = anchor.x;
-                  anchor_y_tmp = anchor.y;
-                  resultX = lastPoint.x - anchor.x;
-                  resultY = lastPoint.y - anchor.y;
+                  anchor_x_tmp = anchorPoint.x;
+                  anchor_y_tmp = anchorPoint.y;
+                  resultX = lastPoint.x - anchorPoint.x;
+                  resultY = lastPoint.y - anchorPoint.y;
                   dc  = wndMap.getGraphics();
                   // In XOR mode, drawing the same markers twice restores the pixels, so an
                   // identical later pass erases them.
@@ -2874,8 +2873,8 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
                   dc.fillRect(anchor_x_tmp - ANN_MARKER_HALF, anchor_y_tmp + (resultY >> 1) - ANN_MARKER_HALF, ANN_MARKER_SIZE, ANN_MARKER_SIZE);
                   dc.fillRect(anchor_x_tmp + resultX - ANN_MARKER_HALF, anchor_y_tmp + (resultY >> 1) - ANN_MARKER_HALF, ANN_MARKER_SIZE, ANN_MARKER_SIZE);
                   dc.finalize();
-                  // drawState keeps the hit mask for later mouse events.
-                  drawState = mask;
+                  // state keeps the hit mask for later mouse events.
+                  state = mask;
                }
               return(0);
            }
@@ -2913,11 +2912,11 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
      
       mode = 0;
       dc = wndMap.getGraphics();
-      // Ids 7, 10 and 11 are built click by click. All other ids start a two-point drag here.
+      // Ids 7, 10 and 11 are built click by click. All other ids lastPoint a two-point drag here.
       if(graphic_id != 7 && graphic_id != 10 && graphic_id != 11)
       {
-        anchor.x = wParam;
-        anchor.y = lParam;
+        anchorPoint.x = wParam;
+        anchorPoint.y = lParam;
         lastPoint.x = wParam;
         lastPoint.y = lParam;
         // The offset of 2 makes the first outline 2x2 pixels instead of empty.
@@ -2926,30 +2925,30 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
         setupPen(dc);
         if(graphic_id != 4 && graphic_id != 12 && graphic_id != 15)
         {
-          dc.drawRect(anchor.x, anchor.y, lastPoint.x - anchor.x, lastPoint.y - anchor.y);
+          dc.drawRect(anchorPoint.x, anchorPoint.y, lastPoint.x - anchorPoint.x, lastPoint.y - anchorPoint.y);
         }
         else
         {
-          dc.drawLine(anchor.x, anchor.y, lastPoint.x, lastPoint.y);
+          dc.drawLine(anchorPoint.x, anchorPoint.y, lastPoint.x, lastPoint.y);
         }
-        drawState = 1;
+        state = 1;
       }
-      else if(drawState == 0)
+      else if(state == 0)
       {
         //多边形、折线等的第一个点
-        anchor.x = wParam;
-        anchor.y = lParam;
+        anchorPoint.x = wParam;
+        anchorPoint.y = lParam;
         lastPoint.x = wParam;
         lastPoint.y = lParam;
-        drawState = 1;
-        // Only the first click is handled while drawState is 0.
-        points[0].x = anchor.x;
-        points[0].y = anchor.y;
+        state = 1;
+        // Only the first click is handled while state is 0.
+        pointArray[0].x = anchorPoint.x;
+        pointArray[0].y = anchorPoint.y;
         setupPen(dc);
         if(graphic_id != 7)
         {
           // Only ids 10 and 11 get a 12-pixel marker at the first point.
-          dc.fillRect(anchor.x - 6, anchor.y - 6, 12, 12);
+          dc.fillRect(anchorPoint.x - 6, anchorPoint.y - 6, 12, 12);
         }
       }
       dc.finalize();
@@ -2958,7 +2957,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
   }
 
 /**
- * Holds one annotation's colour, line width and mouse-drag state; start, cursor, corner and points
+ * Holds one annotation's colour, line width and mouse-drag state; lastPoint, movePoint, anchorPoint and pointArray
  * must be set before a drag reaches them.
  */
 
@@ -2969,21 +2968,17 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
 
     // 按键拖拽状态参数
-    SANN_POINT corner;              // corner of move,polygon and line
-    SANN_POINT cursor;              // cursor position
-    SANN_POINT start;               // Start of selection
-    int event = 0;                  // Event 鼠标事件 LBUTTONDOWN...
 
 // Shape Data
 
 
 
-    // ui_wm_mousemove - track either a cursor or the selection range
+    // ui_wm_mousemove - track either a movePoint or the selection range
     public int ui_wm_mousemove(Container c, int xPos, int yPos, byte[] fwKeys) {
         if (state == 0) {
-            // A start of (-1,-1) means the start point is not set yet; it is only filled here for
-            // event 9005.
-            if (event == 9005 && start.x == -1 && start.y == -1)
+            // A lastPoint of (-1,-1) means the lastPoint point is not set yet; it is only filled here for
+            // mode 9005.
+            if (mode == 9005 && lastPoint.x == -1 && lastPoint.y == -1)
                 drawGraphic(c);
             return 0;
         }
@@ -2991,60 +2986,60 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
         Graphics g = c.getGraphics();
         SANN_RECT DisplayRC = new SANN_RECT();
 
-        if (event == 9001) {
+        if (mode == 9001) {
             setupPen(g);
             //////////////////////////////////////////////////////////////////
             // draw the last move frame
-            if (start.x == -1 && start.y == -1)
+            if (lastPoint.x == -1 && lastPoint.y == -1)
                 startMove(c);
-            g.drawRect(start.x, start.y, cursor.x - start.x, cursor.y - start.y);  // erase
-            // Cursor moves by the same offset as start, so the frame keeps its size: start
-            // (10,10), cursor (50,40), mouse at (15,12) gives cursor (55,42), a 40x30 frame either
+            g.drawRect(lastPoint.x, lastPoint.y, movePoint.x - lastPoint.x, movePoint.y - lastPoint.y);  // erase
+            // Cursor moves by the same offset as lastPoint, so the frame keeps its size: lastPoint
+            // (10,10), movePoint (50,40), mouse at (15,12) gives movePoint (55,42), a 40x30 frame either
             // way.
-            cursor.x += xPos - start.x;
-            cursor.y += yPos - start.y;
-            // Must follow the cursor update, which uses the old start; this ends as start.x =
+            movePoint.x += xPos - lastPoint.x;
+            movePoint.y += yPos - lastPoint.y;
+            // Must follow the movePoint update, which uses the old lastPoint; this ends as lastPoint.x =
             // xPos.
-            start.x += xPos - start.x;
-            start.y += yPos - start.y;
+            lastPoint.x += xPos - lastPoint.x;
+            lastPoint.y += yPos - lastPoint.y;
 
             /////////////////////////////////////////////////////////////////
             // draw new move frame
-            g.drawRect(start.x, start.y, cursor.x - start.x, cursor.y - start.y);  // draw
+            g.drawRect(lastPoint.x, lastPoint.y, movePoint.x - lastPoint.x, movePoint.y - lastPoint.y);  // draw
 
-        } else if (event == 9005) {
+        } else if (mode == 9005) {
             setupPen(g);
             //////////////////////////////////////////////////////////////////
             // draw the last move frame
-            g.drawRect(corner.x, corner.y, start.x - corner.x, start.y - corner.y);  // erase
+            g.drawRect(anchorPoint.x, anchorPoint.y, lastPoint.x - anchorPoint.x, lastPoint.y - anchorPoint.y);  // erase
             //////////////////////////////////////////////////////////////////
             x = xPos;
             y = yPos;
 
-            // Bits 1/2 move the left (corner) or right (start) edge, bits 4/8 the top or bottom.
+            // Bits 1/2 move the left (anchorPoint) or right (lastPoint) edge, bits 4/8 the top or bottom.
             // An edge follows the mouse only while it stays on its own side of the opposite edge,
             // so the frame never flips.
-            cursor.x = x;
-            cursor.y = y;
+            movePoint.x = x;
+            movePoint.y = y;
             ////////////////////////////////////////////////////////////////////////////////////////////
             // 水平方向 直接取值
             ////////////////////////////////////////////////////////////////////////////////////////////
-            if ((state & 1) != 0 && x < start.x)
-                corner.x = cursor.x;
-            else if ((state & 2) != 0 && x > corner.x)
-                start.x = cursor.x;
+            if ((state & 1) != 0 && x < lastPoint.x)
+                anchorPoint.x = movePoint.x;
+            else if ((state & 2) != 0 && x > anchorPoint.x)
+                lastPoint.x = movePoint.x;
 
             ////////////////////////////////////////////////////////////////////////////////////////////
             // 上下方向 直接取值
             ////////////////////////////////////////////////////////////////////////////////////////////
-            if ((state & 4) != 0 && y < start.y)
-                corner.y = cursor.y;
-            else if ((state & 8) != 0 && y > corner.y)
-                start.y = cursor.y;
+            if ((state & 4) != 0 && y < lastPoint.y)
+                anchorPoint.y = movePoint.y;
+            else if ((state & 8) != 0 && y > anchorPoint.y)
+                lastPoint.y = movePoint.y;
 
             /////////////////////////////////////////////////////////////////
             // draw new move frame
-            g.drawRect(corner.x, corner.y, start.x - corner.x, start.y - corner.y);  // draw
+            g.drawRect(anchorPoint.x, anchorPoint.y, lastPoint.x - anchorPoint.x, lastPoint.y - anchorPoint.y);  // draw
         } else {
             /////////////////////////////////////////////////////////////////
             // make sure we stay in bounds
@@ -3055,16 +3050,16 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
                 x = DisplayRC.left;
             else if ((int) x >= DisplayRC.right)
                 x = DisplayRC.right - 1;
-            cursor.x = x;
+            movePoint.x = x;
 
             y = yPos;
             if (y < DisplayRC.top)
                 y = DisplayRC.top;
             else if (y >= DisplayRC.bottom)
                 y = DisplayRC.bottom - 1;
-            cursor.y = y;
+            movePoint.y = y;
 
-            if ((int) cursor.x != start.x || (int) cursor.y != start.y) {
+            if ((int) movePoint.x != lastPoint.x || (int) movePoint.y != lastPoint.y) {
                 /////////////////////////////////////////////////////////////////////
                 // Draw new lines
                 if (graphic_id == 7) {      //读手写笔范围签名
@@ -3073,14 +3068,14 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
                     // 6. Integer division; ann_crop_xe of zero throws ArithmeticException.
                     int nLineWidth = ann_line_width * (DisplayRC.right - DisplayRC.left) / ann_crop_xe;
 
-                    drawThickLine(start.x, start.y, cursor.x, cursor.y, nLineWidth, g);
-                    start.x = cursor.x;
-                    start.y = cursor.y;
+                    drawThickLine(lastPoint.x, lastPoint.y, movePoint.x, movePoint.y, nLineWidth, g);
+                    lastPoint.x = movePoint.x;
+                    lastPoint.y = movePoint.y;
 
-                    // Here state doubles as the next index into points, so points must be long
+                    // Here state doubles as the next index into pointArray, so pointArray must be long
                     // enough. Coordinates are narrowed to short.
-                    points[state].x = (short) cursor.x;
-                    points[state].y = (short) cursor.y;
+                    pointArray[state].x = (short) movePoint.x;
+                    pointArray[state].y = (short) movePoint.y;
                     state++;
                 } else {
                     ////////////////////////////////////////////////////////////
@@ -3091,22 +3086,22 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
                     // erase the old outline and draw the new one
                     if (graphic_id == 4 || graphic_id == 12 || graphic_id == 15 ||
                             graphic_id == 11 || graphic_id == 10) {
-                        g.drawLine(corner.x, corner.y, start.x, start.y);
-                        g.drawLine(corner.x, corner.y, cursor.x, cursor.y);
+                        g.drawLine(anchorPoint.x, anchorPoint.y, lastPoint.x, lastPoint.y);
+                        g.drawLine(anchorPoint.x, anchorPoint.y, movePoint.x, movePoint.y);
                     } else {
-                        g.drawLine(corner.x, corner.y, start.x, corner.y);
-                        g.drawLine(start.x, corner.y, start.x, start.y);
-                        g.drawLine(start.x, start.y, corner.x, start.y);
-                        g.drawLine(corner.x, start.y, corner.x, corner.y);
+                        g.drawLine(anchorPoint.x, anchorPoint.y, lastPoint.x, anchorPoint.y);
+                        g.drawLine(lastPoint.x, anchorPoint.y, lastPoint.x, lastPoint.y);
+                        g.drawLine(lastPoint.x, lastPoint.y, anchorPoint.x, lastPoint.y);
+                        g.drawLine(anchorPoint.x, lastPoint.y, anchorPoint.x, anchorPoint.y);
 
-                        g.drawLine(corner.x, corner.y, cursor.x, corner.y);
-                        g.drawLine(cursor.x, corner.y, cursor.x, cursor.y);
-                        g.drawLine(cursor.x, cursor.y, corner.x, cursor.y);
-                        g.drawLine(corner.x, cursor.y, corner.x, corner.y);
+                        g.drawLine(anchorPoint.x, anchorPoint.y, movePoint.x, anchorPoint.y);
+                        g.drawLine(movePoint.x, anchorPoint.y, movePoint.x, movePoint.y);
+                        g.drawLine(movePoint.x, movePoint.y, anchorPoint.x, movePoint.y);
+                        g.drawLine(anchorPoint.x, movePoint.y, anchorPoint.x, anchorPoint.y);
                     }
-                    // The new end becomes start so the next move redraws over this outline.
-                    start.x = cursor.x;
-                    start.y = cursor.y;
+                    // The new movePoint becomes lastPoint so the next move redraws over this outline.
+                    lastPoint.x = movePoint.x;
+                    lastPoint.y = movePoint.y;
                 }
             }
         }
@@ -3118,14 +3113,13 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
 
 
-    SANN_POINT topLeft;     /* the top-left corner of the box being drawn */
-    SANN_POINT bottomRight; /* the bottom-right corner of the box being drawn */
-    SANN_POINT pointerPos;
 
     public int ui_wm_lbuttonup(Container canvas, int xPos, int yPos, byte[] data)
     {
-        if(pointCount == 0)
+        if(state == 0)
             return 0;
+        movePoint.x = xPos;
+        movePoint.y = yPos;
         Graphics gv_double_beffer;
         gv_double_beffer = canvas.getGraphics();
         SANN_POINT imgPos = new SANN_POINT();
@@ -3135,72 +3129,72 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
         int old_graphic_id;
         int value;
 
-        if(state == 9001 && graphic_num >= 0) {
+        if(mode == 9001 && graphic_num >= 0) {
             return 0;
         }
 
 
-        if(state == 9005 && graphic_num >= 0){
+        if(mode == 9005 && graphic_num >= 0){
             endResize(canvas);
             return 0;
         }
 
-        // For ids 11 and 10 each button-up adds one vertex. bottomRight is reused here as scratch
+        // For ids 11 and 10 each button-up adds one vertex. lastPoint is reused here as scratch
         // to hold the absolute distance from the first vertex.
         if(graphic_id == 11 ||
                 graphic_id == 10) {
             /* The following checks if the polygon is closed */
-            bottomRight.x = points[0].x; //x position of the first sample
-            bottomRight.y = points[0].y; //y position of first sample
+            lastPoint.x = pointArray[0].x; //x position of the first sample
+            lastPoint.y = pointArray[0].y; //y position of first sample
 
-            if(pointerPos.x >= bottomRight.x)
-                bottomRight.x = pointerPos.x - bottomRight.x;
+            if(movePoint.x >= lastPoint.x)
+                lastPoint.x = movePoint.x - lastPoint.x;
             else
-                bottomRight.x = bottomRight.x - pointerPos.x;
+                lastPoint.x = lastPoint.x - movePoint.x;
 
-            if(pointerPos.y >= bottomRight.y)
-                bottomRight.y = pointerPos.y - bottomRight.y;
+            if(movePoint.y >= lastPoint.y)
+                lastPoint.y = movePoint.y - lastPoint.y;
             else
-                bottomRight.y = bottomRight.y - pointerPos.y;
+                lastPoint.y = lastPoint.y - movePoint.y;
 
             // The polygon closes when the pointer is within 10 in both axes of the first vertex
             // and more than one vertex exists. For example, first (100,50) and pointer (106,45)
             // give (6,5) and close it.
-            if((bottomRight.x <= 10) &&
-                    (bottomRight.y <= 10) &&
-                    (pointCount > 1)) {
+            if((lastPoint.x <= 10) &&
+                    (lastPoint.y <= 10) &&
+                    (state > 1)) {
                 /* polygon has been closed */
-                points[pointCount].x = (short)pointerPos.x;
-                points[pointCount].y = (short)pointerPos.y;
-                pointCount++;
-                points[pointCount].x = points[0].x;
-                points[pointCount].y = points[0].y;
-                pointCount++;
+                pointArray[state].x = (short)movePoint.x;
+                pointArray[state].y = (short)movePoint.y;
+                state++;
+                pointArray[state].x = pointArray[0].x;
+                pointArray[state].y = pointArray[0].y;
+                state++;
             } else {
-                points[pointCount].x = (short)pointerPos.x;
-                points[pointCount].y = (short)pointerPos.y;
-                // topLeft follows the latest vertex and no object is added until the polygon
+                pointArray[state].x = (short)movePoint.x;
+                pointArray[state].y = (short)movePoint.y;
+                // anchorPoint follows the latest vertex and no object is added until the polygon
                 // closes.
-                topLeft.x = pointerPos.x;
-                topLeft.y = pointerPos.y;
-                pointCount++;
+                anchorPoint.x = movePoint.x;
+                anchorPoint.y = movePoint.y;
+                state++;
                 return 0;
             }
         }
 
-        // The id is kept because graphic_id is cleared to -1 at the end.
+        // The id is kept because graphic_id is cleared to -1 at the movePoint.
         old_graphic_id = graphic_id;
         drawGraphic(gv_double_beffer, old_graphic_id);
 
 
-        // This overwrites the scratch distance with the real corner.
-        bottomRight.x = pointerPos.x;
-        bottomRight.y = pointerPos.y;
+        // This overwrites the scratch distance with the real anchorPoint.
+        lastPoint.x = movePoint.x;
+        lastPoint.y = movePoint.y;
 
-        worldRect.left = topLeft.x;
-        worldRect.right = bottomRight.x;
-        worldRect.top = topLeft.y;
-        worldRect.bottom = bottomRight.y;
+        worldRect.left = anchorPoint.x;
+        worldRect.right = lastPoint.x;
+        worldRect.top = anchorPoint.y;
+        worldRect.bottom = lastPoint.y;
 
         /* map coords to image */
         imgPos.x = worldRect.left;
@@ -3219,16 +3213,16 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
                 (old_graphic_id == 10)) {
             // Vertices are converted to image coordinates in place, so their window positions are
             // lost.
-            for(value = 0; value < pointCount; value++) {
-                imgPos.x = points[value].x;
-                imgPos.y = points[value].y;
+            for(value = 0; value < state; value++) {
+                imgPos.x = pointArray[value].x;
+                imgPos.y = pointArray[value].y;
                 SANN_map_wnd_to_image ( canvas, imgPos);
-                points[value].x = (short)imgPos.x;
-                points[value].y = (short)imgPos.y;
+                pointArray[value].x = (short)imgPos.x;
+                pointArray[value].y = (short)imgPos.y;
             }
-            // The length passed is pointCount * 4, so 5 points give 20.
+            // The length passed is state * 4, so 5 pointArray give 20.
             value = SANN_add_object(old_graphic_id, worldRect, data,
-                    points, pointCount * 4);
+                    pointArray, state * 4);
         } else {
             int user_data_len = 0;
             if (data != null)
@@ -3237,12 +3231,11 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
                     (old_graphic_id != 9) &&
                     (old_graphic_id != 15)) {
                 value = SANN_add_object( old_graphic_id, worldRect, data,
-                        points, user_data_len);
+                        pointArray, user_data_len);
             }
             else {
                 value = SANN_add_object(old_graphic_id, worldRect, data,
-                        points, user_data_len);
-                SANN_activate_object(canvas, value);
+                        pointArray, user_data_len);
             }
 
             if((old_graphic_id == 13) ||
@@ -3265,8 +3258,8 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
             SANN_draw_object(gv_double_beffer,  canvas, value, 0, 0, dim.width, dim.height);
 
         }
-        // Clearing these makes the next press start a new shape.
-        pointCount = 0;
+        // Clearing these makes the next press lastPoint a new shape.
+        state = 0;
         graphic_id = -1;
 
         return 0;
@@ -3277,7 +3270,6 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
 
 	// corners of the outline of the object being moved or resized
-	SANN_POINT end;
 
 	/**
 	 * Nonzero once startMove has drawn an outline; endMove and endResize commit bounds only in
@@ -3302,15 +3294,15 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 		if (state != 0) {
 			/* Erase outline by drawing rectangle at old position */
 			setupPen(dc);
-			dc.drawRect(start.x, start.y, end.x - start.x, end.y - start.y);
+			dc.drawRect(lastPoint.x, lastPoint.y, movePoint.x - lastPoint.x, movePoint.y - lastPoint.y);
 			/* Convert logical -> image coordinates */
-			SANN_map_wnd_to_image(cont, start);
-			SANN_map_wnd_to_image(cont, end);
+			SANN_map_wnd_to_image(cont, lastPoint);
+			SANN_map_wnd_to_image(cont, movePoint);
 
-			bounds.left = start.x;
-			bounds.top = start.y;
-			bounds.right = end.x;
-			bounds.bottom = end.y;
+			bounds.left = lastPoint.x;
+			bounds.top = lastPoint.y;
+			bounds.right = movePoint.x;
+			bounds.bottom = movePoint.y;
 
 			SANN_move_object(this.graphic_num, bounds);
 			cont.repaint(); /* Invalidate image window */
@@ -3338,17 +3330,17 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 		if (state != 0) {
 			/* Erase outline by drawing rectangle at old position */
 			setupPen(dc);
-			dc.drawRect(corner.x, corner.y, start.x - corner.x, start.y - corner.y);
+			dc.drawRect(anchorPoint.x, anchorPoint.y, lastPoint.x - anchorPoint.x, lastPoint.y - anchorPoint.y);
 			// Convert logical-coordinates to dib coordinates
 
 			GetClientRect(cont, bounds);
-			SANN_map_wnd_to_image(cont, corner);
-			SANN_map_wnd_to_image(cont, start);
+			SANN_map_wnd_to_image(cont, anchorPoint);
+			SANN_map_wnd_to_image(cont, lastPoint);
 
-			bounds.left = corner.x;
-			bounds.top = corner.y;
-			bounds.right = start.x;
-			bounds.bottom = start.y;
+			bounds.left = anchorPoint.x;
+			bounds.top = anchorPoint.y;
+			bounds.right = lastPoint.x;
+			bounds.bottom = lastPoint.y;
 
 			SANN_resize_object(this.graphic_num, bounds);
 			cont.repaint(); /* Update drawing as well */
@@ -3376,51 +3368,51 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 			cont.paint(dc);
 			SANN_get_object_bounds(graphic_num, bounds);
 
-			/* Order the bounds so that corner is top-left and end is bottom-right */
+			/* Order the bounds so that anchorPoint is top-left and movePoint is bottom-right */
 			if (bounds.left < bounds.right) {
-				corner.x = bounds.left;
-				end.x = bounds.right;
+				anchorPoint.x = bounds.left;
+				movePoint.x = bounds.right;
 			} else {
-				corner.x = bounds.right;
-				end.x = bounds.left;
+				anchorPoint.x = bounds.right;
+				movePoint.x = bounds.left;
 			}
 			if (bounds.top < bounds.bottom) {
-				corner.y = bounds.top;
-				end.y = bounds.bottom;
+				anchorPoint.y = bounds.top;
+				movePoint.y = bounds.bottom;
 			} else {
-				corner.y = bounds.bottom;
-				end.y = bounds.top;
+				anchorPoint.y = bounds.bottom;
+				movePoint.y = bounds.top;
 			}
 
 			/* Convert image -> logical coordinates */
 			GetClientRect(cont, bounds);
-			SANN_map_image_to_wnd(bounds, corner, cont);
-			SANN_map_image_to_wnd(bounds, end, cont);
+			SANN_map_image_to_wnd(bounds, anchorPoint, cont);
+			SANN_map_image_to_wnd(bounds, movePoint, cont);
 
 			// keep a flat object's outline visible
-			if (corner.x == end.x) {
+			if (anchorPoint.x == movePoint.x) {
 				// For example, x bounds of 50 and 50 become 49 and 51, giving a two-pixel-wide
 				// outline.
-				corner.x--;
-				end.x++;
+				anchorPoint.x--;
+				movePoint.x++;
 			}
-			if (corner.y == end.y) {
-				corner.y--;
-				end.y++;
+			if (anchorPoint.y == movePoint.y) {
+				anchorPoint.y--;
+				movePoint.y++;
 			}
 
 			Insets insets = cont.insets();
-			start.x = corner.x;
-			start.y = corner.y;
+			lastPoint.x = anchorPoint.x;
+			lastPoint.y = anchorPoint.y;
 			setupPen(dc);
 			// Width and height are never negative here because the bounds were ordered above.
-			dc.drawRect(start.x, start.y, end.x - corner.x, end.y - corner.y);
-			// The outline is drawn before the insets are added, so start and end hold
+			dc.drawRect(lastPoint.x, lastPoint.y, movePoint.x - anchorPoint.x, movePoint.y - anchorPoint.y);
+			// The outline is drawn before the insets are added, so lastPoint and movePoint hold
 			// inset-shifted positions from here on.
-			start.x += insets.left;
-			start.y += insets.top;
-			end.x += insets.left;
-			end.y += insets.top;
+			lastPoint.x += insets.left;
+			lastPoint.y += insets.top;
+			movePoint.x += insets.left;
+			movePoint.y += insets.top;
 			mode = 9001;
 			state = 1;
 		}
@@ -3436,8 +3428,8 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
 		// State is left unchanged, so endResize commits nothing unless an earlier step set it.
 		if (sel_ind >= 0) {
-			start.x = -1;
-			start.y = -1;
+			lastPoint.x = -1;
+			lastPoint.y = -1;
 			mode = 9005;
 		}
 
@@ -3448,9 +3440,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
 
 
-  int moveState = 0;
 
-  int eventCode = 0;          // Code of the current operation.
   //**************************************************************************
   //
   // Purpose:
@@ -3476,72 +3466,72 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
       ANN_GRAPHIC_STRUCT graphic = SANN_get_object_info(graphic_num);
 
-      // Order the edges so topLeft holds the smaller coordinates, since the rectangle may have
+      // Order the edges so anchorPoint holds the smaller coordinates, since the rectangle may have
       // been drawn in either direction and drawRect needs a non-negative width and height.
       if (graphic.rc.left < graphic.rc.right)
       {
-          topLeft.x = graphic.rc.left;
-          bottomRight.x = graphic.rc.right;
+          anchorPoint.x = graphic.rc.left;
+          lastPoint.x = graphic.rc.right;
       }
       else
       {
-          topLeft.x = graphic.rc.right;
-          bottomRight.x = graphic.rc.left;
+          anchorPoint.x = graphic.rc.right;
+          lastPoint.x = graphic.rc.left;
       }
       if (graphic.rc.top < graphic.rc.bottom)
       {
-          topLeft.y = graphic.rc.top;
-          bottomRight.y = graphic.rc.bottom;
+          anchorPoint.y = graphic.rc.top;
+          lastPoint.y = graphic.rc.bottom;
       }
       else
       {
-          topLeft.y = graphic.rc.bottom;
-          bottomRight.y = graphic.rc.top;
+          anchorPoint.y = graphic.rc.bottom;
+          lastPoint.y = graphic.rc.top;
       }
 
       // Map the coordinates of the graphic into the current window
 
       SANN_RECT  clrc = new SANN_RECT();
       GetClientRect(container, clrc);
-      SANN_map_image_to_wnd(clrc, topLeft, container);
-      SANN_map_image_to_wnd(clrc, bottomRight, container);
+      SANN_map_image_to_wnd(clrc, anchorPoint, container);
+      SANN_map_image_to_wnd(clrc, lastPoint, container);
       // A horizontal or vertical line maps to zero width or height, so it is widened by one pixel
       // on each side to keep the marker visible.
-      if (topLeft.x == bottomRight.x)
+      if (anchorPoint.x == lastPoint.x)
       {
-          topLeft.x--;
-          bottomRight.x++;
+          anchorPoint.x--;
+          lastPoint.x++;
       }
-      if (topLeft.y == bottomRight.y)
+      if (anchorPoint.y == lastPoint.y)
       {
-          topLeft.y--;
-          bottomRight.y++;
+          anchorPoint.y--;
+          lastPoint.y++;
       }
       Insets margin = container.insets();
       setupPen(graphics);
-      graphics.drawRect(topLeft.x, topLeft.y, bottomRight.x - topLeft.x, bottomRight.y - topLeft.y);
+      graphics.drawRect(anchorPoint.x, anchorPoint.y, lastPoint.x - anchorPoint.x, lastPoint.y - anchorPoint.y);
       // paint little sizing squares around the edges
                   
       graphics.setXORMode(Color.white);
       graphics.setColor(Color.black);
 
-      // Square is drawn at intersection points around it
+      // Square is drawn at intersection pointArray around it
       
       int c = 12;
-      // With c = 12, c_2 = 6, so each 12x12 handle is centred on its corner or edge midpoint.
+      // With c = 12, c_2 = 6, so each 12x12 handle is centred on its anchorPoint or edge midpoint.
       int c_2 = ((c >> 1));
 
-      int x = topLeft.x;
-      int y = topLeft.y;
-      int a = bottomRight.x - topLeft.x;
-      int b = bottomRight.y - topLeft.y;
+      int x = anchorPoint.x;
+      int y = anchorPoint.y;
+      int a = lastPoint.x - anchorPoint.x;
+      int b = lastPoint.y - anchorPoint.y;
 
       graphics.fillRect(x - c_2, y - c_2, c, c);
       graphics.fillRect(x + a - c_2, y - c_2, c, c);
       graphics.fillRect(x - c_2, y + b - c_2, c, c);
       graphics.fillRect(x + a - c_2, y + b - c_2, c, c);
 
-      // Midpoint handles use half the extent, e.g. a = 101 gives 50.
+      // Midpoint pointArray use half the extent, e.g. a = 101 gives 50.
       graphics.fillRect(x + (a >> 1) - c_2, y - c_2, c, c);
       graphics.fillRect(x + (a >> 1) - c_2, y + b - c_2, c, c);
       graphics.fillRect(x - c_2, y + (b >> 1) - c_2, c, c);
@@ -3549,15 +3539,15 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
 
       // The insets are added only after painting, so the marker is drawn at the unshifted
-      // positions while the stored points include the left and top insets.
-      bottomRight.x += margin.left;
-      bottomRight.y+= margin.top;
-      topLeft.x += margin.left;
-      topLeft.y += margin.top;
+      // positions while the stored pointArray include the left and top insets.
+      lastPoint.x += margin.left;
+      lastPoint.y+= margin.top;
+      anchorPoint.x += margin.left;
+      anchorPoint.y += margin.top;
       
       graphics.finalize();
 
-      eventCode = 9005;
+      mode = 9005;
     }
 
     return 0;
@@ -3567,7 +3557,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
   //
   // Purpose:
   //
-  //   ui_startmove does a few minor initializations and sets the event
+  //   ui_startmove does a few minor initializations and sets the mode
   //   code for a move operation
   //
   // Return Value:
@@ -3580,11 +3570,11 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
     if (graphic_num >= 0)
     {
 
-      bottomRight.x = -1;
-      bottomRight.y = -1;
+      lastPoint.x = -1;
+      lastPoint.y = -1;
 
-      moveState = 1;
-      eventCode = 9001;
+      state = 1;
+      mode = 9001;
     }
 
     return 0;
@@ -3661,8 +3651,11 @@ int parseAnnotations(ByteStream s) {
 		if (hdr.magic != -760979556) {
 			s.skip(0, 0);
 			// "II" byte-order mark
-			if ((hdr.size & 0xffff) == 18761)
-				decodeAnnotations(s, 0);
+			if ((hdr.size & 0xffff) == 18761) {
+				int found = decodeAnnotations(s, 0);
+				if (found < 0)
+					return found;
+			}
 		}
 		ByteSwap.swap(s.readInt());
 		ByteSwap.swap(s.readInt());
@@ -3706,7 +3699,7 @@ int parseAnnotations(ByteStream s) {
 		st.status = -1;
 		strc.graphic_id = -1;
 
-		while (count != 0) {
+		while (count != 0 && s.status >= 0) {
 			// fetch the record type & size
 			int record_type = ByteSwap.swap(s.readInt());
 			ByteSwap.swap(s.readInt());
@@ -3964,7 +3957,7 @@ int parseAnnotations(ByteStream s) {
 						}
 					}
 				} else {
-					strc.font_name = new String(st.font.name, 0, 32);
+					strc.font_name = new String(st.font.name, 0, ByteParser.cStringLength(st.font.name));
 					strc.italic = st.font.italic;
 					strc.bold = st.font.bold;
 					strc.font_height = st.font.height;
@@ -4011,8 +4004,8 @@ int parseAnnotations(ByteStream s) {
       stream.read(header.sig, 0, 4);
       if (header.sig[0] != 83 || header.sig[1] != 65 || header.sig[2] != 78 || header.sig[3] != 78) {
          // Puts the stream back at offset 0 and reports no blocks when the first four bytes are
-         // not the block signature.
-         stream.seek(-4, 1);
+         // not the block signature (or the stream is empty).
+         stream.seek(0, 0);
          return 0;
       } else {
          // Rewinds so the loop reads the signature again as the first field of the header.
@@ -4025,7 +4018,7 @@ int parseAnnotations(ByteStream s) {
             header.flags = stream.readInt();
             header.offset = stream.readInt();
             header.count = stream.readInt();
-            header.type = stream.readInt();
+            header.type = ByteSwap.swap(stream.readInt());
             // A nonzero type is a count of extra header bytes to skip.
             if (header.type != 0) {
                stream.seek(header.type, 1);
@@ -4326,8 +4319,9 @@ int parseAnnotations(ByteStream s) {
 
         snowbnd.IMG_display_bitmap(g, 0, 0, width, ht);
 
-        // Annotations are drawn after the bitmap so they paint over it.
-        SANN_display_annotations(g, cont, 0, 0, width, ht);
+        // Annotations are drawn after the bitmap so they paint over it; as for printing, the text
+        // editors are closed first, and the mapping ignores the scroll bars of cont.
+        SANN_print_annotations(g, new Panel(), 0, 0, width, ht);
 
         ifile.readImageData(snowbnd);
 

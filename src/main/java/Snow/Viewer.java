@@ -45,7 +45,8 @@ public class Viewer extends Panel
     public void paint(Graphics g)
     {
         image.IMG_display_bitmap_aspect(g, this, 0, 0, getWidth(), getHeight(), 100);
-        annotations.SANN_set_croprect(image.dis_crop_xs, image.dis_crop_ys, image.dis_crop_xe, image.dis_crop_ye);
+        annotations.SANN_set_croprect(image.dis_crop_xs, image.dis_crop_ys,
+                image.dis_crop_xs + image.dis_crop_xe, image.dis_crop_ys + image.dis_crop_ye);
         annotations.SANN_display_annotations(g, this, image.dis_xs, image.dis_ys, image.dis_xsize, image.dis_ysize);
     }
 
