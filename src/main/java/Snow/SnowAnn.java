@@ -78,16 +78,16 @@ public class SnowAnn {
     
     private boolean linePaintingFlag=false;    
     
-    SANN_POINT anchorPoint;
-    SANN_POINT movePoint;
-    SANN_POINT lastPoint;
+    SANN_POINT corner;
+    SANN_POINT end;
+    SANN_POINT start;
     int pointCount=0;
     int currentIndex=0;
     int offsetX=0;
     int offsetY=0;
     public int graphic_num=-1; // Set this for drawn graphic objects
     public int graphic_id=-1;  // Set this for selected graphic objects 
-    SANN_POINT [] pointArray;
+    SANN_POINT [] points;
     public Panel p;
     public PopupMenu popup=null;
     
@@ -98,14 +98,14 @@ public class SnowAnn {
     static int scrollMode = 1;
     
     public SnowAnn(int imgW,int imgH) {
-        anchorPoint=new SANN_POINT();
-        lastPoint=new SANN_POINT();
-        movePoint=new SANN_POINT();
+        corner=new SANN_POINT();
+        start=new SANN_POINT();
+        end=new SANN_POINT();
         // Fixed capacity of 2000 points. Every slot is filled below, so no slot is ever null.
-        pointArray=new SANN_POINT[2000];
+        points=new SANN_POINT[2000];
 
         for(int ctr=0;ctr<2000;ctr++){
-            pointArray[ctr]=new SANN_POINT();
+            points[ctr]=new SANN_POINT();
         }
         
         graphic_num=-1;
@@ -2639,7 +2639,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 				wndDx = fitDx;
 			}
 		}
-		// Inverse of SANN_map_image_to_wnd. Clicks in the margin or on scrollbars give pointArray
+		// Inverse of SANN_map_image_to_wnd. Clicks in the margin or on scrollbars give points
 		// outside the image, and integer truncation means a round trip can be off by a pixel.
 		int dx = mousePoint.x - posx - insets.left;
 		int dy = mousePoint.y - posy - insets.top;
@@ -2669,11 +2669,11 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 	}
 
 	public int ann_dblclick(Container Data, int x, int y) {
-		anchorPoint.x = x;
-		anchorPoint.y = y;
-		// anchorPoint must already exist. It is overwritten with the click.
-		graphic_num = SANN_get_object_num(Data,anchorPoint
-				.x, anchorPoint.y);
+		corner.x = x;
+		corner.y = y;
+		// corner must already exist. It is overwritten with the click.
+		graphic_num = SANN_get_object_num(Data,corner
+				.x, corner.y);
 		if (graphic_num >= 0) {
 			SANN_activate_object(Data,graphic_num);
 			// Reset after activation so a later ui_delete does not act on this object.
@@ -2694,7 +2694,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 	}
 	int drawGraphic(Graphics g, int graphic_id) {
 		int i;
-		// setPaintMode at the movePoint restores the default mode, whatever prepareDraw set.
+		// setPaintMode at the end restores the default mode, whatever prepareDraw set.
 		setupPen(g);
 
 		switch (graphic_id) {
@@ -2707,29 +2707,29 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 		case 9:
 		case 13:
 			// bounding rectangle
-			g.drawLine(lastPoint.x, lastPoint.y,
-					anchorPoint.x, lastPoint.y);
-			g.drawLine(anchorPoint.x, lastPoint.y,
-					anchorPoint.x, anchorPoint.y);
-			g.drawLine(anchorPoint.x, anchorPoint.y,
-					lastPoint.x, anchorPoint.y);
-			g.drawLine(lastPoint.x, anchorPoint.y,
-					lastPoint.x, lastPoint.y);
+			g.drawLine(start.x, start.y,
+					corner.x, start.y);
+			g.drawLine(corner.x, start.y,
+					corner.x, corner.y);
+			g.drawLine(corner.x, corner.y,
+					start.x, corner.y);
+			g.drawLine(start.x, corner.y,
+					start.x, start.y);
 			break;
 		case 4:
 		case 12:
 		case 15:
-			g.drawLine(lastPoint.x, lastPoint.y,
-					anchorPoint.x, anchorPoint.y);
+			g.drawLine(start.x, start.y,
+					corner.x, corner.y);
 			break;
 		case 10:
 		case 11:
-			// marker on the first point, then the connected pointArray
-			g.fillRect(pointArray[0].x - 6, pointArray[0].y - 6, 12,
+			// marker on the first point, then the connected points
+			g.fillRect(points[0].x - 6, points[0].y - 6, 12,
 					12);
 			for (i = 0; i < state - 1; i++)
-				g.drawLine(pointArray[i].x, pointArray[i].y,
-						pointArray[i + 1].x, pointArray[i + 1].y);
+				g.drawLine(points[i].x, points[i].y,
+						points[i + 1].x, points[i + 1].y);
 			break;
 		default:
 			break;
@@ -2813,19 +2813,19 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
         	  int resultX;
         	  int resultY;
         	  int anchor_x_tmp, anchor_y_tmp;
-              // Signed width and height of the selection, so its far edge is the anchorPoint plus
+              // Signed width and height of the selection, so its far edge is the corner plus
               // these.
-              dragRatioX = lastPoint.x - anchorPoint.x;
-              dragRatioY = lastPoint.y - anchorPoint.y; 
+              dragRatioX = start.x - corner.x;
+              dragRatioY = start.y - corner.y; 
               
-              movePoint.x = wParam;
-              movePoint.y = lParam;
+              end.x = wParam;
+              end.y = lParam;
           
-              anchorPointX = movePoint.x - anchorPoint.x;
-              anchorPointY = movePoint.y - anchorPoint.y;
+              anchorPointX = end.x - corner.x;
+              anchorPointY = end.y - corner.y;
               
-              // Hit bits: 1 is the anchorPoint's x, 2 the far x, 4 the anchorPoint's y, 8 the far y. Each
-              // test checks one coordinate alone, within -6..6 pixels. The anchorPoint anchorPoint gives
+              // Hit bits: 1 is the corner's x, 2 the far x, 4 the corner's y, 8 the far y. Each
+              // test checks one coordinate alone, within -6..6 pixels. The corner corner gives
               // mask 5.
               if((anchorPointX < 7) && (anchorPointX > -7))
               {
@@ -2853,10 +2853,10 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
               {
             	  int ANN_MARKER_SIZE = 12;
             	  int ANN_MARKER_HALF = 6;
-                  anchor_x_tmp = anchorPoint.x;
-                  anchor_y_tmp = anchorPoint.y;
-                  resultX = lastPoint.x - anchorPoint.x;
-                  resultY = lastPoint.y - anchorPoint.y;
+                  anchor_x_tmp = corner.x;
+                  anchor_y_tmp = corner.y;
+                  resultX = start.x - corner.x;
+                  resultY = start.y - corner.y;
                   dc  = wndMap.getGraphics();
                   // In XOR mode, drawing the same markers twice restores the pixels, so an
                   // identical later pass erases them.
@@ -2892,8 +2892,8 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
             popup = null;
             wndMap.paint(wndMap.getGraphics());
           }
-          lastPoint.x = wParam;
-          lastPoint.y = lParam;
+          start.x = wParam;
+          start.y = lParam;
           SANN_highlight_object(wndMap, rScreen, graphic_num);
           showPopup(wndMap, wParam, lParam, graphic_num);
           return(0);
@@ -2912,43 +2912,43 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
      
       mode = 0;
       dc = wndMap.getGraphics();
-      // Ids 7, 10 and 11 are built click by click. All other ids lastPoint a two-point drag here.
+      // Ids 7, 10 and 11 are built click by click. All other ids start a two-point drag here.
       if(graphic_id != 7 && graphic_id != 10 && graphic_id != 11)
       {
-        anchorPoint.x = wParam;
-        anchorPoint.y = lParam;
-        lastPoint.x = wParam;
-        lastPoint.y = lParam;
+        corner.x = wParam;
+        corner.y = lParam;
+        start.x = wParam;
+        start.y = lParam;
         // The offset of 2 makes the first outline 2x2 pixels instead of empty.
-        lastPoint.x += 2;
-        lastPoint.y += 2;
+        start.x += 2;
+        start.y += 2;
         setupPen(dc);
         if(graphic_id != 4 && graphic_id != 12 && graphic_id != 15)
         {
-          dc.drawRect(anchorPoint.x, anchorPoint.y, lastPoint.x - anchorPoint.x, lastPoint.y - anchorPoint.y);
+          dc.drawRect(corner.x, corner.y, start.x - corner.x, start.y - corner.y);
         }
         else
         {
-          dc.drawLine(anchorPoint.x, anchorPoint.y, lastPoint.x, lastPoint.y);
+          dc.drawLine(corner.x, corner.y, start.x, start.y);
         }
         state = 1;
       }
       else if(state == 0)
       {
         //多边形、折线等的第一个点
-        anchorPoint.x = wParam;
-        anchorPoint.y = lParam;
-        lastPoint.x = wParam;
-        lastPoint.y = lParam;
+        corner.x = wParam;
+        corner.y = lParam;
+        start.x = wParam;
+        start.y = lParam;
         state = 1;
         // Only the first click is handled while state is 0.
-        pointArray[0].x = anchorPoint.x;
-        pointArray[0].y = anchorPoint.y;
+        points[0].x = corner.x;
+        points[0].y = corner.y;
         setupPen(dc);
         if(graphic_id != 7)
         {
           // Only ids 10 and 11 get a 12-pixel marker at the first point.
-          dc.fillRect(anchorPoint.x - 6, anchorPoint.y - 6, 12, 12);
+          dc.fillRect(corner.x - 6, corner.y - 6, 12, 12);
         }
       }
       dc.finalize();
@@ -2957,7 +2957,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
   }
 
 /**
- * Holds one annotation's colour, line width and mouse-drag state; lastPoint, movePoint, anchorPoint and pointArray
+ * Holds one annotation's colour, line width and mouse-drag state; start, end, corner and points
  * must be set before a drag reaches them.
  */
 
@@ -2973,12 +2973,12 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
 
 
-    // ui_wm_mousemove - track either a movePoint or the selection range
+    // ui_wm_mousemove - track either a end or the selection range
     public int ui_wm_mousemove(Container c, int xPos, int yPos, byte[] fwKeys) {
         if (state == 0) {
-            // A lastPoint of (-1,-1) means the lastPoint point is not set yet; it is only filled here for
+            // A start of (-1,-1) means the start point is not set yet; it is only filled here for
             // mode 9005.
-            if (mode == 9005 && lastPoint.x == -1 && lastPoint.y == -1)
+            if (mode == 9005 && start.x == -1 && start.y == -1)
                 drawGraphic(c);
             return 0;
         }
@@ -2990,56 +2990,56 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
             setupPen(g);
             //////////////////////////////////////////////////////////////////
             // draw the last move frame
-            if (lastPoint.x == -1 && lastPoint.y == -1)
+            if (start.x == -1 && start.y == -1)
                 startMove(c);
-            g.drawRect(lastPoint.x, lastPoint.y, movePoint.x - lastPoint.x, movePoint.y - lastPoint.y);  // erase
-            // Cursor moves by the same offset as lastPoint, so the frame keeps its size: lastPoint
-            // (10,10), movePoint (50,40), mouse at (15,12) gives movePoint (55,42), a 40x30 frame either
+            g.drawRect(start.x, start.y, end.x - start.x, end.y - start.y);  // erase
+            // Cursor moves by the same offset as start, so the frame keeps its size: start
+            // (10,10), end (50,40), mouse at (15,12) gives end (55,42), a 40x30 frame either
             // way.
-            movePoint.x += xPos - lastPoint.x;
-            movePoint.y += yPos - lastPoint.y;
-            // Must follow the movePoint update, which uses the old lastPoint; this ends as lastPoint.x =
+            end.x += xPos - start.x;
+            end.y += yPos - start.y;
+            // Must follow the end update, which uses the old start; this ends as start.x =
             // xPos.
-            lastPoint.x += xPos - lastPoint.x;
-            lastPoint.y += yPos - lastPoint.y;
+            start.x += xPos - start.x;
+            start.y += yPos - start.y;
 
             /////////////////////////////////////////////////////////////////
             // draw new move frame
-            g.drawRect(lastPoint.x, lastPoint.y, movePoint.x - lastPoint.x, movePoint.y - lastPoint.y);  // draw
+            g.drawRect(start.x, start.y, end.x - start.x, end.y - start.y);  // draw
 
         } else if (mode == 9005) {
             setupPen(g);
             //////////////////////////////////////////////////////////////////
             // draw the last move frame
-            g.drawRect(anchorPoint.x, anchorPoint.y, lastPoint.x - anchorPoint.x, lastPoint.y - anchorPoint.y);  // erase
+            g.drawRect(corner.x, corner.y, start.x - corner.x, start.y - corner.y);  // erase
             //////////////////////////////////////////////////////////////////
             x = xPos;
             y = yPos;
 
-            // Bits 1/2 move the left (anchorPoint) or right (lastPoint) edge, bits 4/8 the top or bottom.
+            // Bits 1/2 move the left (corner) or right (start) edge, bits 4/8 the top or bottom.
             // An edge follows the mouse only while it stays on its own side of the opposite edge,
             // so the frame never flips.
-            movePoint.x = x;
-            movePoint.y = y;
+            end.x = x;
+            end.y = y;
             ////////////////////////////////////////////////////////////////////////////////////////////
             // 水平方向 直接取值
             ////////////////////////////////////////////////////////////////////////////////////////////
-            if ((state & 1) != 0 && x < lastPoint.x)
-                anchorPoint.x = movePoint.x;
-            else if ((state & 2) != 0 && x > anchorPoint.x)
-                lastPoint.x = movePoint.x;
+            if ((state & 1) != 0 && x < start.x)
+                corner.x = end.x;
+            else if ((state & 2) != 0 && x > corner.x)
+                start.x = end.x;
 
             ////////////////////////////////////////////////////////////////////////////////////////////
             // 上下方向 直接取值
             ////////////////////////////////////////////////////////////////////////////////////////////
-            if ((state & 4) != 0 && y < lastPoint.y)
-                anchorPoint.y = movePoint.y;
-            else if ((state & 8) != 0 && y > anchorPoint.y)
-                lastPoint.y = movePoint.y;
+            if ((state & 4) != 0 && y < start.y)
+                corner.y = end.y;
+            else if ((state & 8) != 0 && y > corner.y)
+                start.y = end.y;
 
             /////////////////////////////////////////////////////////////////
             // draw new move frame
-            g.drawRect(anchorPoint.x, anchorPoint.y, lastPoint.x - anchorPoint.x, lastPoint.y - anchorPoint.y);  // draw
+            g.drawRect(corner.x, corner.y, start.x - corner.x, start.y - corner.y);  // draw
         } else {
             /////////////////////////////////////////////////////////////////
             // make sure we stay in bounds
@@ -3050,16 +3050,16 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
                 x = DisplayRC.left;
             else if ((int) x >= DisplayRC.right)
                 x = DisplayRC.right - 1;
-            movePoint.x = x;
+            end.x = x;
 
             y = yPos;
             if (y < DisplayRC.top)
                 y = DisplayRC.top;
             else if (y >= DisplayRC.bottom)
                 y = DisplayRC.bottom - 1;
-            movePoint.y = y;
+            end.y = y;
 
-            if ((int) movePoint.x != lastPoint.x || (int) movePoint.y != lastPoint.y) {
+            if ((int) end.x != start.x || (int) end.y != start.y) {
                 /////////////////////////////////////////////////////////////////////
                 // Draw new lines
                 if (graphic_id == 7) {      //读手写笔范围签名
@@ -3068,14 +3068,14 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
                     // 6. Integer division; ann_crop_xe of zero throws ArithmeticException.
                     int nLineWidth = ann_line_width * (DisplayRC.right - DisplayRC.left) / ann_crop_xe;
 
-                    drawThickLine(lastPoint.x, lastPoint.y, movePoint.x, movePoint.y, nLineWidth, g);
-                    lastPoint.x = movePoint.x;
-                    lastPoint.y = movePoint.y;
+                    drawThickLine(start.x, start.y, end.x, end.y, nLineWidth, g);
+                    start.x = end.x;
+                    start.y = end.y;
 
-                    // Here state doubles as the next index into pointArray, so pointArray must be long
+                    // Here state doubles as the next index into points, so points must be long
                     // enough. Coordinates are narrowed to short.
-                    pointArray[state].x = (short) movePoint.x;
-                    pointArray[state].y = (short) movePoint.y;
+                    points[state].x = (short) end.x;
+                    points[state].y = (short) end.y;
                     state++;
                 } else {
                     ////////////////////////////////////////////////////////////
@@ -3086,22 +3086,22 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
                     // erase the old outline and draw the new one
                     if (graphic_id == 4 || graphic_id == 12 || graphic_id == 15 ||
                             graphic_id == 11 || graphic_id == 10) {
-                        g.drawLine(anchorPoint.x, anchorPoint.y, lastPoint.x, lastPoint.y);
-                        g.drawLine(anchorPoint.x, anchorPoint.y, movePoint.x, movePoint.y);
+                        g.drawLine(corner.x, corner.y, start.x, start.y);
+                        g.drawLine(corner.x, corner.y, end.x, end.y);
                     } else {
-                        g.drawLine(anchorPoint.x, anchorPoint.y, lastPoint.x, anchorPoint.y);
-                        g.drawLine(lastPoint.x, anchorPoint.y, lastPoint.x, lastPoint.y);
-                        g.drawLine(lastPoint.x, lastPoint.y, anchorPoint.x, lastPoint.y);
-                        g.drawLine(anchorPoint.x, lastPoint.y, anchorPoint.x, anchorPoint.y);
+                        g.drawLine(corner.x, corner.y, start.x, corner.y);
+                        g.drawLine(start.x, corner.y, start.x, start.y);
+                        g.drawLine(start.x, start.y, corner.x, start.y);
+                        g.drawLine(corner.x, start.y, corner.x, corner.y);
 
-                        g.drawLine(anchorPoint.x, anchorPoint.y, movePoint.x, anchorPoint.y);
-                        g.drawLine(movePoint.x, anchorPoint.y, movePoint.x, movePoint.y);
-                        g.drawLine(movePoint.x, movePoint.y, anchorPoint.x, movePoint.y);
-                        g.drawLine(anchorPoint.x, movePoint.y, anchorPoint.x, anchorPoint.y);
+                        g.drawLine(corner.x, corner.y, end.x, corner.y);
+                        g.drawLine(end.x, corner.y, end.x, end.y);
+                        g.drawLine(end.x, end.y, corner.x, end.y);
+                        g.drawLine(corner.x, end.y, corner.x, corner.y);
                     }
-                    // The new movePoint becomes lastPoint so the next move redraws over this outline.
-                    lastPoint.x = movePoint.x;
-                    lastPoint.y = movePoint.y;
+                    // The new end becomes start so the next move redraws over this outline.
+                    start.x = end.x;
+                    start.y = end.y;
                 }
             }
         }
@@ -3118,8 +3118,8 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
     {
         if(state == 0)
             return 0;
-        movePoint.x = xPos;
-        movePoint.y = yPos;
+        end.x = xPos;
+        end.y = yPos;
         Graphics gv_double_beffer;
         gv_double_beffer = canvas.getGraphics();
         SANN_POINT imgPos = new SANN_POINT();
@@ -3139,62 +3139,62 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
             return 0;
         }
 
-        // For ids 11 and 10 each button-up adds one vertex. lastPoint is reused here as scratch
+        // For ids 11 and 10 each button-up adds one vertex. start is reused here as scratch
         // to hold the absolute distance from the first vertex.
         if(graphic_id == 11 ||
                 graphic_id == 10) {
             /* The following checks if the polygon is closed */
-            lastPoint.x = pointArray[0].x; //x position of the first sample
-            lastPoint.y = pointArray[0].y; //y position of first sample
+            start.x = points[0].x; //x position of the first sample
+            start.y = points[0].y; //y position of first sample
 
-            if(movePoint.x >= lastPoint.x)
-                lastPoint.x = movePoint.x - lastPoint.x;
+            if(end.x >= start.x)
+                start.x = end.x - start.x;
             else
-                lastPoint.x = lastPoint.x - movePoint.x;
+                start.x = start.x - end.x;
 
-            if(movePoint.y >= lastPoint.y)
-                lastPoint.y = movePoint.y - lastPoint.y;
+            if(end.y >= start.y)
+                start.y = end.y - start.y;
             else
-                lastPoint.y = lastPoint.y - movePoint.y;
+                start.y = start.y - end.y;
 
             // The polygon closes when the pointer is within 10 in both axes of the first vertex
             // and more than one vertex exists. For example, first (100,50) and pointer (106,45)
             // give (6,5) and close it.
-            if((lastPoint.x <= 10) &&
-                    (lastPoint.y <= 10) &&
+            if((start.x <= 10) &&
+                    (start.y <= 10) &&
                     (state > 1)) {
                 /* polygon has been closed */
-                pointArray[state].x = (short)movePoint.x;
-                pointArray[state].y = (short)movePoint.y;
+                points[state].x = (short)end.x;
+                points[state].y = (short)end.y;
                 state++;
-                pointArray[state].x = pointArray[0].x;
-                pointArray[state].y = pointArray[0].y;
+                points[state].x = points[0].x;
+                points[state].y = points[0].y;
                 state++;
             } else {
-                pointArray[state].x = (short)movePoint.x;
-                pointArray[state].y = (short)movePoint.y;
-                // anchorPoint follows the latest vertex and no object is added until the polygon
+                points[state].x = (short)end.x;
+                points[state].y = (short)end.y;
+                // corner follows the latest vertex and no object is added until the polygon
                 // closes.
-                anchorPoint.x = movePoint.x;
-                anchorPoint.y = movePoint.y;
+                corner.x = end.x;
+                corner.y = end.y;
                 state++;
                 return 0;
             }
         }
 
-        // The id is kept because graphic_id is cleared to -1 at the movePoint.
+        // The id is kept because graphic_id is cleared to -1 at the end.
         old_graphic_id = graphic_id;
         drawGraphic(gv_double_beffer, old_graphic_id);
 
 
-        // This overwrites the scratch distance with the real anchorPoint.
-        lastPoint.x = movePoint.x;
-        lastPoint.y = movePoint.y;
+        // This overwrites the scratch distance with the real corner.
+        start.x = end.x;
+        start.y = end.y;
 
-        worldRect.left = anchorPoint.x;
-        worldRect.right = lastPoint.x;
-        worldRect.top = anchorPoint.y;
-        worldRect.bottom = lastPoint.y;
+        worldRect.left = corner.x;
+        worldRect.right = start.x;
+        worldRect.top = corner.y;
+        worldRect.bottom = start.y;
 
         /* map coords to image */
         imgPos.x = worldRect.left;
@@ -3214,15 +3214,15 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
             // Vertices are converted to image coordinates in place, so their window positions are
             // lost.
             for(value = 0; value < state; value++) {
-                imgPos.x = pointArray[value].x;
-                imgPos.y = pointArray[value].y;
+                imgPos.x = points[value].x;
+                imgPos.y = points[value].y;
                 SANN_map_wnd_to_image ( canvas, imgPos);
-                pointArray[value].x = (short)imgPos.x;
-                pointArray[value].y = (short)imgPos.y;
+                points[value].x = (short)imgPos.x;
+                points[value].y = (short)imgPos.y;
             }
-            // The length passed is state * 4, so 5 pointArray give 20.
+            // The length passed is state * 4, so 5 points give 20.
             value = SANN_add_object(old_graphic_id, worldRect, data,
-                    pointArray, state * 4);
+                    points, state * 4);
         } else {
             int user_data_len = 0;
             if (data != null)
@@ -3231,11 +3231,11 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
                     (old_graphic_id != 9) &&
                     (old_graphic_id != 15)) {
                 value = SANN_add_object( old_graphic_id, worldRect, data,
-                        pointArray, user_data_len);
+                        points, user_data_len);
             }
             else {
                 value = SANN_add_object(old_graphic_id, worldRect, data,
-                        pointArray, user_data_len);
+                        points, user_data_len);
             }
 
             if((old_graphic_id == 13) ||
@@ -3258,7 +3258,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
             SANN_draw_object(gv_double_beffer,  canvas, value, 0, 0, dim.width, dim.height);
 
         }
-        // Clearing these makes the next press lastPoint a new shape.
+        // Clearing these makes the next press start a new shape.
         state = 0;
         graphic_id = -1;
 
@@ -3294,15 +3294,15 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 		if (state != 0) {
 			/* Erase outline by drawing rectangle at old position */
 			setupPen(dc);
-			dc.drawRect(lastPoint.x, lastPoint.y, movePoint.x - lastPoint.x, movePoint.y - lastPoint.y);
+			dc.drawRect(start.x, start.y, end.x - start.x, end.y - start.y);
 			/* Convert logical -> image coordinates */
-			SANN_map_wnd_to_image(cont, lastPoint);
-			SANN_map_wnd_to_image(cont, movePoint);
+			SANN_map_wnd_to_image(cont, start);
+			SANN_map_wnd_to_image(cont, end);
 
-			bounds.left = lastPoint.x;
-			bounds.top = lastPoint.y;
-			bounds.right = movePoint.x;
-			bounds.bottom = movePoint.y;
+			bounds.left = start.x;
+			bounds.top = start.y;
+			bounds.right = end.x;
+			bounds.bottom = end.y;
 
 			SANN_move_object(this.graphic_num, bounds);
 			cont.repaint(); /* Invalidate image window */
@@ -3330,17 +3330,17 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 		if (state != 0) {
 			/* Erase outline by drawing rectangle at old position */
 			setupPen(dc);
-			dc.drawRect(anchorPoint.x, anchorPoint.y, lastPoint.x - anchorPoint.x, lastPoint.y - anchorPoint.y);
+			dc.drawRect(corner.x, corner.y, start.x - corner.x, start.y - corner.y);
 			// Convert logical-coordinates to dib coordinates
 
 			GetClientRect(cont, bounds);
-			SANN_map_wnd_to_image(cont, anchorPoint);
-			SANN_map_wnd_to_image(cont, lastPoint);
+			SANN_map_wnd_to_image(cont, corner);
+			SANN_map_wnd_to_image(cont, start);
 
-			bounds.left = anchorPoint.x;
-			bounds.top = anchorPoint.y;
-			bounds.right = lastPoint.x;
-			bounds.bottom = lastPoint.y;
+			bounds.left = corner.x;
+			bounds.top = corner.y;
+			bounds.right = start.x;
+			bounds.bottom = start.y;
 
 			SANN_resize_object(this.graphic_num, bounds);
 			cont.repaint(); /* Update drawing as well */
@@ -3368,51 +3368,51 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 			cont.paint(dc);
 			SANN_get_object_bounds(graphic_num, bounds);
 
-			/* Order the bounds so that anchorPoint is top-left and movePoint is bottom-right */
+			/* Order the bounds so that corner is top-left and end is bottom-right */
 			if (bounds.left < bounds.right) {
-				anchorPoint.x = bounds.left;
-				movePoint.x = bounds.right;
+				corner.x = bounds.left;
+				end.x = bounds.right;
 			} else {
-				anchorPoint.x = bounds.right;
-				movePoint.x = bounds.left;
+				corner.x = bounds.right;
+				end.x = bounds.left;
 			}
 			if (bounds.top < bounds.bottom) {
-				anchorPoint.y = bounds.top;
-				movePoint.y = bounds.bottom;
+				corner.y = bounds.top;
+				end.y = bounds.bottom;
 			} else {
-				anchorPoint.y = bounds.bottom;
-				movePoint.y = bounds.top;
+				corner.y = bounds.bottom;
+				end.y = bounds.top;
 			}
 
 			/* Convert image -> logical coordinates */
 			GetClientRect(cont, bounds);
-			SANN_map_image_to_wnd(bounds, anchorPoint, cont);
-			SANN_map_image_to_wnd(bounds, movePoint, cont);
+			SANN_map_image_to_wnd(bounds, corner, cont);
+			SANN_map_image_to_wnd(bounds, end, cont);
 
 			// keep a flat object's outline visible
-			if (anchorPoint.x == movePoint.x) {
+			if (corner.x == end.x) {
 				// For example, x bounds of 50 and 50 become 49 and 51, giving a two-pixel-wide
 				// outline.
-				anchorPoint.x--;
-				movePoint.x++;
+				corner.x--;
+				end.x++;
 			}
-			if (anchorPoint.y == movePoint.y) {
-				anchorPoint.y--;
-				movePoint.y++;
+			if (corner.y == end.y) {
+				corner.y--;
+				end.y++;
 			}
 
 			Insets insets = cont.insets();
-			lastPoint.x = anchorPoint.x;
-			lastPoint.y = anchorPoint.y;
+			start.x = corner.x;
+			start.y = corner.y;
 			setupPen(dc);
 			// Width and height are never negative here because the bounds were ordered above.
-			dc.drawRect(lastPoint.x, lastPoint.y, movePoint.x - anchorPoint.x, movePoint.y - anchorPoint.y);
-			// The outline is drawn before the insets are added, so lastPoint and movePoint hold
+			dc.drawRect(start.x, start.y, end.x - corner.x, end.y - corner.y);
+			// The outline is drawn before the insets are added, so start and end hold
 			// inset-shifted positions from here on.
-			lastPoint.x += insets.left;
-			lastPoint.y += insets.top;
-			movePoint.x += insets.left;
-			movePoint.y += insets.top;
+			start.x += insets.left;
+			start.y += insets.top;
+			end.x += insets.left;
+			end.y += insets.top;
 			mode = 9001;
 			state = 1;
 		}
@@ -3428,8 +3428,8 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
 		// State is left unchanged, so endResize commits nothing unless an earlier step set it.
 		if (sel_ind >= 0) {
-			lastPoint.x = -1;
-			lastPoint.y = -1;
+			start.x = -1;
+			start.y = -1;
 			mode = 9005;
 		}
 
@@ -3466,72 +3466,72 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
       ANN_GRAPHIC_STRUCT graphic = SANN_get_object_info(graphic_num);
 
-      // Order the edges so anchorPoint holds the smaller coordinates, since the rectangle may have
+      // Order the edges so corner holds the smaller coordinates, since the rectangle may have
       // been drawn in either direction and drawRect needs a non-negative width and height.
       if (graphic.rc.left < graphic.rc.right)
       {
-          anchorPoint.x = graphic.rc.left;
-          lastPoint.x = graphic.rc.right;
+          corner.x = graphic.rc.left;
+          start.x = graphic.rc.right;
       }
       else
       {
-          anchorPoint.x = graphic.rc.right;
-          lastPoint.x = graphic.rc.left;
+          corner.x = graphic.rc.right;
+          start.x = graphic.rc.left;
       }
       if (graphic.rc.top < graphic.rc.bottom)
       {
-          anchorPoint.y = graphic.rc.top;
-          lastPoint.y = graphic.rc.bottom;
+          corner.y = graphic.rc.top;
+          start.y = graphic.rc.bottom;
       }
       else
       {
-          anchorPoint.y = graphic.rc.bottom;
-          lastPoint.y = graphic.rc.top;
+          corner.y = graphic.rc.bottom;
+          start.y = graphic.rc.top;
       }
 
       // Map the coordinates of the graphic into the current window
 
       SANN_RECT  clrc = new SANN_RECT();
       GetClientRect(container, clrc);
-      SANN_map_image_to_wnd(clrc, anchorPoint, container);
-      SANN_map_image_to_wnd(clrc, lastPoint, container);
+      SANN_map_image_to_wnd(clrc, corner, container);
+      SANN_map_image_to_wnd(clrc, start, container);
       // A horizontal or vertical line maps to zero width or height, so it is widened by one pixel
       // on each side to keep the marker visible.
-      if (anchorPoint.x == lastPoint.x)
+      if (corner.x == start.x)
       {
-          anchorPoint.x--;
-          lastPoint.x++;
+          corner.x--;
+          start.x++;
       }
-      if (anchorPoint.y == lastPoint.y)
+      if (corner.y == start.y)
       {
-          anchorPoint.y--;
-          lastPoint.y++;
+          corner.y--;
+          start.y++;
       }
       Insets margin = container.insets();
       setupPen(graphics);
-      graphics.drawRect(anchorPoint.x, anchorPoint.y, lastPoint.x - anchorPoint.x, lastPoint.y - anchorPoint.y);
+      graphics.drawRect(corner.x, corner.y, start.x - corner.x, start.y - corner.y);
       // paint little sizing squares around the edges
                   
       graphics.setXORMode(Color.white);
       graphics.setColor(Color.black);
 
-      // Square is drawn at intersection pointArray around it
+      // Square is drawn at intersection points around it
       
       int c = 12;
-      // With c = 12, c_2 = 6, so each 12x12 handle is centred on its anchorPoint or edge midpoint.
+      // With c = 12, c_2 = 6, so each 12x12 handle is centred on its corner or edge midpoint.
       int c_2 = ((c >> 1));
 
-      int x = anchorPoint.x;
-      int y = anchorPoint.y;
-      int a = lastPoint.x - anchorPoint.x;
-      int b = lastPoint.y - anchorPoint.y;
+      int x = corner.x;
+      int y = corner.y;
+      int a = start.x - corner.x;
+      int b = start.y - corner.y;
 
       graphics.fillRect(x - c_2, y - c_2, c, c);
       graphics.fillRect(x + a - c_2, y - c_2, c, c);
       graphics.fillRect(x - c_2, y + b - c_2, c, c);
       graphics.fillRect(x + a - c_2, y + b - c_2, c, c);
 
-      // Midpoint pointArray use half the extent, e.g. a = 101 gives 50.
+      // Midpoint points use half the extent, e.g. a = 101 gives 50.
       graphics.fillRect(x + (a >> 1) - c_2, y - c_2, c, c);
       graphics.fillRect(x + (a >> 1) - c_2, y + b - c_2, c, c);
       graphics.fillRect(x - c_2, y + (b >> 1) - c_2, c, c);
@@ -3539,11 +3539,11 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
 
       // The insets are added only after painting, so the marker is drawn at the unshifted
-      // positions while the stored pointArray include the left and top insets.
-      lastPoint.x += margin.left;
-      lastPoint.y+= margin.top;
-      anchorPoint.x += margin.left;
-      anchorPoint.y += margin.top;
+      // positions while the stored points include the left and top insets.
+      start.x += margin.left;
+      start.y+= margin.top;
+      corner.x += margin.left;
+      corner.y += margin.top;
       
       graphics.finalize();
 
@@ -3570,8 +3570,8 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
     if (graphic_num >= 0)
     {
 
-      lastPoint.x = -1;
-      lastPoint.y = -1;
+      start.x = -1;
+      start.y = -1;
 
       state = 1;
       mode = 9001;
