@@ -1,8 +1,12 @@
 package Snow;
 
-class DcmDecoder
+/**
+ * Stand-in for the DICOM (.dcm) decoder. readImage reaches it only when SnbdE8.isEnabled() is true, which
+ * it never is without a licence, so it answers -7.
+ */
+final class DcmDecoder
 {
-    static int decode(int a, Snowbnd b, ByteStream c)
+    static int decode(int offset, Snowbnd target, ByteStream stream)
     {
         return -7;
     }

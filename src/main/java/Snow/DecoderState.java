@@ -1,5 +1,6 @@
 package Snow;
 
+/** Stand-in for the state of the JBIG1 decoding core (see StreamDecoder); it holds nothing. */
 class DecoderState
 {
 }

@@ -1,9 +1,15 @@
 package Snow;
 
-class ImnetReader
+/** The page size settings given to IMGLOW_set_imnet_page_size, kept for the .imt decoder. */
+final class ImnetReader
 {
-    static int setPageSize(int a, int b, int c)
+    static int decode, options, maxWidth;
+
+    static int setPageSize(int decode, int options, int maxWidth)
     {
-        return -7;
+        ImnetReader.decode = decode;
+        ImnetReader.options = options;
+        ImnetReader.maxWidth = maxWidth;
+        return 0;
     }
 }

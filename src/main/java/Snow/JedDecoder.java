@@ -1,8 +1,12 @@
 package Snow;
 
-class JedDecoder
+/**
+ * Stand-in for the JEDMICS (.jed) decoder. readImage reaches it only when SnbdE8.isEnabled() is true, which
+ * it never is without a licence, so it answers -7.
+ */
+final class JedDecoder
 {
-    static int decode(int a, Snowbnd b, ByteStream c)
+    static int decode(int offset, Snowbnd target, ByteStream stream)
     {
         return -7;
     }

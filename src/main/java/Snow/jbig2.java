@@ -113,13 +113,14 @@ public class jbig2 {
         if (temp[0] == 0 && temp[1] == 0 && temp[2] == 0 && temp[3] == 1 && temp[4] == 0x30) {
             stream.skipBytes(-9, 1);
         } else { //standalone JBIG2 file
-            if ((temp[8] & 0x02) != 1) {
+            // Flag bit 1 clear: the number of pages follows in 4 bytes.
+            if ((temp[8] & 0x02) == 0) {
                 stream.skipBytes(4, 1);
             }
         }
 
         // default number of REF pages
-        if ((parms & 0x80000000L) == 1) {
+        if ((parms & 0x80000000L) != 0) {
             parms &= 0xffff;
             parms++;
         } else {
