@@ -1,0 +1,299 @@
+package Snow;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DocumentTest
+{
+    @TempDir
+    Path dir;
+
+    String file(String name, byte[] data) throws Exception
+    {
+        return Files.write(dir.resolve(name), data).toString();
+    }
+
+    /** The JBIG2 arithmetic (MQ) encoder, written from the coding procedures of its standard. */
+    static class Mq
+    {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int a = 0x8000, c, ct = 12, b;
+        boolean started;
+
+        void emit(int value)
+        {
+            if (started)
+                out.write(value);
+            started = true;
+        }
+
+        void byteOut()
+        {
+            if (b == 0xff) {
+                emit(b);
+                b = c >>> 20;
+                c &= 0xfffff;
+                ct = 7;
+                return;
+            }
+            if (c >= 0x8000000 && ++b == 0xff) {
+                c &= 0x7ffffff;
+                emit(b);
+                b = c >>> 20;
+                c &= 0xfffff;
+                ct = 7;
+                return;
+            }
+            emit(b);
+            b = c >>> 19;
+            c &= 0x7ffff;
+            ct = 8;
+        }
+
+        void renormalize()
+        {
+            do {
+                a <<= 1;
+                c <<= 1;
+                if (--ct == 0)
+                    byteOut();
+            } while ((a & 0x8000) == 0);
+        }
+
+        /** Codes bit in context ctx; states are held as the decoder holds them. */
+        void encode(byte[] contexts, int ctx, int bit)
+        {
+            ArithTableEntry e = jbig2.ARITH_TABLE[contexts[ctx] & 0x7f];
+            a -= e.qe;
+            if (bit == (contexts[ctx] >> 7 & 1)) {
+                if ((a & 0x8000) != 0) {
+                    c += e.qe;
+                    return;
+                }
+                if (a < e.qe)
+                    a = e.qe;
+                else
+                    c += e.qe;
+                contexts[ctx] ^= e.nmps;
+            } else {
+                if (a < e.qe)
+                    c += e.qe;
+                else
+                    a = e.qe;
+                contexts[ctx] ^= e.nlps;
+            }
+            renormalize();
+        }
+
+        byte[] finish()
+        {
+            int top = c + a;
+            c |= 0xffff;
+            if (c >= top)
+                c -= 0x8000;
+            c <<= ct;
+            byteOut();
+            c <<= ct;
+            byteOut();
+            emit(b);
+            if (b != 0xff)
+                out.write(0xff);
+            out.write(0xac);
+            return out.toByteArray();
+        }
+    }
+
+    /** Template 0 generic region coding of rows (1 = black), with the decoder's context bits. */
+    static byte[] generic(int width, int height, byte[] data)
+    {
+        Mq mq = new Mq();
+        byte[] contexts = new byte[65536];
+        int rowBytes = (width + 7) / 8, pos = 0;
+        for (int y = 0; y < height; y++) {
+            int line1 = y >= 1 ? data[pos - rowBytes] & 0xff : 0;
+            int line2 = y >= 2 ? (data[pos - 2 * rowBytes] & 0xff) << 6 : 0;
+            int context = (line1 & 0x7f0) | (line2 & 0xf800);
+            for (int x = 0; x < rowBytes * 8; x += 8) {
+                if (y >= 1) {
+                    line1 <<= 8;
+                    if (x + 8 < width)
+                        line1 |= data[pos - rowBytes + 1] & 0xff;
+                }
+                if (y >= 2) {
+                    line2 <<= 8;
+                    if (x + 8 < width)
+                        line2 |= (data[pos - 2 * rowBytes + 1] & 0xff) << 6;
+                }
+                for (int k = 0; k < Math.min(8, width - x); k++) {
+                    int bit = data[pos] >> (7 - k) & 1;
+                    mq.encode(contexts, context, bit);
+                    context = ((context & 31735) << 1) | bit | ((line1 >> (7 - k)) & 16) | ((line2 >> (7 - k)) & 2048);
+                }
+                pos++;
+            }
+        }
+        return mq.finish();
+    }
+
+    static void segment(ByteArrayOutputStream out, int number, int type, byte[] data)
+    {
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(11);
+        header.putInt(number).put((byte) type).put((byte) 0).put((byte) 1).putInt(data.length);
+        out.writeBytes(header.array());
+        out.writeBytes(data);
+    }
+
+    /** A one-page JBIG2 file of a width by height page with one generic region at x, y. */
+    static byte[] jbig2(int width, int height, int x, int y, int w, int h, byte[] rows)
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[] {(byte) 0x97, 'J', 'B', '2', 13, 10, 26, 10, 1, 0, 0, 0, 1});
+        segment(out, 0, 48, java.nio.ByteBuffer.allocate(19).putInt(width).putInt(height).putInt(0).putInt(0).array());
+        byte[] coded = generic(w, h, rows);
+        java.nio.ByteBuffer region = java.nio.ByteBuffer.allocate(26 + coded.length);
+        region.putInt(w).putInt(h).putInt(x).putInt(y).put((byte) 0).put((byte) 0);
+        region.put(new byte[] {3, -1, -3, -1, 2, -2, -2, -2}).put(coded);
+        segment(out, 1, 38, region.array());
+        segment(out, 2, 49, new byte[0]);
+        return out.toByteArray();
+    }
+
+    @Test
+    void jbig2GenericRegionsDecode() throws Exception
+    {
+        // A 24 by 16 page of diagonal stripes, and a 13 by 9 region with a block at 8, 4 of a 40 by 20 page.
+        byte[] stripes = new byte[3 * 16];
+        for (int y = 0; y < 16; y++)
+            for (int x = 0; x < 24; x++)
+                if ((x + y) % 6 < 2)
+                    stripes[y * 3 + x / 8] |= (byte) (0x80 >> (x & 7));
+        byte[] block = new byte[2 * 9];
+        for (int y = 2; y < 7; y++)
+            block[2 * y] = (byte) 0x3e;
+        Object[][] cases = {{jbig2(24, 16, 0, 0, 24, 16, stripes), stripes, 0, 0, 24, 16}, {jbig2(40, 20, 8, 4, 13, 9, block), block, 8, 4, 13, 9}};
+        for (int n = 0; n < cases.length; n++) {
+            Object[] c = cases[n];
+            Snowbnd image = DecodeTest.decode(file(n + ".jb2", (byte[]) c[0]), 0);
+            assertEquals(1, image.getBitsPerPixel());
+            int x0 = (Integer) c[2], y0 = (Integer) c[3], w = (Integer) c[4], h = (Integer) c[5];
+            byte[] rows = (byte[]) c[1];
+            for (int y = 0; y < image.getHeight(); y++) {
+                byte[] row = DecodeTest.row(image, y);
+                for (int x = 0; x < image.getWidth(); x++) {
+                    boolean inside = x >= x0 && y >= y0 && x < x0 + w && y < y0 + h;
+                    boolean black = inside && (rows[(y - y0) * ((w + 7) / 8) + (x - x0) / 8] >> (7 - ((x - x0) & 7)) & 1) != 0;
+                    assertEquals(!black, DecodeTest.white(row, x), n + ": " + x + "," + y);
+                }
+            }
+        }
+    }
+
+    /** Whether any pixel of the first lines of the image is black. */
+    static boolean inked(Snowbnd image)
+    {
+        for (int y = 0; y < 200; y++) {
+            byte[] row = DecodeTest.row(image, y);
+            for (int x = 0; x < 600; x++)
+                if (!DecodeTest.white(row, x))
+                    return true;
+        }
+        return false;
+    }
+
+    @Test
+    void textAndLineDataPages() throws Exception
+    {
+        String txt = file("a.txt", "First page\nof text\n\fSecond page\n".getBytes(StandardCharsets.ISO_8859_1));
+        String lnd = file("a.lnd", "Line data\nin EBCDIC\fpage two".getBytes("IBM037"));
+        for (String path : new String[] {txt, lnd})
+            for (int page = 0; page < 2; page++) {
+                Snowbnd image = DecodeTest.decode(path, page);
+                assertEquals(1, image.getBitsPerPixel());
+                assertEquals(300, image.getXdpi());
+                assertTrue(inked(image));
+            }
+        assertEquals(-11, new Snowbnd().IMG_decompress_bitmap(txt, 2));
+        assertEquals(2, new Snowbnd().IMGLOW_get_pages(txt));
+        assertEquals(38, new Snowbnd().IMGLOW_get_filetype(txt));
+
+        // Ten lines per page: 25 lines make three pages; 20 characters a line set the width.
+        new Snowbnd().IMGLOW_set_ascii_attributes(20, 10, 8, 10, 100, 100, 0, 0, 0, 0, 0, 0, false, false, "Monospaced", 0, 12);
+        try {
+            StringBuilder lines = new StringBuilder();
+            for (int i = 0; i < 25; i++)
+                lines.append("line ").append(i).append('\n');
+            String many = file("b.txt", lines.toString().getBytes(StandardCharsets.ISO_8859_1));
+            assertEquals(3, new Snowbnd().IMGLOW_get_pages(many));
+            Snowbnd narrow = DecodeTest.decode(many, 2);
+            assertEquals(2 * 11 + 200, narrow.getWidth());
+        } finally {
+            AsciiReader.attributes = null;
+        }
+    }
+
+    /** A structured field: 0x5A, length, identifier, flags and sequence, data. */
+    static void field(ByteArrayOutputStream out, int id, byte[] data)
+    {
+        int length = 8 + data.length;
+        out.writeBytes(new byte[] {0x5a, (byte) (length >> 8), (byte) length, (byte) (id >> 16), (byte) (id >> 8), (byte) id, 0, 0, 0});
+        out.writeBytes(data);
+    }
+
+    @Test
+    void pageCountsTextAndLicensedFormats() throws Exception
+    {
+        // MO:DCA: two pages, text only on the first.
+        ByteArrayOutputStream mca = new ByteArrayOutputStream();
+        byte[] hello = "Hello".getBytes("IBM037");
+        byte[] ptx = new byte[6 + hello.length];
+        ptx[0] = 0x2b;
+        ptx[1] = (byte) 0xd3;
+        ptx[2] = 2;
+        ptx[3] = (byte) 0xd9;
+        ptx[4] = (byte) (2 + hello.length);
+        ptx[5] = (byte) 0xda;
+        System.arraycopy(hello, 0, ptx, 6, hello.length);
+        field(mca, 0xd3a8af, new byte[8]);
+        field(mca, 0xd3ee9b, ptx);
+        field(mca, 0xd3a9af, new byte[8]);
+        field(mca, 0xd3a8af, new byte[8]);
+        field(mca, 0xd3a9af, new byte[8]);
+        String modca = file("a.mca", mca.toByteArray());
+        Snowbnd any = new Snowbnd();
+        assertEquals(2, any.IMGLOW_get_pages(modca));
+        int[] info = new int[1], status = new int[1];
+        assertEquals("Hello", new String(any.IMGLOW_extract_text(modca, info, status, 0), StandardCharsets.ISO_8859_1));
+        assertEquals(0, status[0]);
+        assertNull(any.IMGLOW_extract_text(modca, info, status, 1));
+        assertEquals(-7, status[0]);
+
+        PDDocument document = new PDDocument();
+        for (int i = 0; i < 3; i++)
+            document.addPage(new PDPage());
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        document.save(pdf);
+        document.close();
+        String pdfFile = file("a.pdf", pdf.toByteArray());
+        assertEquals(3, any.IMGLOW_get_pages(pdfFile));
+
+        // PCL: a raster row whose data holds form feeds, then two pages of text.
+        byte[] pcl = "\u001bE\u001b*r1A\u001b*b3W\f\f\f\u001b*rBpage one\fpage two\f\u001bE".getBytes(StandardCharsets.ISO_8859_1);
+        String pclFile = file("a.pcl", pcl);
+        assertEquals(2, any.IMGLOW_get_pages(pclFile));
+
+        // The licence is in force: these formats do not decode.
+        assertEquals(-7, new Snowbnd().IMG_decompress_bitmap(pdfFile, 0));
+        assertEquals(-7, new Snowbnd().IMG_decompress_bitmap(pclFile, 0));
+        assertEquals(-7, new Snowbnd().IMG_decompress_bitmap(modca, 0));
+    }
+}
