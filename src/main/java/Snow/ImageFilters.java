@@ -139,7 +139,7 @@ final class ImageFilters
         int pw = plrx - pulx, ph = plry - puly, bits = s.dis_dib.header.biBitCount;
         if (pw <= 0 || ph <= 0)
             return -5;
-        Dib dib = ImageTransforms.header(s, pw, ph, bits);
+        Dib dib = ImageUtil.header(pw, ph, bits, 0, 0);
         dib.pRgb = s.dis_dib.pRgb;
         int stride = ImageUtil.rowBytes(pw, bits);
         BufferedImage tile = ImageIoEncoder.image(dib, (row, y, len) -> {
@@ -183,7 +183,7 @@ final class ImageFilters
     static int rgbToCmyk(Snowbnd s)
     {
         BufferedImage image = ImageTransforms.view(s);
-        Dib dib = ImageTransforms.header(s, image.getWidth(), image.getHeight(), 32);
+        Dib dib = ImageUtil.header(image.getWidth(), image.getHeight(), 32, s.dis_dib.header.biXPelsPerMeter, s.dis_dib.header.biYPelsPerMeter);
         return ImageTransforms.store(s, dib, (row, y, len) -> {
             for (int x = 0; x < image.getWidth(); x++) {
                 int rgb = image.getRGB(x, y);

@@ -55,26 +55,10 @@ final class ImageIoDecoder
             boolean grey = cm.getNumComponents() == 1 && !indexed;
             int bits = size == 1 && (indexed || grey) ? 1 : indexed && size <= 4 ? 4 : indexed && size <= 8 || grey ? 8 : 24;
 
-            Dib dib = new Dib();
-            dib.header = new Dib_Head();
-            dib.header.biSize = 40;
-            dib.header.biWidth = reader.getWidth(page);
-            dib.header.biHeight = reader.getHeight(page);
-            dib.header.biPlanes = 1;
-            dib.header.biBitCount = (short) bits;
-            dib.header.biSizeImage = ImageUtil.rowBytes(dib.header.biWidth, bits) * dib.header.biHeight;
             int[] dpi = resolution(reader.getImageMetadata(page));
-            dib.header.biXPelsPerMeter = dpi[0];
-            dib.header.biYPelsPerMeter = dpi[1];
-            if (bits <= 8) {
-                ImageUtil.setFormat(dib, "tiff");
-                for (int i = 0; indexed && bits > 1 && i < ((IndexColorModel) cm).getMapSize(); i++) {
-                    int rgb = cm.getRGB(i);
-                    dib.pRgb[i].rgbRed = (byte) (rgb >> 16);
-                    dib.pRgb[i].rgbGreen = (byte) (rgb >> 8);
-                    dib.pRgb[i].rgbBlue = (byte) rgb;
-                }
-            }
+            Dib dib = ImageUtil.header(reader.getWidth(page), reader.getHeight(page), bits, dpi[0], dpi[1]);
+            if (indexed && bits > 1)
+                palette(dib, (IndexColorModel) cm);
             int result = target.prepare(dib);
             if (result < 0)
                 return result;
@@ -84,6 +68,17 @@ final class ImageIoDecoder
             return -3;
         } finally {
             reader.dispose();
+        }
+    }
+
+    /** Copies the colours of cm into the palette of dib, as far as both go. */
+    static void palette(Dib dib, IndexColorModel cm)
+    {
+        for (int i = 0; i < dib.pRgb.length && i < cm.getMapSize(); i++) {
+            int rgb = cm.getRGB(i);
+            dib.pRgb[i].rgbRed = (byte) (rgb >> 16);
+            dib.pRgb[i].rgbGreen = (byte) (rgb >> 8);
+            dib.pRgb[i].rgbBlue = (byte) rgb;
         }
     }
 

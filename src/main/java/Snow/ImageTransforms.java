@@ -45,14 +45,9 @@ final class ImageTransforms
     static int store(Snowbnd s, BufferedImage image)
     {
         int bits = depth(image);
-        Dib dib = header(s, image.getWidth(), image.getHeight(), bits);
+        Dib dib = ImageUtil.header(image.getWidth(), image.getHeight(), bits, s.dis_dib.header.biXPelsPerMeter, s.dis_dib.header.biYPelsPerMeter);
         if (image.getColorModel() instanceof IndexColorModel)
-            for (int i = 0; i < dib.pRgb.length && i < ((IndexColorModel) image.getColorModel()).getMapSize(); i++) {
-                int rgb = image.getColorModel().getRGB(i);
-                dib.pRgb[i].rgbRed = (byte) (rgb >> 16);
-                dib.pRgb[i].rgbGreen = (byte) (rgb >> 8);
-                dib.pRgb[i].rgbBlue = (byte) rgb;
-            }
+            ImageIoDecoder.palette(dib, (IndexColorModel) image.getColorModel());
         Raster raster = image.getRaster();
         return store(s, dib, bits == 16 ? (row, y, len) -> {
             for (int x = 0; x < image.getWidth(); x++) {
@@ -62,23 +57,6 @@ final class ImageTransforms
             }
             return 0;
         } : null, image);
-    }
-
-    /** A header for a w by h image of bits per pixel with s's DPI and a grey palette. */
-    static Dib header(Snowbnd s, int w, int h, int bits)
-    {
-        Dib dib = new Dib();
-        dib.header = new Dib_Head();
-        dib.header.biSize = 40;
-        dib.header.biWidth = w;
-        dib.header.biHeight = h;
-        dib.header.biPlanes = 1;
-        dib.header.biBitCount = (short) bits;
-        dib.header.biSizeImage = ImageUtil.rowBytes(w, bits) * h;
-        dib.header.biXPelsPerMeter = s.dis_dib.header.biXPelsPerMeter;
-        dib.header.biYPelsPerMeter = s.dis_dib.header.biYPelsPerMeter;
-        ImageUtil.setFormat(dib, "tiff");
-        return dib;
     }
 
     /**

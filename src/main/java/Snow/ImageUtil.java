@@ -9,6 +9,23 @@ final class ImageUtil
         return (int) (((long) width * bits + 31) / 32 * 4);
     }
 
+    /** A header for a w by h image of bits per pixel at the DPI given, with a grey palette. */
+    static Dib header(int w, int h, int bits, int xdpi, int ydpi)
+    {
+        Dib dib = new Dib();
+        dib.header = new Dib_Head();
+        dib.header.biSize = 40;
+        dib.header.biWidth = w;
+        dib.header.biHeight = h;
+        dib.header.biPlanes = 1;
+        dib.header.biBitCount = (short) bits;
+        dib.header.biSizeImage = rowBytes(w, bits) * h;
+        dib.header.biXPelsPerMeter = xdpi;
+        dib.header.biYPelsPerMeter = ydpi;
+        setFormat(dib, "tiff");
+        return dib;
+    }
+
     /** Bytes of the palette that a BMP file holds for this depth. */
     static int colorTableSize(Dib_Head header)
     {

@@ -38,17 +38,7 @@ final class TextDecoder
         int left = (int) (form.leftOffset * dpi / 72), top = (int) (form.topOffset * form.dotsPerInchY / 72);
         int width = 2 * left + (int) Math.ceil(form.maxWidth * cell), height = 2 * top + (int) Math.ceil(form.maxHeight * line);
 
-        Dib dib = new Dib();
-        dib.header = new Dib_Head();
-        dib.header.biSize = 40;
-        dib.header.biWidth = width;
-        dib.header.biHeight = height;
-        dib.header.biPlanes = 1;
-        dib.header.biBitCount = 1;
-        dib.header.biSizeImage = ImageUtil.rowBytes(width, 1) * height;
-        dib.header.biXPelsPerMeter = dpi;
-        dib.header.biYPelsPerMeter = form.dotsPerInchY;
-        ImageUtil.setFormat(dib, "tiff");
+        Dib dib = ImageUtil.header(width, height, 1, dpi, form.dotsPerInchY);
         int result = target.prepare(dib);
         if (result < 0)
             return result;
