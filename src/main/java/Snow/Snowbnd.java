@@ -1168,7 +1168,6 @@ private static final long SERIAL_STAMP = 648323978L;
    public int set_croprect_scroll(Container container, int xm, int ym, int xh, int yh,
          int flag)
    {
-      Graphics graphics;                // um die Koord- Transformation vorzubereiten
       Dimension dimension;              // gibt Fenstergrösse an
       Insets insets;                    // damit man Inhalt entlang Rand und wo Rand liegt
       int width;                        // gesamte Breite des Schirms
@@ -1180,12 +1179,9 @@ private static final long SERIAL_STAMP = 648323978L;
       int mag;                  // zoom in percent
       int x;                            //
 
-      graphics = container.getGraphics();// get Graphics object from Canvas
       dimension = container.size();     // get size of Canvas
       insets = container.insets();      // get insets of Canvas (labels & others)
 
-      graphics.translate(insets.left, insets.top); // translate coordinate sytem for insets (starts at viewport)
-      graphics.finalize();
       width = dimension.width - insets.right - insets.left; // size of viewport
       height = dimension.height - insets.top - insets.bottom; // size of viewport
 
