@@ -59,7 +59,7 @@ final class ImageIoEncoder
 
     /**
      * Writes the rows of src as a file of the JDK's format ("gif", "jpeg", "png"); a JPEG takes
-     * the quality that Quality keeps.
+     * the quality that Quality keeps, and its scans one after another when interleave is set.
      */
     static int write(ByteStream out, Dib dib, Snowbnd src, String format)
     {
@@ -71,6 +71,8 @@ final class ImageIoEncoder
         if (format.equals("jpeg")) {
             if (image.getColorModel() instanceof IndexColorModel)
                 image = convert(image, BufferedImage.TYPE_3BYTE_BGR);
+            if (Quality.interleave != 0)
+                param.setProgressiveMode(ImageWriteParam.MODE_DEFAULT);
             if (Quality.quality > 0) {
                 param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
                 param.setCompressionQuality(Math.min(Quality.quality, 100) / 100f);

@@ -1,6 +1,9 @@
 package Snow;
 
-/** The JPEG settings that the JPEG writers use: quality 1 to 100 (0 for the writer's default). */
+/**
+ * The JPEG settings that the JPEG writers use: quality 1 to 100 (0 for the writer's default);
+ * a non-zero interleave writes the image in successive (progressive) scans.
+ */
 final class Quality
 {
     static int quality;

@@ -96,6 +96,20 @@ class EncodeTest
         }
         Snowbnd mono = images()[0];
         assertArrayEquals(rows(mono), rows(saveAndDecode(mono, "again.cal", 18)));
+
+        // The JPEG quality is kept for later saves.
+        Snowbnd color = images()[1];
+        long[] sizes = new long[2];
+        try {
+            for (int i = 0; i < 2; i++) {
+                assertEquals(0, color.IMGLOW_set_comp_quality(i == 0 ? 10 : 95));
+                saveAndDecode(color, "q" + i + ".jpg", 13);
+                sizes[i] = dir.resolve("q" + i + ".jpg").toFile().length();
+            }
+        } finally {
+            Quality.quality = 0;
+        }
+        assertTrue(sizes[0] < sizes[1]);
     }
 
     @Test
