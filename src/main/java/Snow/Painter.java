@@ -108,6 +108,12 @@ class Painter implements java.io.Serializable
             return new BufferedImage(cm, view.getRaster(), false, null);
         }
         boolean grey = view.getType() == BufferedImage.TYPE_USHORT_GRAY;
+        boolean neutral = true;
+        for (int i = 0; i < 256; i++)
+            neutral &= (gamma[i] & 0xff) == i;
+        // With a neutral table, 24-bit rows are drawn as they are instead of copied pixel by pixel.
+        if (neutral && !grey)
+            return view;
         BufferedImage out = new BufferedImage(view.getWidth(), view.getHeight(),
                 grey ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_3BYTE_BGR);
         WritableRaster from = view.getRaster(), to = out.getRaster();
