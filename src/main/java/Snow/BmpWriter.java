@@ -9,7 +9,7 @@ final class BmpWriter
 {
     /**
      * Writes the file header, info header, palette (below 24 bpp) and pixel rows. Returns 0 on
-     * success, -9 when the stream reports an error, or readRow's negative status.
+     * success, -9 when the stream reports an error, or getRow's negative status.
      */
     static int write(ByteStream output, Dib image, Snowbnd in)
     {
@@ -33,7 +33,7 @@ final class BmpWriter
         // For example, 54 header bytes plus 10 rows of 32 bytes gives a bfSize of 374.
         fileh.bfSize = fileh.bfOffBits + rowsize * image.header.biHeight;
 
-        // BMP fields are little-endian, so every field goes through BmpUtil.convert before it is
+        // BMP fields are little-endian, so every field goes through ByteSwap.swap before it is
         // written.
         fileh.bfType = ByteSwap.swap(fileh.bfType);
         fileh.bfSize = ByteSwap.swap(fileh.bfSize);

@@ -34,7 +34,7 @@ final class CalDecoder
             return -3;
         byte[] g4 = java.util.Arrays.copyOfRange(file, 2048, file.length);
         int result = ImageIoDecoder.decode(RowEncoder.toTiff(g4, width, height, 4, 0), "tiff", 0, target);
-        if (result >= 0) {
+        if (result >= 0 || target.dis_mode == 1) {
             target.setXdpi(dpi);
             target.setYdpi(dpi);
             imageClass = type;

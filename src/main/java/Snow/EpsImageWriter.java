@@ -116,7 +116,7 @@ final class EpsImageWriter {
 			}
 		}
 
-		// readRow fills this buffer and writeHex reads paddedBpr bytes from it, so it must hold
+		// getRow fills this buffer and writeHex reads paddedBpr bytes from it, so it must hold
 		// both bpr and paddedBpr bytes.
 		byte buf2[] = new byte[bpr + 100];
 		if (buf2 == null) return -1;
@@ -127,14 +127,7 @@ final class EpsImageWriter {
 			err = source.getRow(buf2, y, bpr);
 			if (err < 0) return err;
 
-			// DIB rows are stored BGR; swap to RGB
-			if (dibimage.header.biBitCount == 24) {
-				for (int x = 0; x < dibimage.header.biWidth*3; x += 3) {
-					byte red = buf2[x];
-					buf2[x] = buf2[x+2];
-					buf2[x+2] = red;
-				}
-			}
+			swapToRgb(dibimage, buf2);
 
 
 			err = writeHex(stream, buf2, buf, paddedBpr);
@@ -152,6 +145,17 @@ final class EpsImageWriter {
 		return 0;
 	}
 
+
+	static void swapToRgb(Dib dibimage, byte buf2[]) {
+		// DIB rows are stored BGR; swap to RGB
+		if (dibimage.header.biBitCount == 24) {
+			for (int x = 0; x < dibimage.header.biWidth*3; x += 3) {
+				byte red = buf2[x];
+				buf2[x] = buf2[x+2];
+				buf2[x+2] = red;
+			}
+		}
+	}
 
 	/**
 	 * sbuf holds 150 bytes, so longer strings overflow it. Each char is truncated to its low byte.
@@ -258,7 +262,7 @@ final class EpsImageWriter {
 		writeLine( stream, "/ImageMatrix [" + dib.header.biWidth + " 0 0 -" + dib.header.biHeight
 			+ " 0 " + dib.header.biHeight + "]", sbuf);
 
-		if (dib.header.biBitCount >= 24) {
+		if (bitsPerComponent == 8) {
 			writeLine( stream, "/BitsPerComponent 8", sbuf);
 		} else {
 			writeLine( stream, "/BitsPerComponent 1", sbuf);
@@ -273,7 +277,7 @@ final class EpsImageWriter {
 			writeLine( stream, "/Decode [0 1]", sbuf);
 		}
 
-		if (dib.header.biBitCount >= 24) {
+		if (bitsPerComponent == 8) {
 			writeLine( stream, "/DataSource currentfile", sbuf);
 		} else		{
 			// For 1-bit data the hex text is decoded first and then CCITT-decoded (/K -1 selects
@@ -281,9 +285,9 @@ final class EpsImageWriter {
 			writeLine( stream, "/DataSource currentfile /ASCIIHexDecode filter << /K -1 /Columns " + dib.header.biWidth + " /EndOfBlock true >>", sbuf);
 		}
 
-		if (dib.header.biBitCount >= 24) {
-			// Data for bit counts of 24 and above is read straight from the file through
-			// DCTDecode, so it must already be DCT-encoded.
+		if (bitsPerComponent == 8) {
+			// Data of 8 bits per component is read straight from the file through DCTDecode, so
+			// it must already be DCT-encoded.
 			writeLine( stream, "/DCTDecode filter", sbuf);
 		} else {
 			writeLine( stream, "/CCITTFaxDecode filter", sbuf);
@@ -381,7 +385,7 @@ final class EpsImageWriter {
 		writeLine( stream, "/cols " + dib.header.biWidth + " def", sbuf);
 		writeLine( stream, "" + xSize + " " + ySize + " scale", sbuf);
 
-		if (dib.header.biBitCount == 1)	{
+		if (components == 1)	{
 			writeLine( stream, "/DeviceGray setcolorspace", sbuf);
 		} else {
 			writeLine( stream, "/DeviceRGB setcolorspace", sbuf);
@@ -393,7 +397,7 @@ final class EpsImageWriter {
 		writeLine( stream, "/ImageMatrix [" + dib.header.biWidth + " 0 0 -" + dib.header.biHeight
 			+ " 0 " + dib.header.biHeight + "]", sbuf);
 
-		if (dib.header.biBitCount >= 24) {
+		if (bitsPerComponent == 8) {
 			writeLine( stream, "/BitsPerComponent 8", sbuf);
 		} else {
 			writeLine( stream, "/BitsPerComponent 1", sbuf);
@@ -458,6 +462,7 @@ final class EpsImageWriter {
 
 		for (int row = 0; row < dib.header.biHeight; ++row) {
 			source.getRow(rawRleInMem, row, realBpr);
+			swapToRgb(dib, rawRleInMem);
 
 			int i = 0;
 			int i2 = 0;

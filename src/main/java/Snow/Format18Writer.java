@@ -16,7 +16,7 @@ final class Format18Writer
         String[] records = {"srcdocid: NONE", "dstdocid: NONE", "txtfilid: NONE", "figid: NONE", "srcgph: NONE",
                 "doccls: NONE", "rtype: 1", "rorient: 000,270",
                 String.format("rpelcnt: %06d,%06d", dib.header.biWidth, dib.header.biHeight),
-                String.format("rdensty: %04d", Math.max(dib.header.biXPelsPerMeter, 0)), "notes: NONE"};
+                String.format("rdensty: %04d", dib.header.biXPelsPerMeter > 0 ? dib.header.biXPelsPerMeter : 300), "notes: NONE"};
         StringBuilder header = new StringBuilder();
         for (int i = 0; i < 16; i++)
             header.append(String.format("%-128s", i < records.length ? records[i] : ""));

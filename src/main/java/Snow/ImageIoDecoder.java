@@ -109,10 +109,18 @@ final class ImageIoDecoder
         Raster raster = image.getRaster();
         ColorModel cm = image.getColorModel();
         int shift = cm.getComponentSize(0) - 8;
+        boolean cmyk = cm.getColorSpace().getType() == java.awt.color.ColorSpace.TYPE_CMYK;
         byte[] row = new byte[ImageUtil.rowBytes(w, bits)];
         for (int y = 0; y < image.getHeight(); y++) {
             java.util.Arrays.fill(row, (byte) 0);
             for (int x = 0; x < w; x++) {
+                if (bits == 24 && cmyk) {
+                    // B, G, R from Y, M, C, each darkened by K.
+                    int k = 255 - raster.getSample(x, y, 3);
+                    for (int c = 0; c < 3; c++)
+                        row[3 * x + c] = (byte) ((255 - raster.getSample(x, y, 2 - c)) * k / 255);
+                    continue;
+                }
                 if (bits == 24) {
                     int rgb = image.getRGB(x, y);
                     row[3 * x] = (byte) rgb;

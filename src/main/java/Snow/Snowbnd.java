@@ -123,7 +123,7 @@ private static final long SERIAL_STAMP = 648323978L;
         if (f.status < 0) 
             return -3;
 
-        // The stream is closed once decodeImage returns, and its result is passed back unchanged.
+        // The stream is closed once readImage returns, and its result is passed back unchanged.
         int ret = readImage(f, start, count, this);
         f.close();
         return ret;
@@ -443,10 +443,10 @@ private static final long SERIAL_STAMP = 648323978L;
 
 		ByteStream stream = new ByteStream ();
 	    if (filetype == -1) {
-			// Everything after the first dot is taken, so "a.b.tif" yields "b.tif" and matches
-			// nothing. A name with no dot is compared whole. Matching is case-sensitive, and an
-			// unmatched name leaves filetype at -1.
-			tmp =  name.substring(name.indexOf('.') + 1);
+			// Everything after the last dot is taken, so "v1.0/a.b.tif" yields "tif". A name with no
+			// dot is compared whole. Matching is case-sensitive, and an unmatched name leaves
+			// filetype at -1.
+			tmp =  name.substring(name.lastIndexOf('.') + 1);
 
 			if ( tmp.equals("tif") ){
 			   filetype = 0;
@@ -609,6 +609,8 @@ private static final long SERIAL_STAMP = 648323978L;
 
             if (src_method == 0) {
                 retcode = DibWriter.writeRgb(ae, dib, e);
+            } else if (src_method == 7) {
+                retcode = TiffWriter.write(ae, dib, e, 7);
             } else if (src_method == 10) {
                 retcode = DibWriter.writeRle8(ae, dib, e);
             } else if (src_method == 51) {
@@ -2473,6 +2475,8 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         }
 
         balancing = -1;
+        srcOffset = -1;
+        stepCount = 0;
         stage = 0;
         last_result = 0;
         bandOffset = 0;
@@ -2832,6 +2836,18 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
             }
         } else // 1-bit rows are kept as run lists
         {
+            // A decode rectangle starts at row rowLength and column rowCount of the source.
+            if (rowIndex_i < rowLength)
+                return 0;
+            if ((rowIndex_i -= rowLength) >= dis_height)
+                return -18;
+            if (rowCount != 0) {
+                byte[] shifted = new byte[src_data.length];
+                for (i = 0; i < dis_width; i++)
+                    if ((src_data[(i + rowCount) >> 3] & (0x80 >> ((i + rowCount) & 7))) != 0)
+                        shifted[i >> 3] |= (byte) (0x80 >> (i & 7));
+                src_data = shifted;
+            }
             if (rowIndex_i < 0 || rowIndex_i >= dis_runs_ptrs.length || rowLen < 0 || rowLen > src_data.length)
                 return -18;
             if (lineBuffer == null)
@@ -4399,7 +4415,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 
       try {
         int[] tiff_tag_type = new int[2];
-        // Stays -7 for any string from readExtension that none of the branches below lists.
+        // Stays -7 for any string from detectExtension that none of the branches below lists.
         int filetype = -7;
         String filename = new String("          ");
         filename = detectExtension(sink,0);
@@ -4486,7 +4502,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         String filename = new String("          ");
         filename = detectExtension(sink,0);
 
-        // The string from readExtension picks the page counter; .ica and .mca share one, and
+        // The string from detectExtension picks the page counter; .ica and .mca share one, and
         // anything unlisted keeps the default of one page.
         if (filename.equals(".tif"))
             pages = TiffReader.getPageCount(sink);
@@ -4690,7 +4706,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 		byteStream.open(fileName, 0);
 		if(byteStream.status < 0)
 			return -2;
-		// The flag is 1 only while readFileInfo runs and is reset once the stream is closed.
+		// The flag is 1 only while readImage runs and is reset once the stream is closed.
 		dis_mode = 1;
 		readImage(byteStream, 0, flag, this);
 		byteStream.close();

@@ -45,6 +45,8 @@ final class TiffWriter
         if (kind >= 0) {
             param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
             param.setCompressionType(names[kind]);
+            if (names[kind].equals("JPEG") && Quality.quality > 0)
+                param.setCompressionQuality(Math.min(Quality.quality, 100) / 100f);
             boolean bilevel = image.getColorModel().getPixelSize() == 1;
             if (names[kind].startsWith("CCITT") && !bilevel)
                 image = ImageIoEncoder.convert(image, BufferedImage.TYPE_BYTE_BINARY);

@@ -208,6 +208,9 @@ class DecodeTest
         assertMono(mono, image);
         assertEquals(200, image.getXdpi());
         assertEquals(18, image.IMGLOW_get_filetype(cals));
+        Snowbnd info = new Snowbnd();
+        assertEquals(0, info.IMGLOW_get_fileinfo(cals, 0));
+        assertEquals(200, info.getXdpi());
 
         // Raw G4 and G3 (2-D) data 100 bytes into a file: width, height, coding, options, offset.
         String[][] codings = {{"CCITT T.6", "4", "0"}, {"CCITT T.4", "3", "1"}};
@@ -243,6 +246,8 @@ class DecodeTest
         assertEquals(0, half.IMG_decompress_bitmap(png, 0));
         assertEquals(10, half.getWidth());
         assertEquals(5, half.getHeight());
+        // Pixel 1,0 of the half-size image is the mean of pixels 2,0 and 3,0 of the file.
+        assertArrayEquals(new byte[] {0x40, 0, 50}, java.util.Arrays.copyOfRange(row(half, 0), 3, 6));
 
         Snowbnd part = new Snowbnd();
         part.IMGLOW_set_decomp_rect(2, 1, 8, 3);
@@ -251,5 +256,30 @@ class DecodeTest
         assertEquals(3, part.getHeight());
         // Pixel 0,0 of the rectangle is pixel 2,1 of the file.
         assertArrayEquals(new byte[] {0x40, 30, 40}, java.util.Arrays.copyOfRange(row(part, 0), 0, 3));
+
+        // A 1-bit image keeps the rectangle too.
+        BufferedImage mono = picture(BufferedImage.TYPE_BYTE_BINARY, 37, 11);
+        Snowbnd monoPart = new Snowbnd();
+        monoPart.IMGLOW_set_decomp_rect(5, 3, 20, 6);
+        assertEquals(0, monoPart.IMG_decompress_bitmap(file("g4.tif", write("tiff", new String[] {"CCITT T.6"}, mono)), 0));
+        assertMono(mono.getSubimage(5, 3, 20, 6), monoPart);
+    }
+
+    @Test
+    void cmykTiffComesBackInItsColours() throws Exception
+    {
+        java.awt.color.ColorSpace cmyk = new java.awt.color.ColorSpace(java.awt.color.ColorSpace.TYPE_CMYK, 4) {
+            public float[] toRGB(float[] v) { return new float[] {(1 - v[0]) * (1 - v[3]), (1 - v[1]) * (1 - v[3]), (1 - v[2]) * (1 - v[3])}; }
+            public float[] fromRGB(float[] v) { return null; }
+            public float[] toCIEXYZ(float[] v) { return null; }
+            public float[] fromCIEXYZ(float[] v) { return null; }
+        };
+        java.awt.image.ComponentColorModel cm = new java.awt.image.ComponentColorModel(cmyk, false, false,
+                java.awt.Transparency.OPAQUE, java.awt.image.DataBuffer.TYPE_BYTE);
+        java.awt.image.WritableRaster raster = cm.createCompatibleWritableRaster(2, 1);
+        raster.setPixels(0, 0, 2, 1, new int[] {0, 255, 255, 0, 40, 80, 120, 60});
+        Snowbnd image = decode(file("cmyk.tif", write("tiff", null, new BufferedImage(cm, raster, false, null))), 0);
+        // B, G, R: red, then (255 - 120)(255 - 60)/255 and so on.
+        assertArrayEquals(new byte[] {0, 0, (byte) 255, 103, (byte) 133, (byte) 164}, java.util.Arrays.copyOf(row(image, 0), 6));
     }
 }

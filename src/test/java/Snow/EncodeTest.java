@@ -50,7 +50,7 @@ class EncodeTest
     void tiffCodingsKeepPixelsAndDpi()
     {
         for (Snowbnd image : images())
-            for (int code : new int[] {0, 8, 9, 10, 16, 51}) {
+            for (int code : new int[] {0, 7, 8, 9, 10, 16, 51}) {
                 Snowbnd again = saveAndDecode(image, image.getBitsPerPixel() + "-" + code + ".tif", code);
                 assertEquals(200, again.getXdpi());
                 // The fax codings keep black and white only.
@@ -96,20 +96,25 @@ class EncodeTest
         }
         Snowbnd mono = images()[0];
         assertArrayEquals(rows(mono), rows(saveAndDecode(mono, "again.cal", 18)));
+        // Without DPI, CALS takes 300 as EPS does.
+        mono.setXdpi(0);
+        assertEquals(300, saveAndDecode(mono, "nodpi.cal", 18).getXdpi());
 
-        // The JPEG quality is kept for later saves.
+        // The JPEG quality is kept for later saves, TIFF-JPEG among them.
         Snowbnd color = images()[1];
-        long[] sizes = new long[2];
-        try {
-            for (int i = 0; i < 2; i++) {
-                assertEquals(0, color.IMGLOW_set_comp_quality(i == 0 ? 10 : 95));
-                saveAndDecode(color, "q" + i + ".jpg", 13);
-                sizes[i] = dir.resolve("q" + i + ".jpg").toFile().length();
+        for (String name : new String[] {".jpg", ".tif"}) {
+            long[] sizes = new long[2];
+            try {
+                for (int i = 0; i < 2; i++) {
+                    assertEquals(0, color.IMGLOW_set_comp_quality(i == 0 ? 10 : 95));
+                    saveAndDecode(color, "q" + i + name, name.equals(".jpg") ? 13 : 73);
+                    sizes[i] = dir.resolve("q" + i + name).toFile().length();
+                }
+            } finally {
+                Quality.quality = 0;
             }
-        } finally {
-            Quality.quality = 0;
+            assertTrue(sizes[0] < sizes[1], name);
         }
-        assertTrue(sizes[0] < sizes[1]);
     }
 
     @Test
@@ -171,7 +176,7 @@ class EncodeTest
     }
 
     @Test
-    void unknownExtensionAndLicensedFormatsAnswerMinusSeven()
+    void unknownExtensionAndLicensedFormatsAnswerMinusSeven() throws Exception
     {
         Snowbnd color = images()[1];
         Path unknown = dir.resolve("image.xyz");
@@ -179,5 +184,57 @@ class EncodeTest
         assertFalse(Files.exists(unknown));
         assertEquals(-7, color.IMG_save_bitmap(dir.resolve("image.pdf").toString(), -1));
         assertEquals(-13, new Snowbnd().IMG_save_bitmap(dir.resolve("none.bmp").toString(), 1));
+
+        // The extension is the text after the last dot, whatever the folders are called.
+        Path page = Files.createDirectories(dir.resolve("v1.0")).resolve("page.tif");
+        assertEquals(0, color.IMG_save_bitmap(page.toString(), -1));
+        assertArrayEquals(rows(color), rows(DecodeTest.decode(page.toString(), 0)));
+    }
+
+    /** The bytes of the hex run-length data that follows the image operator of an EPS file. */
+    static byte[] runLengthData(String eps)
+    {
+        String hex = eps.substring(eps.indexOf("image\r\n") + 7);
+        hex = hex.substring(0, hex.indexOf('%')).replaceAll("\\s", "");
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int at = 0, count; (count = Integer.parseInt(hex.substring(at, at + 2), 16)) != 128; )
+            if (count < 128) {
+                for (int i = 0; i <= count; i++)
+                    out.write(Integer.parseInt(hex.substring(at + 2 + 2 * i, at + 4 + 2 * i), 16));
+                at += 4 + 2 * count;
+            } else {
+                for (int i = 0; i < 257 - count; i++)
+                    out.write(Integer.parseInt(hex.substring(at + 2, at + 4), 16));
+                at += 4;
+            }
+        return out.toByteArray();
+    }
+
+    @Test
+    void epsRunLengthAndDctDataMatchTheirHeaders() throws Exception
+    {
+        Path png = Files.write(dir.resolve("grey.png"), DecodeTest.write("png", null, DecodeTest.picture(BufferedImage.TYPE_BYTE_GRAY, 20, 9)));
+        for (Snowbnd image : new Snowbnd[] {images()[1], DecodeTest.decode(png.toString(), 0)}) {
+            int bits = image.getBitsPerPixel(), n = image.getWidth() * bits / 8;
+            byte[][] rows = rows(image);
+            // Run-length data: R, G, B or one grey byte a pixel.
+            Path eps = dir.resolve(bits + ".eps");
+            assertEquals(0, image.IMG_save_bitmap(eps.toString(), 63));
+            String text = new String(Files.readAllBytes(eps), StandardCharsets.ISO_8859_1);
+            assertTrue(text.contains(bits == 8 ? "/DeviceGray" : "/DeviceRGB") && text.contains("/BitsPerComponent 8"));
+            byte[] data = runLengthData(text);
+            for (int y = 0; y < rows.length; y++)
+                for (int x = 0; x < n; x++)
+                    assertEquals(rows[y][bits == 24 ? x - x % 3 + 2 - x % 3 : x], data[y * n + x], x + "," + y);
+            // DCT data at 8 bits a component, which a JPEG reader takes.
+            assertEquals(0, image.IMG_save_bitmap(eps.toString(), 64));
+            byte[] file = Files.readAllBytes(eps);
+            text = new String(file, StandardCharsets.ISO_8859_1);
+            assertTrue(text.contains("/BitsPerComponent 8") && text.contains("/DCTDecode filter"));
+            int at = text.indexOf("image\r\n") + 7;
+            BufferedImage jpeg = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file, at, file.length - at));
+            int red = rows[2][bits == 24 ? 11 : 3] & 0xff;
+            assertTrue(Math.abs((jpeg.getRGB(3, 2) >> 16 & 0xff) - red) < 24, "red of pixel 3,2 near " + red);
+        }
     }
 }
