@@ -23,7 +23,16 @@ final class ImageTransforms
         s.dis_crop_xe = dib.header.biWidth;
         s.dis_crop_ye = dib.header.biHeight;
         try {
-            return ImageIoEncoder.image(dib, s::getRow);
+            if (dib.header.biBitCount != 32)
+                return ImageIoEncoder.image(dib, s::getRow);
+            // All four bytes of a 32-bit pixel, as they are stored.
+            BufferedImage image = new BufferedImage(dib.header.biWidth, dib.header.biHeight, BufferedImage.TYPE_4BYTE_ABGR);
+            byte[] row = new byte[ImageUtil.rowBytes(dib.header.biWidth, 32)];
+            for (int y = 0; y < dib.header.biHeight; y++) {
+                s.getRow(row, y, row.length);
+                image.getRaster().setDataElements(0, y, dib.header.biWidth, 1, row);
+            }
+            return image;
         } finally {
             s.dis_crop_xs = xs;
             s.dis_crop_ys = ys;
@@ -32,12 +41,14 @@ final class ImageTransforms
         }
     }
 
-    /** The depth the image keeps when stored: 1, 4 or 8 for a palette, 8 or 16 for grey, else 24. */
+    /** The depth the image keeps when stored: 1, 4 or 8 for a palette, 8 or 16 for grey, 32 for four bytes, else 24. */
     static int depth(BufferedImage image)
     {
         int size = image.getColorModel().getPixelSize();
         if (image.getColorModel() instanceof IndexColorModel)
             return size == 1 ? 1 : size <= 4 ? 4 : 8;
+        if (image.getType() == BufferedImage.TYPE_4BYTE_ABGR)
+            return 32;
         return image.getType() == BufferedImage.TYPE_USHORT_GRAY ? 16 : image.getType() == BufferedImage.TYPE_BYTE_GRAY ? 8 : 24;
     }
 
@@ -55,6 +66,9 @@ final class ImageTransforms
                 row[2 * x] = (byte) (v >> 8);
                 row[2 * x + 1] = (byte) v;
             }
+            return 0;
+        } : bits == 32 ? (row, y, len) -> {
+            raster.getDataElements(0, y, image.getWidth(), 1, row);
             return 0;
         } : null, image);
     }
@@ -79,6 +93,8 @@ final class ImageTransforms
         if (result < 0)
             return result;
         s.dis_dib = t.dis_dib;
+        // The work line of decodeRow fits the old width only.
+        s.lineBuffer = null;
         s.dis_runs_ptrs = t.dis_runs_ptrs;
         s.dis_monochrome = t.dis_monochrome;
         s.rowStride = t.rowStride;

@@ -169,6 +169,12 @@ class ProcessTest
         assertEquals(32, color.getBitsPerPixel());
         // Red 200, 10, 20: C 0, M 190, Y 180, K 55.
         assertArrayEquals(new byte[] {0, (byte) 190, (byte) 180, 55}, java.util.Arrays.copyOfRange(DecodeTest.row(color, 6), 44, 48));
+        // Flips, rotation and resizing keep all four bytes: pixel 11, 6 goes to 8, 6, to 11, 3, to 22, 6.
+        assertEquals(0, color.IMG_flip_bitmapx());
+        assertEquals(0, color.IMG_rotate_bitmap(180));
+        assertEquals(0, color.IMG_resize_bitmap(40, 20));
+        assertEquals(32, color.getBitsPerPixel());
+        assertArrayEquals(new byte[] {0, (byte) 190, (byte) 180, 55}, java.util.Arrays.copyOfRange(DecodeTest.row(color, 6), 88, 92));
 
         Snowbnd mono = load(page(), 1);
         assertEquals(0, mono.IMG_promote_24());
@@ -242,9 +248,14 @@ class ProcessTest
 
         for (int bits : new int[] {1, 24}) {
             Snowbnd s = load(page(), bits);
-            byte[] row = DecodeTest.row(s, 9);
-            assertEquals(0, s.IMGLOW_put_raster(0, row));
-            assertArrayEquals(row, DecodeTest.row(s, 0));
+            // Again after the image is made wider, with a row that changes colour at every pixel.
+            for (int width : new int[] {20, 300}) {
+                assertEquals(0, s.IMG_resize_bitmap(width, 10));
+                byte[] row = DecodeTest.row(s, 9);
+                java.util.Arrays.fill(row, 0, width / 8, (byte) 0x55);
+                assertEquals(0, s.IMGLOW_put_raster(0, row));
+                assertArrayEquals(row, DecodeTest.row(s, 0));
+            }
         }
         Snowbnd s = new Snowbnd();
         assertEquals(-13, s.IMGLOW_get_raster(0, new byte[8]));
