@@ -16,7 +16,8 @@ final class RowConverter
     static void scaleRow(int width, int[] runs, int[] accu, byte[] out, int off, int step, int srcWidth, int x0, int unused)
     {
         java.util.Arrays.fill(out, off, off + (width + 7) / 8, (byte) 0);
-        int run = 1, end = runs[0] / 4 - 1;
+        // A row not decoded yet has no run list and is white.
+        int run = 1, end = runs == null ? 0 : runs[0] / 4 - 1;
         for (int x = 0; x < width; x++) {
             int sx = x0 + (int) (((long) x * step) >> 16);
             while (run < end && sx >= runs[run])

@@ -77,8 +77,7 @@ class ScrollbarWrapper implements SnowScrollbar
 			// The bitmap is scrolled before the component is repainted at the new position.
 			listener.IMG_scroll_bitmap(listener.host,this);
 
-		      // The flag stays 1 after this, so later events are ignored until setValues or
-		      // addAdjustmentListener resets it.
+		      // The flag is 1 while the host repaints; the repaint's setValues resets it to 0.
 		      listener.adjusting = 1;
 
 		    /* now go ahead and repaint the newly positioned component */

@@ -52,8 +52,7 @@ class ScrollbarWrapper2 implements SnowScrollbar {
 		if(sink.adjusting == 1)
 			return;
 		sink.IMG_scroll_bitmap(sink.host,this);
-		// adjusting stays 1 after the scroll and repaint, so later events are dropped until setValues
-		// or addAdjustmentListener clears it.
+		// adjusting is 1 while the host repaints; the repaint's setValues resets it to 0.
 		sink.adjusting = 1;
 		Graphics graphics = sink.host.getGraphics();
 		sink.host.paint(graphics);

@@ -1133,29 +1133,89 @@ private static final long SERIAL_STAMP = 648323978L;
          Container container,    // Fenster Dialog
          IMG_POINT ip)
    { // zu mappender Punkt
-      // The point is taken relative to the screen rectangle the image was last drawn into
-      // (dis_xs, dis_ys, dis_xsize, dis_ysize); the display rotation is undone, then the
-      // rectangle is scaled onto the crop box. map_image_to_wnd is the inverse.
-      int w = dis_xsize, h = dis_ysize;
-      int sx = ip.x - dis_xs, sy = ip.y - dis_ys;
-      int u, v;                         // Punkt in der Crop-Box
-      if (dis_rotate == 180) {
-         u = (w - 1 - sx) * dis_crop_xe / w;
-         v = (h - 1 - sy) * dis_crop_ye / h;
-      } else if (dis_rotate == 90) {
-         u = sy * dis_crop_xe / h;
-         v = (w - 1 - sx) * dis_crop_ye / w;
-      } else if (dis_rotate == 270) {
-         u = (h - 1 - sy) * dis_crop_xe / h;
-         v = sx * dis_crop_ye / w;
-      } else {
-         u = sx * dis_crop_xe / w;
-         v = sy * dis_crop_ye / h;
-      }
-      ip.x = u + dis_crop_xs;
-      ip.y = v + dis_crop_ys;
-   }
+      Dimension dimension;              // gibt Fenstergrösse an
+      Insets insets;                    // damit man Inhalt entlang Rand und wo Rand liegt
+      int width;                        // gesamte Breite des Schirms
+      int height;                       // Gesamthoehe des Schirms
+      int x;                            // Punkt nach Rotation
+      int y;
+      int imgWidth;                     // Bildbreite nach Rotation
+      int imgHeight;                    // Bildhoehe nach Rotation
+      int xc = 0;                       // falls das Bild nicht die Breite des Windows mit Scrollbar hat
+      int yc = 0;                       // Y- Raender auf dem Schirm
+      int dx;                           // tatsaechliche dx
+      int dy;                           // tatsaechliche dy
 
+      dimension = container.size();     // get size of Canvas
+      insets = container.insets();      // get insets of Canvas (labels & others)
+
+      width = dimension.width - insets.right - insets.left; // size of viewport
+      height = dimension.height - insets.top - insets.bottom; // size of viewport
+
+      if (vsb != null)
+         width -= vsb.size().width;           // if previous vertical ScrollBar
+      if (hsb != null)
+         height -= hsb.size().height;    // if previous horizontal ScrollBar
+
+      ip.x -= insets.left;
+      ip.y -= insets.top;               // collect y coor. of point to map
+
+      dx = width;
+      dy = height;
+
+      // Only an uncropped image is fitted to the viewport with its aspect kept; with a crop the
+      // whole viewport maps onto the crop box.
+      if (dis_width == dis_crop_xe && dis_height == dis_crop_ye) {
+         // ohne Cropping wird das Bild in den Viewport eingepasst
+         if ((dis_rotate == 90) || (dis_rotate == 270)) {
+            imgWidth = dis_height;
+            imgHeight = dis_width;
+         } else {
+            imgWidth = dis_width;
+            imgHeight = dis_height;
+         }
+         if (((width * imgHeight) / imgWidth) <= height) { // Bild soll auf die Breite
+
+            dy = (width * imgHeight) / imgWidth;    // real height bei Anpassung auf breite
+            yc = (height - dy) / 2;
+         } else {                                    // oder auf die Hoehe
+            dx = (height * imgWidth) / imgHeight;  // real width bei Anpassung an Bildschirmhoehe
+            xc = (width - dx) / 2;
+         }
+      }
+      // The point is taken relative to the painted area, dx by dy at xc, yc.
+      width = dx;
+      height = dy;
+      ip.x -= xc;
+      ip.y -= yc;
+
+      // Undoes the display rotation so x and y run along the unrotated image.
+      if (dis_rotate == 180) {           // if it should be displayed rotated
+         x = width - ip.x - 1;                  // x = 0 ist rechts
+         y = height - ip.y - 1;                 // y = 0 ist unten
+      } else if (dis_rotate == 90) {
+         y = width - ip.x - 1;                  // tausche x und y
+         x = ip.y;
+      } else if (dis_rotate == 270) {
+         y = ip.x;                              // tausche x und y
+         x = height - ip.y - 1;
+      } else {
+         x = ip.x;
+         y = ip.y;
+      }
+
+      // Window to crop space, through the centre of the window pixel as display samples it: for
+      // a 1000x500 crop in a 500x250 viewport, point (250,100) maps to (501,201).
+      if ((dis_rotate != 90) && (dis_rotate != 270)) {
+         ip.x = (((2 * x + 1) * dis_crop_xe) / (2 * dx)) + dis_crop_xs;
+         ip.y = (((2 * y + 1) * dis_crop_ye) / (2 * dy)) + dis_crop_ys;
+      } else {
+         // With 90 or 270 the axes are swapped, so x scales by the viewport height and y by its
+         // width.
+         ip.x = (((2 * x + 1) * dis_crop_xe) / (2 * dy)) + dis_crop_xs;
+         ip.y = (((2 * y + 1) * dis_crop_ye) / (2 * dx)) + dis_crop_ys;
+      }
+   }
    /**
     * set a rectangle to hide/see
     *
@@ -1317,42 +1377,110 @@ private static final long SERIAL_STAMP = 648323978L;
    
     public void map_image_to_wnd( Container c, IMG_POINT p  )
     {
-        // Image coordinates are taken relative to the crop origin, their pixel centres scaled
-        // onto the screen rectangle the image was last drawn into and turned by the display
-        // rotation; at 90 degrees image (0,0) lands at the top right. Mirrored axes use
-        // size - pos - 1 so the result stays within 0..size-1.
-        int w = dis_xsize, h = dis_ysize;
+        Dimension dim = c.size();
+        Insets insets = c.insets();
+   
+        // Usable drawing area is the container size minus its insets and minus any scrollbar that
+        // is present.
+        int xsize = dim.width  - insets.right - insets.left;
+        int ysize = dim.height - insets.top   - insets.bottom;
+
+        if( vsb != null )
+        {
+            xsize -= vsb.size().width;
+        }
+        if( hsb != null )
+        {
+            ysize -= hsb.size().height;
+        }
+
+        // Image coordinates are taken relative to the crop origin before scaling.
         int xpos = p.x - dis_crop_xs;
-        int ypos = p.y - dis_crop_ys;
-        int xpos_scr;
-        int ypos_scr;
-        if( dis_rotate == 180 )
+        int ypos = p.y - dis_crop_ys;    
+
+        int xstart = 0;
+        int ystart = 0;
+
+
+        //  if it is zoomed all the way out, then center the image on the window
+        if( dis_width == dis_crop_xe && dis_height == dis_crop_ye )
         {
-            xpos_scr = w - 1 - (2 * xpos + 1) * w / (2 * dis_crop_xe);
-            ypos_scr = h - 1 - (2 * ypos + 1) * h / (2 * dis_crop_ye);
+            int x_size   ;
+            int y_size   ;
+
+            if( dis_rotate == 90 || dis_rotate == 270 )
+            {
+                x_size = dis_height;
+                y_size = dis_width;
+            }
+            else
+            {
+                x_size = dis_width;
+                y_size = dis_height;
+            }
+            // Fits whichever axis is limiting. Example: a 400x300 area with an 800x400 image gives
+            // 400*400/800 = 200, which is at most 300, so ysize becomes 200 and ystart becomes 50.
+            if( xsize * y_size / x_size <= ysize )
+            {
+                int new_ysize = xsize * y_size/ x_size;
+                ystart = (ysize - new_ysize)/2;
+                ysize = new_ysize;
+            }
+            else              
+            {
+                int new_xsize = ysize * x_size/ y_size;
+                xstart = (xsize - new_xsize)/2;
+                xsize = new_xsize;
+            }
         }
-        else if( dis_rotate == 90 )
+
+        int xpos_abs;
+        int ypos_abs;
+
+        // At 90 or 270 degrees, image x moves along the screen's y axis and image y along its x
+        // axis, so each is scaled by the other crop extent. The centre of the image pixel is
+        // mapped, so that the window pixel found is one painted from it.
+        if( dis_rotate == 90 || dis_rotate == 270 )
         {
-            xpos_scr = w - 1 - (2 * ypos + 1) * w / (2 * dis_crop_ye);
-            ypos_scr = (2 * xpos + 1) * h / (2 * dis_crop_xe);
-        }
-        else if( dis_rotate == 270 )
-        {
-            xpos_scr = (2 * ypos + 1) * w / (2 * dis_crop_ye);
-            ypos_scr = h - 1 - (2 * xpos + 1) * h / (2 * dis_crop_xe);
+            ypos_abs = ((2 * xpos + 1) * ysize)/ (2 * dis_crop_xe);
+            xpos_abs = ((2 * ypos + 1) * xsize)/ (2 * dis_crop_ye);
         }
         else
         {
-            xpos_scr = (2 * xpos + 1) * w / (2 * dis_crop_xe);
-            ypos_scr = (2 * ypos + 1) * h / (2 * dis_crop_ye);
+            xpos_abs = ((2 * xpos + 1) * xsize)/ (2 * dis_crop_xe);
+            ypos_abs = ((2 * ypos + 1) * ysize)/ (2 * dis_crop_ye);
         }
 
-        p.x = xpos_scr + dis_xs;
-        p.y = ypos_scr + dis_ys;
+        int xpos_scr;
+        int ypos_scr;
+        // Mirrored axes use size - pos - 1 so the result stays within 0..size-1.
+        if( dis_rotate == 180 )
+        {
+            xpos_scr = xsize - xpos_abs - 1;
+            ypos_scr = ysize - ypos_abs - 1;
+        }
+        else if( dis_rotate == 90 )
+        {
+            xpos_scr = xsize - xpos_abs - 1;
+            ypos_scr = ypos_abs;
+        }
+        else if( dis_rotate == 270 )
+        {
+            xpos_scr = xpos_abs;
+            ypos_scr = ysize - ypos_abs - 1;
+        }
+        else
+        {
+            xpos_scr = xpos_abs;
+            ypos_scr = ypos_abs; 
+        }
+
+        // The painted area starts at the insets and the centring offsets, at every rotation.
+        p.x = xpos_scr + xstart + insets.left;
+        p.y = ypos_scr + ystart + insets.top;   
     }
 
-   
-    //-----------------------------------------------------------------
+       //-----------------------------------------------------------------
     //  setup the display globals then call the low level bitmap display
     //-----------------------------------------------------------------
     public int IMG_display_bitmap
@@ -2110,11 +2238,11 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 				return 0;
 				}
 
-			// Clamp to the range 0 to comparam-1, e.g. comparam 800 and value 900 give 799.
+			// Clamp to the range 0 to comparam, e.g. comparam 800 and value 900 give 800.
 			if (value < 0)				// Wert begrenzen
 				value = 0;
 			else if (value >= (comparam))
-				value = comparam - 1;
+				value = comparam;
 
 			Graphics g = c.getGraphics();
 			Dimension dim = c.size();
@@ -2306,7 +2434,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
           return 0;
         }
         if (dis_rotate == 180) {
-          hScroll = dis_width - cropXe - hScroll - 1;
+          hScroll = dis_width - cropXe - hScroll;
         }
         dis_crop_xs = hScroll;
         dis_crop_ys = cropYs;
@@ -2402,13 +2530,18 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
     }
     int drawX = left;
     int drawY = top;
+    int[] area = {dis_xs, dis_ys, dis_xsize, dis_ysize};
     // The renderer receives this object and draws into the area held in these fields.
     dis_xs = drawX;
     dis_ys = drawY;
     dis_xsize = areaWidth;
     dis_ysize = areaHeight;
     painter.drawBitmap(graphics, this, 0, 0);
-    // The full crop is restored so the narrowing affects only this render call.
+    // The full crop and display area are restored so the narrowing affects only this render call.
+    dis_xs = area[0];
+    dis_ys = area[1];
+    dis_xsize = area[2];
+    dis_ysize = area[3];
     IMG_set_croprect(cropXs, cropYs, cropXe, cropYe);return 0;}
   
   public void display_angle(int dis_rotate) {
@@ -3733,7 +3866,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
     int brightness;
     int contrast;
     int viewMode;
-    // true when the image is held as run lengths instead of raw DIB bits
+    // true while IMG_window_level's tables are applied when painting
     boolean windowEnabled;
     byte[] levelLut8;
     short[] levelLut16;
@@ -3957,7 +4090,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
     }
 
     /**
-     * Like the other transform wrappers, this passes any Throwable to handleError and returns -38.
+     * Like the other transform wrappers, this passes any Throwable to handleException and returns -38.
      */
     public int IMG_invert_bitmap() {
         try {
@@ -4032,7 +4165,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			dis_crop_ye = ye;
 			
 			Snowbnd dis = new Snowbnd();
-			// The header briefly holds the block size so initFromDib sizes the copy to xe by ye.
+			// The header briefly holds the block size so prepare sizes the copy to xe by ye.
 			// It is set back to dis_width and dis_height on both the failure and success paths
 			// below.
 			dis_dib.header.biWidth = xe;

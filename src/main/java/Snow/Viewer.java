@@ -41,13 +41,16 @@ public class Viewer extends Panel
         addMouseMotionListener(mouse);
     }
 
-    /** The image at 100 percent with scroll bars, then the annotations over the part shown. */
+    /**
+     * The image at 100 percent with scroll bars, then the annotations over the part shown; both
+     * map through the whole window less its scroll bars, as the mouse does.
+     */
     public void paint(Graphics g)
     {
         image.IMG_display_bitmap_aspect(g, this, 0, 0, getWidth(), getHeight(), 100);
         annotations.SANN_set_croprect(image.dis_crop_xs, image.dis_crop_ys,
                 image.dis_crop_xs + image.dis_crop_xe, image.dis_crop_ys + image.dis_crop_ye);
-        annotations.SANN_display_annotations(g, this, image.dis_xs, image.dis_ys, image.dis_xsize, image.dis_ysize);
+        annotations.SANN_display_annotations(g, this, 0, 0, getWidth(), getHeight());
     }
 
     public void update(Graphics g)

@@ -2,6 +2,7 @@ package Snow;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -106,33 +107,71 @@ class ViewTest
             Host host = new Host(load(bits), 500);
             host.paint(host.getGraphics());
             assertEquals(0xffffff, host.at(95, 78));
+            // The bar's end shows the last column.
             ((JScrollBar) host.image.hsb.getScrollbar()).setValue(20);
-            assertEquals(19, host.image.dis_crop_xs);
+            assertEquals(20, host.image.dis_crop_xs);
             assertEquals(bits == 1 ? 0 : 0xff0000, host.at(95, 78));
             ((JScrollBar) host.image.hsb.getScrollbar()).setValue(0);
             assertEquals(0, host.at(5, 5));
+
+            // At 180 degrees the bar counts from the right edge of the image.
+            Snowbnd turned = load(bits);
+            turned.display_angle(180);
+            Host upsideDown = new Host(turned, 500);
+            upsideDown.paint(upsideDown.getGraphics());
+            ((JScrollBar) turned.hsb.getScrollbar()).setValue(5);
+            assertEquals(15, turned.dis_crop_xs);
         }
     }
 
-    @Test
-    void coordinateMapsAreInverseAtEveryRotation()
+    /** 250 by 200, pixel x, y of colour x, y, 128: each pixel tells where it came from. */
+    static Snowbnd coded()
     {
-        for (int angle : new int[] {0, 90, 180, 270}) {
-            Snowbnd image = load(24);
-            image.display_angle(angle);
-            Host host = new Host(image, 0);
-            host.paint(host.getGraphics());
-            for (int[] p : new int[][] {{0, 0}, {35, 17}, {39, 19}, {12, 3}}) {
-                IMG_POINT point = new IMG_POINT();
-                point.x = p[0];
-                point.y = p[1];
-                image.map_image_to_wnd(host, point);
-                java.awt.Point window = new java.awt.Point(point.x, point.y);
-                image.map_wnd_to_image(host, window);
-                assertEquals(p[0], window.x, angle + "");
-                assertEquals(p[1], window.y, angle + "");
+        BufferedImage image = new BufferedImage(250, 200, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 200; y++)
+            for (int x = 0; x < 250; x++)
+                image.setRGB(x, y, x << 16 | y << 8 | 128);
+        return ProcessTest.load(image, 24);
+    }
+
+    /** Whether the painted colour c is within tolerance of image pixel x, y. */
+    static boolean near(int c, int x, int y, int tolerance)
+    {
+        return Math.abs((c >> 16 & 0xff) - x) <= tolerance && Math.abs((c >> 8 & 0xff) - y) <= tolerance;
+    }
+
+    @Test
+    void coordinateMapsAgreeWithThePaintedPixels()
+    {
+        for (int zoom : new int[] {0, 50, 100, 300, -300})
+            for (int angle : new int[] {0, 90, 180, 270}) {
+                Snowbnd image = coded();
+                image.display_angle(angle);
+                Host host = new Host(image, Math.abs(zoom));
+                // The first paints add the scroll bars one after the other.
+                for (int i = 0; i < 3; i++)
+                    host.paint(host.getGraphics());
+                // -300: after one scroll step.
+                if (zoom < 0)
+                    ((JScrollBar) image.hsb.getScrollbar()).setValue(((JScrollBar) image.hsb.getScrollbar()).getValue() + 10);
+                String where = "zoom " + zoom + ", angle " + angle;
+                // Shrunk images are averaged, so a pixel's colour may be a neighbour's.
+                int tolerance = Math.max(image.dis_crop_xe, image.dis_crop_ye) > Math.min(image.dis_xsize, image.dis_ysize) ? 2 : 0;
+                for (int y = image.dis_ys; y < image.dis_ys + image.dis_ysize; y++)
+                    for (int x = image.dis_xs; x < image.dis_xs + image.dis_xsize; x++) {
+                        java.awt.Point point = new java.awt.Point(x, y);
+                        image.map_wnd_to_image(host, point);
+                        assertTrue(near(host.at(x, y), point.x, point.y, tolerance), where + ": window " + x + "," + y + " gave " + point);
+                    }
+                for (int[] p : new int[][] {{0, 0}, {1, 1}, {7, 3}, {17, 11}, {26, 21}}) {
+                    IMG_POINT point = new IMG_POINT();
+                    point.x = image.dis_crop_xs + p[0];
+                    point.y = image.dis_crop_ys + p[1];
+                    image.map_image_to_wnd(host, point);
+                    assertTrue(near(host.at(point.x, point.y), image.dis_crop_xs + p[0], image.dis_crop_ys + p[1], tolerance),
+                            where + ": image " + p[0] + "," + p[1] + " gave " + point.x + "," + point.y);
+                }
             }
-        }
     }
 
     @Test
@@ -158,5 +197,15 @@ class ViewTest
         assertEquals(0, image.IMG_decompress_bitmap_stream_onthefly(png, 0, host));
         assertEquals(0xff0000, host.at(97, 72));
         assertEquals(30000, Defines.IBUFFSZ);
+
+        // A 1-bit image too: rows not decoded yet paint white until they come.
+        BufferedImage mono = new BufferedImage(40, 21, BufferedImage.TYPE_BYTE_BINARY);
+        mono.createGraphics().drawImage(picture(), 0, 0, null);
+        String tif = Files.write(dir.resolve("a.tif"), DecodeTest.write("tiff", new String[] {"CCITT T.6"}, mono)).toString();
+        Snowbnd monoImage = new Snowbnd();
+        Host monoHost = new Host(monoImage, 0);
+        assertEquals(0, monoImage.IMG_decompress_bitmap_stream_onthefly(tif, 0, monoHost));
+        assertEquals(0, monoHost.at(2, 27));
+        assertEquals(0xffffff, monoHost.at(50, 50));
     }
 }
