@@ -74,7 +74,7 @@ implements DataBuffer
 	//=========================================================================
 	/* createImage */
 	public Image createImage(Snowbnd param2, int param3, int param4){
-		image = new BufferedImage(param3, param4,  BufferedImage.TYPE_BYTE_INDEXED);
+		image = new BufferedImage(param3, param4,  BufferedImage.TYPE_BYTE_GRAY);
 		return image;
 	}
 

@@ -836,11 +836,12 @@ int annState = 0;
         if (type == 9 ||
             type == 13 ||
             type == 15) {
-            if (last_fcs.rc.right < last_fcs.rc.left) {
+            // A type 15 keeps its corners as endpoints, as type 4 does: its tail is at the second.
+            if (type != 15 && last_fcs.rc.right < last_fcs.rc.left) {
                 last_fcs.rc.right = rc.left;
                 last_fcs.rc.left = rc.right;
             }
-            if (last_fcs.rc.top > last_fcs.rc.bottom) {
+            if (type != 15 && last_fcs.rc.top > last_fcs.rc.bottom) {
                 last_fcs.rc.top = rc.bottom;
                 last_fcs.rc.bottom = rc.top;
             }
@@ -1061,7 +1062,7 @@ int annState = 0;
     }
 
 
-    /** set foreground color of the current object (graphic_num). */
+    /** set foreground color of the object object_number. */
     public int SANN_set_fcolor(int object_number, int fred, int fgreen, int fblue) {
         int i=0;
         ANN_GRAPHIC_STRUCT last_fcs = ann_fcs;
@@ -2825,7 +2826,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
               anchorPointY = end.y - corner.y;
               
               // Hit bits: 1 is the corner's x, 2 the far x, 4 the corner's y, 8 the far y. Each
-              // test checks one coordinate alone, within -6..6 pixels. The corner corner gives
+              // test checks one coordinate alone, within -6..6 pixels. The corner itself gives
               // mask 5.
               if((anchorPointX < 7) && (anchorPointX > -7))
               {
@@ -2973,7 +2974,7 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
 
 
-    // ui_wm_mousemove - track either a end or the selection range
+    // ui_wm_mousemove - track either a shape's end or the selection range
     public int ui_wm_mousemove(Container c, int xPos, int yPos, byte[] fwKeys) {
         if (state == 0) {
             // A start of (-1,-1) means the start point is not set yet; it is only filled here for
@@ -3227,16 +3228,8 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
             int user_data_len = 0;
             if (data != null)
                 user_data_len = data.length;
-            if((old_graphic_id != 13) &&
-                    (old_graphic_id != 9) &&
-                    (old_graphic_id != 15)) {
-                value = SANN_add_object( old_graphic_id, worldRect, data,
-                        points, user_data_len);
-            }
-            else {
-                value = SANN_add_object(old_graphic_id, worldRect, data,
-                        points, user_data_len);
-            }
+            value = SANN_add_object(old_graphic_id, worldRect, data,
+                    points, user_data_len);
 
             if((old_graphic_id == 13) ||
                     (old_graphic_id == 9) ||
@@ -3268,18 +3261,6 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 
 
 
-
-	// corners of the outline of the object being moved or resized
-
-	/**
-	 * Nonzero once startMove has drawn an outline; endMove and endResize commit bounds only in
-	 * that case.
-	 */
-
-	/**
-	 * A negative value means no object is selected; startMove and ui_startresize do nothing until
-	 * it is zero or more.
-	 */
 
 
 	/////////////////////////////////////////////////////////////////////////////////////////
@@ -4315,7 +4296,11 @@ int parseAnnotations(ByteStream s) {
         width = snowbnd.getWidth();
         ht = snowbnd.getHeight();
 
-        g = ifile.createGraphics(snowbnd, width, ht);
+        // Run lists hold 1-bit images only; other depths are drawn in colour and imported again
+        // as 24-bit images.
+        java.awt.image.BufferedImage color = snowbnd.getBitsPerPixel() == 1 ? null
+                : new java.awt.image.BufferedImage(width, ht, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        g = color == null ? ifile.createGraphics(snowbnd, width, ht) : color.createGraphics();
 
         snowbnd.IMG_display_bitmap(g, 0, 0, width, ht);
 
@@ -4323,6 +4308,8 @@ int parseAnnotations(ByteStream s) {
         // editors are closed first, and the mapping ignores the scroll bars of cont.
         SANN_print_annotations(g, new Panel(), 0, 0, width, ht);
 
+        if (color != null)
+            return snowbnd.IMG_decompress_bitmap(color, 24);
         ifile.readImageData(snowbnd);
 
         return 0;

@@ -74,7 +74,8 @@ public class SwingEdithWnd extends JScrollPane implements EdithWindow{
 	 }
 
 	public void sremove(Object e_wnd) {
-		jta.getParent().remove((JScrollPane)e_wnd);
+		// The scroll pane leaves its own parent; jta's parent is the scroll pane's viewport.
+		((JScrollPane)e_wnd).getParent().remove((JScrollPane)e_wnd);
 	}
 
 	public String getText() {

@@ -139,6 +139,7 @@ class AnnotationTest
         editor.jta.append("\nmore");
         assertEquals(3, ann.SANN_deactivate_object(3));
         assertNull(ann.SANN_get_graphic_struct(3).edit_hwnd);
+        assertEquals(0, window.getComponentCount());
         byte[] text = new byte[20];
         ann.SANN_get_object_data(0, 3, text);
         assertEquals("Note\r\nmore", new String(text, 0, 10, StandardCharsets.ISO_8859_1));
@@ -147,6 +148,22 @@ class AnnotationTest
         assertEquals(0, ann.SANN_deactivate_all_objects());
         assertEquals(0, ann.ann_dblclick(window, 50, 80));
         assertNotNull(ann.SANN_get_graphic_struct(3).edit_hwnd);
+        // Deleting the active object takes its editor away too.
+        ann.SANN_delete_object(3);
+        assertEquals(0, window.getComponentCount());
+    }
+
+    @Test
+    void aCalloutKeepsItsCornersAsEndpoints()
+    {
+        // Given bottom right to top left, as a line is: the tail stays at the second corner.
+        SnowAnn ann = new SnowAnn(200, 100);
+        byte[] note = "Tail".getBytes(StandardCharsets.ISO_8859_1);
+        assertEquals(0, ann.SANN_add_object(15, rect(150, 80, 50, 20), note, null, note.length));
+        assertEquals(1, ann.SANN_add_object(9, rect(150, 80, 50, 20), note, null, note.length));
+        SANN_RECT callout = ann.SANN_get_graphic_struct(0).rc, text = ann.SANN_get_graphic_struct(1).rc;
+        assertEquals("150,80,50,20", callout.left + "," + callout.top + "," + callout.right + "," + callout.bottom);
+        assertEquals("50,20,150,80", text.left + "," + text.top + "," + text.right + "," + text.bottom);
     }
 
     @Test
@@ -220,19 +237,44 @@ class AnnotationTest
         assertEquals(-3, new SnowAnn(200, 100).SANN_read_ann(tif));
     }
 
+    /** The colour of pixel x, y of an 8- or 24-bit image, 0 or 1 for a 1-bit one. */
+    static int colour(Snowbnd s, int x, int y)
+    {
+        if (s.getBitsPerPixel() != 8)
+            return ProcessTest.pixel(s, x, y);
+        Rgbquad q = s.dis_dib.pRgb[ProcessTest.pixel(s, x, y)];
+        return (q.rgbRed & 0xff) << 16 | (q.rgbGreen & 0xff) << 8 | q.rgbBlue & 0xff;
+    }
+
     @Test
     void mergeBurnsTheAnnotationsIntoTheImage()
     {
-        BufferedImage white = new BufferedImage(200, 100, BufferedImage.TYPE_BYTE_BINARY);
-        Graphics2D g = white.createGraphics();
+        BufferedImage page = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = page.createGraphics();
         g.setColor(Color.white);
         g.fillRect(0, 0, 200, 100);
-        Snowbnd image = ProcessTest.load(white, 1);
-        SnowAnn ann = new SnowAnn(200, 100);
-        ann.SANN_set_fcolor(0, 0, 0);
-        ann.SANN_add_object(1, rect(10, 10, 50, 40), null, null, 0);
-        assertEquals(0, ann.SANN_merge_annotations(image, new Window()));
-        assertEquals(0, ProcessTest.pixel(image, 20, 20));
-        assertEquals(1, ProcessTest.pixel(image, 80, 20));
+        g.setColor(new Color(0x336699));
+        g.fillRect(0, 70, 200, 30);
+        for (int bits : new int[] {1, 8, 24}) {
+            Snowbnd image = ProcessTest.load(page, bits == 1 ? 1 : 24);
+            if (bits == 8)
+                image.IMG_resize_to_gray(200, 100);
+            int untouched = colour(image, 5, 90);
+            // A red rectangle and a blue line.
+            SnowAnn ann = new SnowAnn(200, 100);
+            ann.SANN_set_fcolor(255, 0, 0);
+            ann.SANN_add_object(1, rect(10, 10, 50, 40), null, null, 0);
+            ann.SANN_set_fcolor(0, 0, 255);
+            ann.SANN_set_line_width(3);
+            ann.SANN_add_object(4, rect(60, 50, 150, 50), null, null, 0);
+            assertEquals(0, ann.SANN_merge_annotations(image, new Window()));
+            // A 1-bit image takes both as black; others come back as 24-bit images in colour.
+            boolean mono = bits == 1;
+            assertEquals(mono ? 1 : 24, image.getBitsPerPixel());
+            assertEquals(mono ? 0 : 0xff0000, ProcessTest.pixel(image, 20, 20));
+            assertEquals(mono ? 0 : 0x0000ff, ProcessTest.pixel(image, 100, 50));
+            assertEquals(mono ? 1 : 0xffffff, ProcessTest.pixel(image, 80, 20));
+            assertEquals(untouched, colour(image, 5, 90), "bits " + bits);
+        }
     }
 }
