@@ -111,8 +111,9 @@ class Painter implements java.io.Serializable
         boolean neutral = true;
         for (int i = 0; i < 256; i++)
             neutral &= (gamma[i] & 0xff) == i;
-        // With a neutral table, 24-bit rows are drawn as they are instead of copied pixel by pixel.
-        if (neutral && !grey)
+        // With a neutral table, 24-bit rows are drawn as they are instead of copied pixel by pixel;
+        // the four bytes of a 32-bit view are copied too, so that none is taken as transparency.
+        if (neutral && !grey && !view.getColorModel().hasAlpha())
             return view;
         BufferedImage out = new BufferedImage(view.getWidth(), view.getHeight(),
                 grey ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_3BYTE_BGR);
