@@ -4308,8 +4308,13 @@ int parseAnnotations(ByteStream s) {
         // editors are closed first, and the mapping ignores the scroll bars of cont.
         SANN_print_annotations(g, new Panel(), 0, 0, width, ht);
 
-        if (color != null)
-            return snowbnd.IMG_decompress_bitmap(color, 24);
+        if (color != null) {
+            // The import starts without DPI; the image keeps its own.
+            int xdpi = snowbnd.getXdpi(), ydpi = snowbnd.getYdpi(), result = snowbnd.IMG_decompress_bitmap(color, 24);
+            snowbnd.setXdpi(xdpi);
+            snowbnd.setYdpi(ydpi);
+            return result;
+        }
         ifile.readImageData(snowbnd);
 
         return 0;

@@ -260,6 +260,7 @@ class AnnotationTest
             if (bits == 8)
                 image.IMG_resize_to_gray(200, 100);
             int untouched = colour(image, 5, 90);
+            image.setXdpi(200);
             // A red rectangle and a blue line.
             SnowAnn ann = new SnowAnn(200, 100);
             ann.SANN_set_fcolor(255, 0, 0);
@@ -275,6 +276,7 @@ class AnnotationTest
             assertEquals(mono ? 0 : 0x0000ff, ProcessTest.pixel(image, 100, 50));
             assertEquals(mono ? 1 : 0xffffff, ProcessTest.pixel(image, 80, 20));
             assertEquals(untouched, colour(image, 5, 90), "bits " + bits);
+            assertEquals(200, image.getXdpi());
         }
     }
 }
