@@ -1210,8 +1210,8 @@ private static final long SERIAL_STAMP = 648323978L;
          ip.x = (((2 * x + 1) * dis_crop_xe) / (2 * dx)) + dis_crop_xs;
          ip.y = (((2 * y + 1) * dis_crop_ye) / (2 * dy)) + dis_crop_ys;
       } else {
-         // With 90 or 270 the axes are swapped, so x scales by the viewport height and y by its
-         // width.
+         // With 90 or 270 the axes are swapped, so x scales by the painted area's height and y by
+         // its width.
          ip.x = (((2 * x + 1) * dis_crop_xe) / (2 * dy)) + dis_crop_xs;
          ip.y = (((2 * y + 1) * dis_crop_ye) / (2 * dx)) + dis_crop_ys;
       }
