@@ -1839,6 +1839,8 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 			if(hsb != null)
 				dis_ysize -= hsb.size().height;
 			result = painter.drawBitmap(p,this, 0, 0);
+			// The crop was worked out before the bars existed: paint again at their size.
+			panel.repaint();
 		}	
 		else if(bufferState == 2)
 		{

@@ -60,6 +60,8 @@ public class Viewer extends Panel
 
     public static void main(String[] args)
     {
+        // JDK 17's XRender pipeline keeps a stale colour for XOR fills after a scroll's copyArea.
+        System.setProperty("sun.java2d.xrender", "false");
         Frame frame = new Frame(args[0]);
         frame.add(new Viewer(args[0]));
         frame.setSize(640, 480);

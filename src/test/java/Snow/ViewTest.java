@@ -40,6 +40,7 @@ class ViewTest
         final BufferedImage canvas = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
         final Snowbnd image;
         final int zoom;
+        boolean fullRepaintAsked;
 
         Host(Snowbnd image, int zoom)
         {
@@ -58,6 +59,8 @@ class ViewTest
         {
             image.IMG_display_bitmap_aspect(g, this, 0, 0, 100, 100, zoom);
         }
+
+        public void repaint(long tm, int x, int y, int width, int height) { fullRepaintAsked |= width == 100 && height == 100; }
 
         int at(int x, int y)
         {
@@ -89,6 +92,8 @@ class ViewTest
             zoomed.paint(zoomed.getGraphics());
             assertEquals(20, zoomed.image.dis_crop_xe);
             assertNotNull(zoomed.image.hsb);
+            // The crop was worked out before the bars came: the view paints again at their size.
+            assertTrue(zoomed.fullRepaintAsked);
 
             Snowbnd turned = load(bits);
             turned.display_angle(90);
