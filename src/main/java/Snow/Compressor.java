@@ -9,7 +9,8 @@ final class Compressor
     static byte[] g4(BufferedImage image)
     {
         ByteStream tiff = new ByteStream();
-        byte[] file = new byte[image.getWidth() * image.getHeight() / 4 + 4096];
+        // A byte a pixel holds G4's worst case (about seven bits a pixel) and the TIFF around it.
+        byte[] file = new byte[image.getWidth() * image.getHeight() + 4096];
         tiff.open(file, Defines.OS_IO_EXIST);
         if (TiffWriter.write(tiff, image, 0, 0, 10) < 0)
             return null;

@@ -271,8 +271,8 @@ final class EpsImageWriter {
 		if (dib.header.biBitCount == 24) {
 			writeLine( stream, "/Decode [0 1 0 1 0 1]", sbuf);
 		} else if (dib.header.biBitCount == 32) {
-			// Inverts all four components.
-			writeLine( stream, "/Decode [1 0 1 0 1 0 1 0]", sbuf);
+			// The DCT data holds three components: ImageDataWriter leaves the fourth byte out.
+			writeLine( stream, "/Decode [0 1 0 1 0 1]", sbuf);
 		} else if (dib.header.biBitCount == 1) {
 			writeLine( stream, "/Decode [0 1]", sbuf);
 		}
@@ -304,14 +304,14 @@ final class EpsImageWriter {
 		int dataOffset = stream.seek(0, 1);
 
 		if (bitsPerComponent == 1) {
-			// Room for G4 output up to twice the unpacked size.
-			byte[] compMem = new byte[bpr * dib.header.biHeight * 2 + 4096];
+			// Room for G4 output of a byte a pixel, more than its worst case (noise, halftones).
+			byte[] compMem = new byte[bpr * dib.header.biHeight * 8 + 4096];
 
 			ByteStream cmemStream = new ByteStream();
 
 			if (cmemStream.begin(compMem, 3) < 0) return -6;
-			Compressor.compressRows(cmemStream, dib, source, 0, 4);
-			int length = cmemStream.size();
+			int length = Compressor.compressRows(cmemStream, dib, source, 0, 4);
+			if (length < 0) return length;
 
 			stream.seek(dataOffset, 0);
 			EpsImageWriter.writeHex(stream, compMem, new byte[(length << 1) + 300], length);

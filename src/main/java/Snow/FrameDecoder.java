@@ -39,6 +39,8 @@ final class FrameDecoder
          if(ZIPdata[i+0] == 90 && ZIPdata[i+3] == -45 && ZIPdata[i+4] == -18 && ZIPdata[i+5] == -5){
             System.arraycopy(ZIPdata, i+9, ZIPdata, i, param6-i);
             param6 -= 9;
+            // the bytes moved down to i may open another marker
+            continue;
          }
          i++;
       }
@@ -54,7 +56,7 @@ final class FrameDecoder
          decompressedSize = fd.decompress(ZIPdata, param6, param3, param4, param5, sample);
       }
       catch(Throwable e){
-         int error = -38;
+         decompressedSize = -38;
       }
       if(decompressedSize < 0){ 
          return decompressedSize;

@@ -133,6 +133,8 @@ public class ImageTiffWriter{
             while (bytes_read > 0 && (jbig_status == 2 || jbig_status == 0)) {
                 jbig_status = StreamDecoder.decode(pstJbigState, lineData, bytes_read, copy_len);
                 bytes_read = bytes_read - copy_len[0];
+                // the bytes not taken yet move to the front for the next call
+                System.arraycopy(lineData, copy_len[0], lineData, 0, bytes_read);
             }
 
 

@@ -331,7 +331,8 @@ final class PdfImageDecoder {
         byte pTemp[];
         byte pTemp2[];
 
-        dataWidth = (dibImage.header.biWidth) * (components + 1);
+        // Two hex digits for each of these bytes: one a component, as readRawRows takes them.
+        dataWidth = (dibImage.header.biWidth) * components;
 
         buffer = new byte[Defines.IBUFFSZ];
 
@@ -362,7 +363,7 @@ final class PdfImageDecoder {
                     return -9;
                 if (buffer[a] == 13)
                     a += 2;
-                if (buffer[a] == 12)
+                if (buffer[a] == 10)
                     a++;
                 int high = hexNibble(buffer[a++]);
                 int low = hexNibble(buffer[a++]);
@@ -404,7 +405,7 @@ final class PdfImageDecoder {
     }
 
     private static int hexNibble(byte value) {
-        int index = value - '0';
+        int index = Character.toUpperCase(value) - '0';
         if (index < 0 || index >= HEX_VALUES.length)
             return -1;
         return HEX_VALUES[index];

@@ -139,7 +139,7 @@ public class jbig2 {
             stream.skipBytes(hdr.length, 1);
         } while (info >= 0);
 
-        if (info > 0) {
+        if (info < 0) {
             return jbig2.ERR_INVALID_DATA;
         }
 
@@ -224,14 +224,15 @@ public class jbig2 {
         RegionInfo regionInfo = new RegionInfo();
         TokenIds hdr = new TokenIds();
         int info;
-        int dataStart;
+        int dataEnd;
         do {
             info = readSegmentHeader(reg.stream, hdr);
 
             if (info < 0) {
                 return 0;
             }
-            dataStart = reg.stream.skipBytes(0, 1);
+            // The readers below count hdr.length down, so the segment's end is kept first.
+            dataEnd = reg.stream.skipBytes(0, 1) + hdr.length;
             switch (hdr.type) {
                 case JBIG2_SYMBOL_DICTIONARY:
                     info = readPageInfo(reg, hdr.length);
@@ -249,9 +250,7 @@ public class jbig2 {
                 case JBIG2_IMMEDIATE_GENERIC_REFINEMENT_REGION:
                 case JBIG2_IMMEDIATE_LOSSLESS_GENERIC_REFINEMENT_REGION:
                 case JBIG2_INTERMEDIATE_GENERIC_REFINEMENT_REGION:
-                    regionInfo.type = hdr.type;
-                    readRegionInfo(reg, regionInfo);
-                    info = readTextRegion(reg, regionInfo, hdr);
+                    // Halftone and refinement regions are not decoded; their data is skipped.
                     break;
                 case JBIG2_IMMEDIATE_GENERIC_REGION:
                 case JBIG2_IMMEDIATE_LOSSLESS_GENERIC_REGION:
@@ -262,7 +261,7 @@ public class jbig2 {
                 default:
                     break;
             }
-            reg.stream.skipBytes(hdr.length + dataStart, 0);
+            reg.stream.skipBytes(dataEnd, 0);
         } while (info >= 0 && hdr.type != JBIG2_END_OF_PAGE);
 
         return 0;
@@ -295,16 +294,16 @@ public class jbig2 {
         hdr.retain = hdr.flags & 0x80;
         hdr.pageAssoc = hdr.flags & 0x40;
         byte refByte = stream.readByte();
-        hdr.refCount = ((refByte >> 5)
-                & 0xff);
+        hdr.refCount = ((refByte & 0xff)
+                >> 5);
         if (hdr.refCount == 7) {
-            int count = (((refByte & 0xff) << 8
+            int count = (((refByte & 0x1f) << 8
                     | stream.readByte() & 0xff) << 8
                     | stream.readByte() & 0xff) << 8
                     | stream.readByte() & 0xff;
             hdr.refCount = count;
             stream.skipBytes((count
-                    + 1) / 8, 1);
+                    + 8) / 8, 1);
         }
         int refSize;
         if (hdr.number <= 256) {
@@ -464,7 +463,9 @@ public class jbig2 {
 
                 tVal = deltaT + tVal2;
 
-                symbolId = readBits(region.symbols, idContexts, reg.record.pos);
+                // With a single symbol the ID takes no bits (a code length of 0 would select the
+                // integer procedure).
+                symbolId = reg.record.pos == 0 ? 0 : readBits(region.symbols, idContexts, reg.record.pos);
 
                 if (symbolId == JBIG2_OOB) {
                     break;
@@ -890,11 +891,13 @@ public class jbig2 {
      * XORs a bitmap of the given size into the page image at (x, y).
      */
     static int drawSymbol(Registry reg, byte[] bitmap, int x, int y, int width, int height) {
+        // bytes per bitmap row, before a clip at the page edge narrows width
+        int stride = (width + 7) / 8;
         if (y + height > reg.height) {
-            height = reg.height - (y + height) - 1;
+            height = reg.height - y;
         }
         if (x + width > reg.width) {
-            width = reg.width - (x + width) - 1;
+            width = reg.width - x;
         }
         if (width >= 0 && width <= reg.width) {
             if (x < 0) {
@@ -911,12 +914,13 @@ public class jbig2 {
                     return 0;
                 }
                 int src = 0;
-                // byte aligned: copy whole bytes
+                // byte aligned: combine whole bytes
                 if ((x & 7) == 0 && width >= 8) {
                     for (int row = y; row < y + height; row++) {
                         int dst = row * ((reg.width + 7) / 8) + (x + 7) / 8;
+                        src = (row - y) * stride;
                         for (int col = (x + 7) / 8; col < (width + 7) / 8 + (x + 7) / 8; col++) {
-                            reg.buffer[dst++] = (byte) (bitmap[src++] ^ 0xff);
+                            reg.buffer[dst++] ^= bitmap[src++];
                         }
                     }
                     return 0;
@@ -925,7 +929,7 @@ public class jbig2 {
                     int dst = row * ((reg.width + 7) / 8) + x / 8;
                     int dstMask = 128 >> (x & 7);
                     int srcMask = 128;
-                    int srcPos = (row - y) * ((width + 7) / 8);
+                    int srcPos = (row - y) * stride;
                     for (int col = x; col < width + x; col++) {
                         if ((bitmap[srcPos] & srcMask) != 0) {
                             reg.buffer[dst] ^= dstMask;
@@ -1020,7 +1024,7 @@ public class jbig2 {
         decoder.data = new byte[(int) (tag + 10)];
         reg.stream.readBytes(decoder.data, 0, tag);
 
-        decoder.pos = 1;
+        decoder.pos = 0;
         decoder.code
                 = (int) (decoder.data[0] & 0xff);
         decoder.code <<= 16;

@@ -177,6 +177,13 @@ class DecodeTest
         Snowbnd eight = decode(file("grey.eps", greyFile), 0);
         assertEquals(8, eight.getBitsPerPixel());
         assertEquals(150, row(eight, 1)[1] & 0xff);
+
+        // Hex rows of one byte a pixel, in lower case, each ended by a bare line feed.
+        byte[] hex = (header.replace("cols 16", "cols 4") + "/BitsPerComponent 8 def\n/Decode [0 1] def\n"
+                + "{currentfile picstr readhexstring pop}\nimage\r\n001e3c5a\n7896b4d2\n").getBytes(StandardCharsets.ISO_8859_1);
+        Snowbnd fromHex = decode(file("hex.eps", hex), 0);
+        assertEquals(0x3c, row(fromHex, 0)[2] & 0xff);
+        assertEquals(0xd2, row(fromHex, 1)[3] & 0xff);
     }
 
     /** The coded data of a one-strip TIFF of image in the given CCITT coding. */

@@ -114,10 +114,8 @@ class DocumentTest
     }
 
     /** Template 0 generic region coding of rows (1 = black), with the decoder's context bits. */
-    static byte[] generic(int width, int height, byte[] data)
+    static void generic(Mq mq, byte[] contexts, int width, int height, byte[] data)
     {
-        Mq mq = new Mq();
-        byte[] contexts = new byte[65536];
         int rowBytes = (width + 7) / 8, pos = 0;
         for (int y = 0; y < height; y++) {
             int line1 = y >= 1 ? data[pos - rowBytes] & 0xff : 0;
@@ -142,62 +140,147 @@ class DocumentTest
                 pos++;
             }
         }
-        return mq.finish();
     }
 
-    static void segment(ByteArrayOutputStream out, int number, int type, byte[] data)
+    /** Codes value (out of band when null) by the integer procedure that jbig2.readBits decodes. */
+    static void integer(Mq mq, byte[] contexts, Integer value)
     {
-        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(11);
-        header.putInt(number).put((byte) type).put((byte) 0).put((byte) 1).putInt(data.length);
-        out.writeBytes(header.array());
-        out.writeBytes(data);
+        int[] bits = {2, 4, 6, 8, 12, 32}, offsets = {0, 4, 20, 84, 340, 4436};
+        int v = value == null ? 0 : value, range = 0, prev = 1;
+        while (range < 5 && v >= offsets[range + 1])
+            range++;
+        java.util.List<Integer> prefix = new java.util.ArrayList<>(java.util.List.of(value == null ? 1 : 0));
+        for (int i = 0; i < range; i++)
+            prefix.add(1);
+        if (range < 5)
+            prefix.add(0);
+        for (int bit : prefix) {
+            mq.encode(contexts, prev, bit);
+            prev = prev << 1 | bit;
+        }
+        for (int i = bits[range] - 1; i >= 0; i--) {
+            int bit = (v - offsets[range]) >> i & 1;
+            mq.encode(contexts, prev, bit);
+            prev = ((prev << 1) & 0x1ff) | (prev & 0x100) | bit;
+        }
     }
 
-    /** A one-page JBIG2 file of a width by height page with one generic region at x, y. */
-    static byte[] jbig2(int width, int height, int x, int y, int w, int h, byte[] rows)
+    /** A segment that refers to refs others (at most 4) and belongs to page 1. */
+    static byte[] segment(int number, int type, int refs, byte[] data)
     {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes(new byte[] {(byte) 0x97, 'J', 'B', '2', 13, 10, 26, 10, 1, 0, 0, 0, 1});
-        segment(out, 0, 48, java.nio.ByteBuffer.allocate(19).putInt(width).putInt(height).putInt(0).putInt(0).array());
-        byte[] coded = generic(w, h, rows);
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(11 + refs + data.length);
+        header.putInt(number).put((byte) type).put((byte) (refs << 5)).put(new byte[refs]).put((byte) 1).putInt(data.length);
+        return header.put(data).array();
+    }
+
+    /** A generic region segment of w by h rows at x, y. */
+    static byte[] region(int number, int refs, int x, int y, int w, int h, byte[] rows)
+    {
+        Mq mq = new Mq();
+        generic(mq, new byte[65536], w, h, rows);
+        byte[] coded = mq.finish();
         java.nio.ByteBuffer region = java.nio.ByteBuffer.allocate(26 + coded.length);
         region.putInt(w).putInt(h).putInt(x).putInt(y).put((byte) 0).put((byte) 0);
         region.put(new byte[] {3, -1, -3, -1, 2, -2, -2, -2}).put(coded);
-        segment(out, 1, 38, region.array());
-        segment(out, 2, 49, new byte[0]);
+        return segment(number, 38, refs, region.array());
+    }
+
+    /** A one-page JBIG2 file of a width by height page with the given segments. */
+    static byte[] jbig2(int width, int height, byte[]... segments)
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[] {(byte) 0x97, 'J', 'B', '2', 13, 10, 26, 10, 1, 0, 0, 0, 1});
+        out.writeBytes(segment(0, 48, 0, java.nio.ByteBuffer.allocate(19).putInt(width).putInt(height).putInt(0).putInt(0).array()));
+        for (byte[] segment : segments)
+            out.writeBytes(segment);
+        out.writeBytes(segment(99, 49, 0, new byte[0]));
         return out.toByteArray();
+    }
+
+    /** Rows of a w by h bitmap whose pixel x, y is black where black says. */
+    static byte[] bitmap(int w, int h, java.util.function.BiPredicate<Integer, Integer> black)
+    {
+        byte[] rows = new byte[(w + 7) / 8 * h];
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                if (black.test(x, y))
+                    rows[y * ((w + 7) / 8) + x / 8] |= (byte) (0x80 >> (x & 7));
+        return rows;
+    }
+
+    /** Decodes file and checks that it is black exactly inside the bitmaps {x, y, w, h, rows} given. */
+    void assertPage(String name, byte[] file, Object[]... bitmaps) throws Exception
+    {
+        Snowbnd image = DecodeTest.decode(file(name, file), 0);
+        assertEquals(1, image.getBitsPerPixel());
+        for (int y = 0; y < image.getHeight(); y++) {
+            byte[] row = DecodeTest.row(image, y);
+            for (int x = 0; x < image.getWidth(); x++) {
+                boolean black = false;
+                for (Object[] b : bitmaps) {
+                    int x0 = (Integer) b[0], y0 = (Integer) b[1], w = (Integer) b[2], h = (Integer) b[3];
+                    black |= x >= x0 && y >= y0 && x < x0 + w && y < y0 + h
+                            && (((byte[]) b[4])[(y - y0) * ((w + 7) / 8) + (x - x0) / 8] >> (7 - ((x - x0) & 7)) & 1) != 0;
+                }
+                assertEquals(!black, DecodeTest.white(row, x), name + ": " + x + "," + y);
+            }
+        }
     }
 
     @Test
     void jbig2GenericRegionsDecode() throws Exception
     {
         // A 24 by 16 page of diagonal stripes, and a 13 by 9 region with a block at 8, 4 of a 40 by 20 page.
-        byte[] stripes = new byte[3 * 16];
-        for (int y = 0; y < 16; y++)
-            for (int x = 0; x < 24; x++)
-                if ((x + y) % 6 < 2)
-                    stripes[y * 3 + x / 8] |= (byte) (0x80 >> (x & 7));
-        byte[] block = new byte[2 * 9];
-        for (int y = 2; y < 7; y++)
-            block[2 * y] = (byte) 0x3e;
-        Object[][] cases = {{jbig2(24, 16, 0, 0, 24, 16, stripes), stripes, 0, 0, 24, 16}, {jbig2(40, 20, 8, 4, 13, 9, block), block, 8, 4, 13, 9}};
-        for (int n = 0; n < cases.length; n++) {
-            Object[] c = cases[n];
-            Snowbnd image = DecodeTest.decode(file(n + ".jb2", (byte[]) c[0]), 0);
-            assertEquals(1, image.getBitsPerPixel());
-            int x0 = (Integer) c[2], y0 = (Integer) c[3], w = (Integer) c[4], h = (Integer) c[5];
-            byte[] rows = (byte[]) c[1];
-            for (int y = 0; y < image.getHeight(); y++) {
-                byte[] row = DecodeTest.row(image, y);
-                for (int x = 0; x < image.getWidth(); x++) {
-                    boolean inside = x >= x0 && y >= y0 && x < x0 + w && y < y0 + h;
-                    boolean black = inside && (rows[(y - y0) * ((w + 7) / 8) + (x - x0) / 8] >> (7 - ((x - x0) & 7)) & 1) != 0;
-                    assertEquals(!black, DecodeTest.white(row, x), n + ": " + x + "," + y);
-                }
-            }
-        }
+        byte[] stripes = bitmap(24, 16, (x, y) -> (x + y) % 6 < 2);
+        byte[] block = bitmap(13, 9, (x, y) -> y >= 2 && y < 7 && x >= 2 && x < 7);
+        assertPage("0.jb2", jbig2(24, 16, region(1, 0, 0, 0, 24, 16, stripes)), new Object[] {0, 0, 24, 16, stripes});
+        assertPage("1.jb2", jbig2(40, 20, region(1, 0, 8, 4, 13, 9, block)), new Object[] {8, 4, 13, 9, block});
+
+        // Regions past the right and bottom edges are cut there; the second refers to four segments.
+        byte[] dots = bitmap(20, 8, (x, y) -> (3 * x + 7 * y) % 5 == 0);
+        assertPage("2.jb2", jbig2(20, 12, region(1, 0, 5, 6, 20, 8, dots), region(2, 4, 8, 0, 20, 4, dots)),
+                new Object[] {5, 6, 20, 8, dots}, new Object[] {8, 0, 20, 4, dots});
+
+        // A region over another keeps what the first drew where it is white itself; a refinement
+        // region between them is not decoded.
+        byte[] right = bitmap(16, 8, (x, y) -> x >= 8);
+        byte[] refinement = java.nio.ByteBuffer.allocate(33).putInt(19, 1).array();
+        assertPage("3.jb2", jbig2(24, 8, region(1, 0, 0, 0, 16, 8, right), segment(2, 42, 0, refinement), region(3, 0, 8, 0, 16, 8, right)),
+                new Object[] {0, 0, 16, 8, right}, new Object[] {8, 0, 16, 8, right});
+
+        // Without a page information segment there is no page.
+        ByteArrayOutputStream noPage = new ByteArrayOutputStream();
+        noPage.writeBytes(java.util.Arrays.copyOf(jbig2(16, 16), 13));
+        noPage.writeBytes(segment(1, 49, 0, new byte[0]));
+        noPage.writeBytes(java.nio.ByteBuffer.allocate(19).putInt(16).putInt(16).array());
+        assertTrue(new Snowbnd().IMG_decompress_bitmap(file("4.jb2", noPage.toByteArray()), 0) < 0);
     }
 
+    @Test
+    void jbig2TextRegionDrawsItsSymbol() throws Exception
+    {
+        // A dictionary of one 6 by 5 symbol, a text region that puts it at 9, 3, then a generic region.
+        byte[] glyph = bitmap(6, 5, (x, y) -> x == 0 || y == 4 || x == y);
+        Mq mq = new Mq();
+        integer(mq, new byte[1024], 5);
+        integer(mq, new byte[1024], 6);
+        generic(mq, new byte[65536], 6, 5, glyph);
+        byte[] coded = mq.finish();
+        byte[] dictionary = java.nio.ByteBuffer.allocate(18 + coded.length).putShort((short) 0)
+                .put(new byte[] {3, -1, -3, -1, 2, -2, -2, -2}).putInt(1).putInt(1).put(coded).array();
+        mq = new Mq();
+        byte[] t = new byte[1024];
+        integer(mq, t, 0);
+        integer(mq, t, 3);
+        integer(mq, new byte[1024], 9);
+        integer(mq, new byte[1024], null);
+        coded = mq.finish();
+        byte[] text = java.nio.ByteBuffer.allocate(23 + coded.length).putInt(32).putInt(16).putInt(0).putInt(0).put((byte) 0)
+                .putShort((short) 0x10).putInt(1).put(coded).array();
+        byte[] block = bitmap(8, 2, (x, y) -> true);
+        assertPage("text.jb2", jbig2(32, 16, segment(1, 0, 0, dictionary), segment(2, 6, 1, text), region(3, 0, 16, 12, 8, 2, block)),
+                new Object[] {9, 3, 6, 5, glyph}, new Object[] {16, 12, 8, 2, block});
+    }
     /** Whether any pixel of the first lines of the image is black. */
     static boolean inked(Snowbnd image)
     {

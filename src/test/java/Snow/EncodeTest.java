@@ -130,6 +130,21 @@ class EncodeTest
                 assertTrue(text.trim().endsWith("%%EndDoc"), "type " + type);
             }
 
+        // A 256 by 256 halftone whose G4 data is three times its unpacked size keeps all of it.
+        BufferedImage checks = new BufferedImage(256, 256, BufferedImage.TYPE_BYTE_BINARY);
+        for (int y = 0; y < 256; y++)
+            for (int x = 0; x < 256; x++)
+                checks.setRGB(x, y, (x + y) % 2 == 0 ? -1 : 0);
+        Snowbnd halftone = new Snowbnd();
+        assertEquals(0, halftone.IMG_decompress_bitmap(checks, 1));
+        Path level2 = dir.resolve("halftone.eps");
+        assertEquals(0, halftone.IMG_save_bitmap(level2.toString(), 64));
+        String text = new String(Files.readAllBytes(level2), StandardCharsets.ISO_8859_1);
+        int length = Integer.parseInt(text.substring(text.indexOf("/Length ") + 8).split("\\s")[0]);
+        assertTrue(length > 2 * 2 * 256 * 256 / 8, "hex length " + length);
+        int start = text.indexOf("image\r\n") + 7;
+        assertTrue(text.substring(start, start + length).matches("[0-9A-F]+"));
+
         // PCL rows: a decimal byte count, then that many bytes; a form feed ends the page.
         Snowbnd mono = images()[0];
         Path pcl = dir.resolve("page.pcl");
