@@ -124,8 +124,8 @@ static final int encodeBitmap(Snowbnd snowbnd, Form f1,
 		if (i+rowCount > dib.header.biHeight)
 			rowCount = dib.header.biHeight - i;
 
-		convertRows(i, rowBuffer, dib, headerOffset, rowCount,
-							snowbnd, pixelData);
+		if (convertRows(i, rowBuffer, dib, headerOffset, rowCount,
+							snowbnd, pixelData) < 0) return(-1);
 	}
 
 
@@ -206,7 +206,7 @@ static final int convertRows(int startLine, byte[] rowBuffer, Dib dib,
 	return(0);
         }
         catch (ArrayIndexOutOfBoundsException e) { e.printStackTrace(); }
-	return(0);
+	return(-1);
     }
 
 

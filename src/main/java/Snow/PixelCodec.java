@@ -213,7 +213,7 @@ class PixelCodec {
             data = new byte[10000];
             int unused_leng = 0;
             for (; pp < segopthext && pp < pbo.length && unused_leng < data.length; pp++) {
-                byte count = pbo[pp++];
+                int count = pbo[pp++] & 0xff;
                 if (pp >= pbo.length) {
                     break;
                 }
@@ -268,10 +268,10 @@ class PixelCodec {
             if (render.header != null && 3 == render.header.mode) {
                 byte[] src = data;
                 int stx = sx;
-                for (int i = 0; i < segopthext; i += 3) {
-                    int rgl1 = src[0] & 0xff;
-                    int rgl2 = src[1] & 0xff;
-                    int rgl3 = src[2] & 0xff;
+                for (int i = pp; i < segopthext; i += 3) {
+                    int rgl1 = src[i] & 0xff;
+                    int rgl2 = src[i + 1] & 0xff;
+                    int rgl3 = src[i + 2] & 0xff;
                     render.graphics.setColor(new Color(rgl1,
                             rgl2, rgl3));
                     render.graphics.drawLine(stx,
@@ -311,7 +311,7 @@ class PixelCodec {
         } else if (4 == render.header.bitCount) {
             byte[] src = data;
             int stx = sx;
-            for (int i = 0; i < segopthext; i++) {
+            for (int i = pp; i < segopthext; i++) {
                 int hi = (src[i] & 0xff) >> 4 & 0xf;
                 int rgl1 = rgbquad[hi].rgbRed & 0xff;
                 int rgl2 = rgbquad[hi].rgbGreen & 0xff;
@@ -334,7 +334,7 @@ class PixelCodec {
         } else if (8 == render.header.bitCount) {
             byte[] src = data;
             int stx = sx;
-            for (int i = 0; i < segopthext; i++) {
+            for (int i = pp; i < segopthext; i++) {
                 int byt = 0xff & src[i];
                 int rgl1 = rgbquad[byt].rgbRed & 0xff;
                 int rgl2 = rgbquad[byt].rgbGreen & 0xff;
@@ -397,7 +397,7 @@ class PixelCodec {
 		
 		// Courier names map to "Courier New"; everything else starts from the default family //
 		
-		if(ImageRenderer.name.startsWith("Courier")) 
+		if(ImageRenderer.name != null && ImageRenderer.name.startsWith("Courier")) 
 		{
 			attr.family = "Courier New";
 			// Clearing the flags keeps the family "Courier New" past the checks below.
@@ -586,7 +586,7 @@ class PixelCodec {
         if (decoder.pad1 == 1) {
             // raw bitmap after a 16-byte header
             buffer = new byte[anims.fontTags[a].animData[animCount & 255].length - 16];
-            System.arraycopy(anims.fontTags[a].animData[animCount & 255], 16, buffer, 0, buffer.length - 16);
+            System.arraycopy(anims.fontTags[a].animData[animCount & 255], 16, buffer, 0, buffer.length);
         } else if (decoder.pad1 == 2) {
             // run-length packed rows: set-bit runs, clear-bit runs and row repeat counts
             buffer = new byte[bitmap.w4 * decoder.pad3 + 1000];
@@ -766,7 +766,7 @@ class PixelCodec {
                 if ((ix+n) > width) {
                     n = width-ix;
                 }
-                g.drawLine(ix, y, ix+n, y);
+                g.drawLine(ix, y, ix+n-1, y);
                 ix += n;
             }
         }
@@ -940,7 +940,8 @@ class PixelCodec {
         // source must contain a 0 byte, or this loop reads past its end.
         while(source[index]!= 0) {
 
-            index += parsePoint(source, point, index);
+            index = parsePoint(source, point, index);
+            if (source[index] == ',') index++;  // the comma before the next pair
 
             adjustPoint(cache,point); //adjustPoint by cache 's offset
 
@@ -1214,7 +1215,7 @@ class PixelCodec {
 
 			arc.setArcByCenter(p.x, p.y, llen, ang, -circle, Arc2D.OPEN);
 		}
-		else if (offset.x < p.x && offset.y <= p.y)
+		else if (offset.x < p.x && offset.y >= p.y)
 		{
 
 			arc.setArcByCenter(p.x, p.y, llen, ang*2, -circle, Arc2D.OPEN);
@@ -1293,7 +1294,7 @@ class PixelCodec {
         buf = new byte[16];
         end = 0;
         while (bytes[end] != 0 && bytes[end] != 44) {
-            buf[end++] = bytes[end];
+            buf[end] = bytes[end++];
         }
 
         buf[end] = 0;
@@ -1389,24 +1390,24 @@ class PixelCodec {
         buf = new byte[16];
         radiusEnd = 0;
         while (bytes[radiusEnd] != 44) {
-            buf[radiusEnd++] = bytes[radiusEnd];
+            buf[radiusEnd] = bytes[radiusEnd++];
         }
 
         buf[radiusEnd] = 0;
         count = ByteParser.parseInt(buf);
-        startEnd = 0;
+        startEnd = radiusEnd + 1;
         while (bytes[startEnd] != 44) {
-            buf[startEnd++] = bytes[startEnd];
+            buf[startEnd - radiusEnd - 1] = bytes[startEnd++];
         }
 
-        buf[startEnd] = 0;
+        buf[startEnd - radiusEnd - 1] = 0;
         startAngle = (float) ByteParser.parseFloat(buf);
-        extentEnd = 0;
+        extentEnd = startEnd + 1;
         while (bytes[extentEnd] != 0 && bytes[extentEnd] != 44) {
-            buf[extentEnd++] = bytes[extentEnd];
+            buf[extentEnd - startEnd - 1] = bytes[extentEnd++];
         }
 
-        buf[extentEnd] = 0;
+        buf[extentEnd - startEnd - 1] = 0;
         extent = (float) ByteParser.parseFloat(buf);
         if (bytes[0] != 0) {
             n = 0;
@@ -1421,9 +1422,10 @@ class PixelCodec {
         // Arc type 2 closes the arc back to its centre as a pie slice.
         arc.setArcByCenter(pathData.currentPoint.x,
                 pathData.currentPoint.y, count,
-                startAngle, startAngle + extent, 2);
+                startAngle, extent, 2);
         // A null transform yields the arc's coordinates unchanged.
         PathIterator pathIterator = arc.getPathIterator(null);
+        pointIndex = pathData.pointCount;  // where the arc's points start
         while (!pathIterator.isDone()) {
             int currentSegment = pathIterator.currentSegment(coords);
             // number of coordinate pairs carried by this segment type
@@ -1434,6 +1436,9 @@ class PixelCodec {
                     break;
                 case 2:
                     n = 2;
+                    break;
+                case 4:  // the close of the pie carries no point
+                    n = 0;
                     break;
                 default:
                     n = 3;
@@ -1453,7 +1458,7 @@ class PixelCodec {
         }
         if (1 == offset) {
             fillPolygon(pathData,
-                    points, pointIndex);
+                    java.util.Arrays.copyOfRange(pathData.pointBuffer, pointIndex, pathData.pointCount), pathData.pointCount - pointIndex);
         }
     }
 

@@ -324,6 +324,94 @@ class DocumentTest
         }
     }
 
+    /** A renderer that draws black into a white 64 by 16 image, one pixel a raster bit. */
+    static ImageRenderer renderer()
+    {
+        ImageRenderer r = new ImageRenderer();
+        r.image = new java.awt.image.BufferedImage(64, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        r.graphics = r.image.createGraphics();
+        r.graphics.setColor(java.awt.Color.white);
+        r.graphics.fillRect(0, 0, 64, 16);
+        r.graphics.setColor(java.awt.Color.black);
+        r.width = r.height = 1;
+        r.header = new ImageRenderer.RasterMode();
+        r.path = new java.awt.geom.GeneralPath();
+        return r;
+    }
+
+    static boolean black(ImageRenderer r, int x, int y)
+    {
+        return (r.image.getRGB(x, y) & 0xffffff) == 0;
+    }
+
+    @Test
+    void pageRasterGlyphsAndPaths()
+    {
+        // Font descriptors are big-endian and keep their 16-byte map.
+        byte[] descriptor = new byte[68];
+        descriptor[8] = 1;
+        descriptor[9] = 2;
+        descriptor[48] = 'F';
+        HeaderReader header = HeaderReader.read(descriptor, 0);
+        assertEquals(0x102, header.width);
+        assertEquals('F', header.colorMap[0]);
+
+        // Raster rows after a segment name: a repeat count of 128 in a run/byte pair; 24-bit
+        // and 8-bit palette rows drawn from the first byte after the name.
+        ImageRenderer r = renderer();
+        r.compression = 1;
+        PixelCodec.decodeBitmap(r, new byte[] {'a', 'b', 0, (byte) 0x80, 0x0f}, new byte[2000], null, 0);
+        assertTrue(black(r, 4, 0) && black(r, 12, 0) && !black(r, 8, 0));
+        r.compression = 0;
+        r.header.mode = 3;
+        PixelCodec.decodeBitmap(r, new byte[] {'a', 'b', 'c', 'd', 'e', 'f', 0, 10, 20, 30, 40, 50, 60}, new byte[100], null, 0);
+        assertEquals(0x0a141e, r.image.getRGB(0, 1) & 0xffffff);
+        assertEquals(0x28323c, r.image.getRGB(1, 1) & 0xffffff);
+        Rgbquad[] palette = new Rgbquad[256];
+        for (int i = 0; i < 256; i++) {
+            palette[i] = new Rgbquad();
+            palette[i].rgbRed = (byte) i;
+        }
+        r.header.mode = 1;
+        r.header.bitCount = 8;
+        PixelCodec.decodeBitmap(r, new byte[] {'a', 'b', 0, 5, 6}, new byte[100], palette, 0);
+        assertEquals(0x050000, r.image.getRGB(0, 2) & 0xffffff);
+
+        // A glyph bitmap: each run of clear bits is as long as it is, a raw glyph keeps all its rows.
+        BitmapData bits = new BitmapData();
+        bits.w = 8;
+        bits.h = 1;
+        bits.w4 = 1;
+        bits.bitmap = new byte[] {(byte) 0xcf};
+        java.awt.image.BufferedImage run = PixelCodec.createImage(bits, null, null);
+        assertTrue((run.getRGB(3, 0) & 0xffffff) == 0 && (run.getRGB(4, 0) & 0xffffff) != 0);
+        r = renderer();
+        r.fontTags[0] = new FontTag();
+        r.fontTags[0].animData['A'] = new byte[] {1, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 8, 0, 4, 0, 32, 0, 0, 0, 0};
+        assertEquals(8, PixelCodec.render(r, 20, 4, 'A'));
+        assertTrue(black(r, 20, 4) && black(r, 27, 7));
+
+        // A font without a name falls back to the default one.
+        r.name = null;
+        assertTrue(PixelCodec.createFont(r) != null);
+
+        // Paths: every point pair of a list; an arc from a point left of and below its centre;
+        // an ellipse of the radius given; a filled pie of radius 10 from 90 degrees through 45.
+        r = renderer();
+        r.curveType = 2;
+        PixelCodec.parsePath(r, "10,20,30,40\0".getBytes(StandardCharsets.ISO_8859_1), 0);
+        assertEquals(2, r.pointCount);
+        assertEquals(new java.awt.Point(30, 40), r.points[1]);
+        r.current.setLocation(0, 20);
+        PixelCodec.parseArc(r, "10,10,90\0".getBytes(StandardCharsets.ISO_8859_1));
+        assertEquals(4, r.index);
+        PixelCodec.drawArc(r, "12\0".getBytes(StandardCharsets.ISO_8859_1));
+        assertEquals(12, r.path.getBounds().width);
+        r.currentPoint.setLocation(30, 12);
+        PixelCodec.drawCurve(r, "10,90,45\0".getBytes(StandardCharsets.ISO_8859_1), 1);
+        assertTrue(black(r, 27, 7) && !black(r, 23, 13));
+    }
+
     /** A structured field: 0x5A, length, identifier, flags and sequence, data. */
     static void field(ByteArrayOutputStream out, int id, byte[] data)
     {
