@@ -15,7 +15,8 @@ implements DataBuffer
 	
 	public int getImageData(Snowbnd sink, int param2, int param3){
 		int r6 = ImageUtil.rowBytes(param3,1);
-		int r7 = r6 * 5;	
+		// A row can change colour at every pixel: width entries and the row's markers.
+		int r7 = param3 + 8;
 		int[] r5 = new int[r7];
 		int r0 = scanRuns(image,0, r5, r6, param2, sink, param3);
 		image = null;
@@ -68,7 +69,7 @@ implements DataBuffer
 		catch(ArrayIndexOutOfBoundsException e){
 			e.printStackTrace();
 		}
-		return 0;
+		return -1;
 	}
 	
 	//=========================================================================

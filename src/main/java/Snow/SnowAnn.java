@@ -1232,11 +1232,11 @@ int annState = 0;
 
             firstChar = lastChar;
             // now check to see if we hit a carriage return or space
-            if (drawGraphic.text[lastChar] == '\r') {
+            if (drawGraphic.text[lastChar] == '\r' || drawGraphic.text[lastChar] == '\n') {
                 display_xyt_2 += fm.getHeight();
                 charOffset = 0;     // we have a carriage return space to line begining
-                // Steps over two bytes, treating '\r' as the first of a CR LF pair.
-                lastChar += 2;
+                // Steps over a CR LF pair, or over a lone LF.
+                lastChar += drawGraphic.text[lastChar] == '\r' ? 2 : 1;
                 firstChar = lastChar;
             } else if (drawGraphic.text[lastChar] == ' ') {
                 lastChar += 1;
@@ -2177,7 +2177,8 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 			// data_size is set to the character count here and to the stored byte count further
 			// down. getBytes keeps only the low 8 bits of each char.
 			byte[] temp = new byte[p_graph.data_size+ 5];
-			p_graph.text = new byte[p_graph.data_size+500];
+			// Each line break takes a CR as well.
+			p_graph.text = new byte[2 * p_graph.data_size + 500];
 			text.getBytes(0, p_graph.data_size, temp, 0);
 			int cou=p_graph.data_size;
 			int dummy = 0;
@@ -2677,8 +2678,6 @@ int drawGraphic(Graphics g, ANN_GRAPHIC_STRUCT gfcs, int xm, int ym, int wi, int
 				.x, corner.y);
 		if (graphic_num >= 0) {
 			SANN_activate_object(Data,graphic_num);
-			// Reset after activation so a later ui_delete does not act on this object.
-			graphic_num = -1;
 		}
 		return 0;
 	}
@@ -3921,18 +3920,19 @@ int parseAnnotations(ByteStream s) {
 						strc.rc.top = (_points[1].y + st.records.y) & 0xffff;
 						strc.rc.bottom = (_points[0].y + st.records.y) & 0xffff;
 					} else if ((strc.graphic_id == 7) || (strc.graphic_id == 10) || (strc.graphic_id == 11)) {
-						// little-endian point count at offset 4
+						// little-endian point count at offset 4; count stays the loop's read count
+						int pointCount;
 						if (pdata != null && pdata.length >= 8) {
-							count = (((pdata[7] & 0xff) << 8 | pdata[6] & 0xff) << 8 | pdata[5] & 0xff) << 8 | pdata[4] & 0xff;
+							pointCount = (((pdata[7] & 0xff) << 8 | pdata[6] & 0xff) << 8 | pdata[5] & 0xff) << 8 | pdata[4] & 0xff;
 							int maxPoints = Math.min(_points.length, (pdata.length - 8) / 4);
-							if (count < 0 || count > maxPoints)
-								count = maxPoints;
+							if (pointCount < 0 || pointCount > maxPoints)
+								pointCount = maxPoints;
 						} else {
-							count = 0;
+							pointCount = 0;
 						}
-						strc.data_size = count * 4;
-						readPoints32(pdata, 8, _points, count);
-						for (int m = 0; m < count; m++) {
+						strc.data_size = pointCount * 4;
+						readPoints32(pdata, 8, _points, pointCount);
+						for (int m = 0; m < pointCount; m++) {
 							_points[m].x = (_points[m].x + st.records.x) & 0xffff;
 							_points[m].y = (_points[m].y + st.records.y) & 0xffff;
 						}
@@ -4315,9 +4315,7 @@ int parseAnnotations(ByteStream s) {
             snowbnd.setYdpi(ydpi);
             return result;
         }
-        ifile.readImageData(snowbnd);
-
-        return 0;
+        return ifile.readImageData(snowbnd);
 
     }
 }

@@ -143,13 +143,19 @@ class AnnotationTest
         byte[] text = new byte[20];
         ann.SANN_get_object_data(0, 3, text);
         assertEquals("Note\r\nmore", new String(text, 0, 10, StandardCharsets.ISO_8859_1));
+        // Each of many line breaks is stored as CR LF.
+        assertEquals(3, ann.SANN_activate_object(window, 3));
+        ann.SANN_get_graphic_struct(3).edit_hwnd.jta.append("\n".repeat(600));
+        assertEquals(3, ann.SANN_deactivate_object(3));
+        assertEquals(1200, ann.SANN_get_graphic_struct(3).data_size - 10, "data size");
         assertEquals(-7, ann.SANN_activate_object(window, 0));
         assertEquals(0, ann.SANN_activate_all_objects(window));
         assertEquals(0, ann.SANN_deactivate_all_objects());
         assertEquals(0, ann.ann_dblclick(window, 50, 80));
         assertNotNull(ann.SANN_get_graphic_struct(3).edit_hwnd);
-        // Deleting the active object takes its editor away too.
-        ann.SANN_delete_object(3);
+        // Delete from the menu after the double click takes the object and its editor away.
+        assertEquals(0, ann.ui_delete(window));
+        assertNull(ann.SANN_get_graphic_struct(3));
         assertEquals(0, window.getComponentCount());
     }
 
@@ -164,6 +170,13 @@ class AnnotationTest
         SANN_RECT callout = ann.SANN_get_graphic_struct(0).rc, text = ann.SANN_get_graphic_struct(1).rc;
         assertEquals("150,80,50,20", callout.left + "," + callout.top + "," + callout.right + "," + callout.bottom);
         assertEquals("50,20,150,80", text.left + "," + text.top + "," + text.right + "," + text.bottom);
+        // Centred text breaks at a bare line feed as at CR LF.
+        byte[] lines = "Tail\nend".getBytes(StandardCharsets.ISO_8859_1);
+        SnowAnn centred = new SnowAnn(200, 100);
+        centred.SANN_add_object(15, rect(150, 80, 50, 20), lines, null, lines.length);
+        Window window = new Window();
+        assertEquals(0, org.junit.jupiter.api.Assertions.assertTimeoutPreemptively(java.time.Duration.ofSeconds(10),
+                () -> centred.SANN_display_annotations(window.getGraphics(), window, 0, 0, 200, 100)));
     }
 
     @Test
@@ -255,6 +268,10 @@ class AnnotationTest
         g.fillRect(0, 0, 200, 100);
         g.setColor(new Color(0x336699));
         g.fillRect(0, 70, 200, 30);
+        // A dithered band: every other pixel black, a run at each pixel.
+        g.setColor(Color.black);
+        for (int x = 0; x < 200; x += 2)
+            g.drawLine(x, 0, x, 4);
         for (int bits : new int[] {1, 8, 24}) {
             Snowbnd image = ProcessTest.load(page, bits == 1 ? 1 : 24);
             if (bits == 8)
