@@ -339,7 +339,8 @@ private static final long SERIAL_STAMP = 648323978L;
 		if (BitsPerPel == 1) {
 			buffer2=new byte[dib.header.biWidth + 100];
 		} else {
-			buffer2 = new byte[rowsize + 100];
+			// The branch below writes three bytes a pixel, more than a 4- or 8-bit row holds.
+			buffer2 = new byte[Math.max(rowsize, dib.header.biWidth * 3) + 100];
 		}
 
 		ColorModel cm = ColorModel.getRGBdefault ();
@@ -817,10 +818,10 @@ private static final long SERIAL_STAMP = 648323978L;
             } else if (dis_dib.header.biBitCount == 8) {
                lastByte = bitmapRow[idx++] & 0xFF;
                colorVal = (
-                     (dis_dib.pRgb[lastByte].rgbRed * 38)
-                        + (dis_dib.pRgb[lastByte].rgbGreen * 75)
-                        + (dis_dib.pRgb[lastByte].rgbBlue * 14))
-                        / 100;
+                     ((dis_dib.pRgb[lastByte].rgbRed & 0xFF) * 38)
+                        + ((dis_dib.pRgb[lastByte].rgbGreen & 0xFF) * 75)
+                        + ((dis_dib.pRgb[lastByte].rgbBlue & 0xFF) * 14))
+                        / 127;
 
             } else if (dis_dib.header.biBitCount == 24) {
                colorVal = (
@@ -914,6 +915,7 @@ private static final long SERIAL_STAMP = 648323978L;
          byteStream = new ByteStream();
          byteStream.open(path, 4);
          if (byteStream.status < 0) {
+            byteStream = null;
             return -2;
          }
       } else {
@@ -984,7 +986,8 @@ private static final long SERIAL_STAMP = 648323978L;
       }
       // Zoom in percent that fits the image to the viewport width, or to its height when the
       // fitted height would exceed the image; a 1000x1000 image in 800x600 gives 80.
-      int vHeight2 = (vHeight * virtualWidth) / vWidth;
+      // At least 1, so that a zero (or very low) viewport height cannot divide by zero below.
+      int vHeight2 = Math.max(1, (vHeight * virtualWidth) / vWidth);
       int ratio = (vHeight * 100) / vHeight2;
       if (vHeight2 > virtualHeight) {
          if (vHeight == 0) {
@@ -1084,16 +1087,15 @@ private static final long SERIAL_STAMP = 648323978L;
          return;
       if (ye > dis_height)
          return;
-      // Pulls the origin back so the box ends one pixel inside the edge: width 100, xs 80, xe 30
-      // gives xs 69.
+      // Pulls the origin back so the box ends at the edge: width 100, xs 80, xe 30 gives xs 70.
       if ((xs + xe) > dis_width) {
-         xs = (dis_width - xe) - 1;
+         xs = (dis_width - xe);
          if ((xs + xe) > dis_width) {
             return;
          }
       }
       if ((ys + ye) > dis_height) {
-         ys = (dis_height - ye) - 1;
+         ys = (dis_height - ye);
          if ((ys + ye) > dis_height) {
             return;
          }
@@ -1920,7 +1922,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
     		}
     	}
     Insets ins = c.insets();
-	m_min_x += ins.right;
+	m_min_x += ins.left;
 	m_min_y += ins.top;
 
     m_court_bounds_y = m_max_y;
@@ -2900,7 +2902,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
                 else
                     lineBytes = flagB;
                 int bpp = pixelBits / 8;
-                if (rowCount == 0 && rowLength == 0 && flagA == 0 && flagB == 0)
+                if (scaleX != 0 && rowCount == 0 && rowLength == 0 && flagA == 0 && flagB == 0)
                     srcXStep = (lineWidth << 16) / scaleX;
                 else {
                     if (scaleX != 0)
@@ -2913,11 +2915,13 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
                         return -18;
                     rowIndex_i -= rowLength;
                 }
-                if (scaleY != 0) {
+                // Rows are scaled only when prepare sized the image for both scales.
+                if (scaleX != 0 && scaleY != 0) {
                     if (alias != 0 && this.pixelBits == 24)
                         painter.drawRow(scaleX, src_data, 0, runBuffer, srcXStep, srcX, bpp, bpp, rowCount);
                     else if (alias != 0 && this.pixelBits == 8) {
-                        byte[] tmp = new byte[lineWidth * 3 + 100];
+                        // Pixels keep their source columns, which start at rowCount.
+                        byte[] tmp = new byte[(lineWidth + rowCount) * 3 + 100];
                         i = rowCount;
                         xIndex = rowCount * 3;
                         while (i < lineWidth + rowCount) {
@@ -2930,7 +2934,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
                         }
                         painter.drawRow(scaleX, tmp, 0, runBuffer, srcXStep, srcX, bpp, bpp, rowCount);
                     }
-                    rowIndex_i = scaleY * rowIndex_i / this.lineBytes;
+                    rowIndex_i = scaleY * rowIndex_i / lineBytes;
                     stepCount++;
                     if (rowIndex_i == srcOffset)
                         return 0;
@@ -4156,11 +4160,11 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 	//
 	public Snowbnd IMG_get_bitmap_block( int xs, int ys,
 							 int xe, int ye ) {
+		int old_crop_x1 = dis_crop_xs;
+		int old_crop_y1 = dis_crop_ys;
+		int old_crop_x2 = dis_crop_xe;
+		int old_crop_y2 = dis_crop_ye;
 		try {
-			int old_crop_x1 = dis_crop_xs;
-			int old_crop_y1 = dis_crop_ys;
-			int old_crop_x2 = dis_crop_xe;
-			int old_crop_y2 = dis_crop_ye;
 			dis_crop_xs = xs;
 			dis_crop_ys = ys;
 			dis_crop_xe = xe;
@@ -4207,6 +4211,12 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 		}
 		catch ( Throwable e ) {
 			handleException( e );
+			dis_dib.header.biWidth = dis_width;
+			dis_dib.header.biHeight = dis_height;
+			dis_crop_xs = old_crop_x1;
+			dis_crop_ys = old_crop_y1;
+			dis_crop_xe = old_crop_x2;
+			dis_crop_ye = old_crop_y2;
 			return null;
 		}
 	}
@@ -4224,15 +4234,15 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 	}
 
 	public int IMGLOW_get_raster( int ulx, byte[] raster ) {
+		int old_crop_x1 = dis_crop_xs;
+		int old_crop_y1 = dis_crop_ys;
+		int old_crop_x2 = dis_crop_xe;
+		int old_crop_y2 = dis_crop_ye;
 		try {
 			// Returns -13 before the crop rectangle is touched, so nothing needs restoring.
 			if ( validateImage() < 0 ) {
 				return -13;
 			}
-			int old_crop_x1 = dis_crop_xs;
-			int old_crop_y1 = dis_crop_ys;
-			int old_crop_x2 = dis_crop_xe;
-			int old_crop_y2 = dis_crop_ye;
 			// Widen the crop to the whole image for this read. The saved rectangle is put back
 			// before returning.
 			dis_crop_xs = 0;
@@ -4257,6 +4267,10 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 		}
 		catch ( Throwable e ) {
 			handleException( e );
+			dis_crop_xs = old_crop_x1;
+			dis_crop_ys = old_crop_y1;
+			dis_crop_xe = old_crop_x2;
+			dis_crop_ye = old_crop_y2;
 			return -38;
 		}
 	}
@@ -4902,11 +4916,13 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 		// The top bit is set on top of the caller's flags, so 5 becomes 0x80000005 and the int is
 		// always negative.
 		int flags = 0x80000000 | decompFlag;
+		Rectangle[] found = null;
 		if(extension.equals(".pdf") && SnbdE8.isSearchEnabled())
-			return PdfReader.searchText(flags, byteStream, textToSearch, page, retVal);
+			found = PdfReader.searchText(flags, byteStream, textToSearch, page, retVal);
 		if(extension.equals(".lnd") && SnbdE8.isSearchEnabled())
-			return AsciiReader.searchText(flags, byteStream, textToSearch);
-		return null;
+			found = AsciiReader.searchText(flags, byteStream, textToSearch);
+		byteStream.close();
+		return found;
 	}
 
 	public int IMG_antique_effect()

@@ -30,10 +30,10 @@ public class SwingEdithWnd extends JScrollPane implements EdithWindow{
 		jta.setFont(p_font);
 		parent.add(this) ; 
 	
-		// The text area is pushed back only when the parent is a layered pane.
+		// The scroll pane is pushed back only when the parent is a layered pane.
 		if(parent instanceof JLayeredPane)
 		{
-			((JLayeredPane) parent).moveToBack(jta);
+			((JLayeredPane) parent).moveToBack(this);
 		
 		}
 		

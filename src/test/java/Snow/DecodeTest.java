@@ -242,6 +242,8 @@ class DecodeTest
         Snowbnd mono = new Snowbnd();
         assertEquals(0, mono.IMG_decompress_bitmap(picture(BufferedImage.TYPE_BYTE_BINARY, 9, 5), 1));
         assertMono(picture(BufferedImage.TYPE_BYTE_BINARY, 9, 5), mono);
+        // Rows of an 8-bit import are built at three bytes a pixel first.
+        assertEquals(0, new Snowbnd().IMG_decompress_bitmap(picture(BufferedImage.TYPE_INT_RGB, 80, 4), 8));
     }
 
     @Test
@@ -255,6 +257,17 @@ class DecodeTest
         assertEquals(5, half.getHeight());
         // Pixel 1,0 of the half-size image is the mean of pixels 2,0 and 3,0 of the file.
         assertArrayEquals(new byte[] {0x40, 0, 50}, java.util.Arrays.copyOfRange(row(half, 0), 3, 6));
+        // A height alone does not scale; the image comes whole.
+        Snowbnd whole = new Snowbnd();
+        whole.IMGLOW_set_decompsize(0, 5);
+        assertEquals(0, whole.IMG_decompress_bitmap(png, 0));
+        assertArrayEquals(row(decode(png, 0), 7), row(whole, 7));
+        // An 8-bit rectangle far from the left edge, averaged to half size in colour.
+        Snowbnd grey = new Snowbnd();
+        grey.IMGLOW_set_decomp_rect(40, 0, 50, 10);
+        grey.IMGLOW_set_decompsize(25, 5);
+        assertEquals(0, grey.IMG_decompress_bitmap(file("g.png", write("png", null, picture(BufferedImage.TYPE_BYTE_GRAY, 100, 10))), 0));
+        assertEquals(25, grey.getWidth());
 
         Snowbnd part = new Snowbnd();
         part.IMGLOW_set_decomp_rect(2, 1, 8, 3);

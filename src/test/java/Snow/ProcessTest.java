@@ -3,6 +3,7 @@ package Snow;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -257,6 +258,13 @@ class ProcessTest
                 assertArrayEquals(row, DecodeTest.row(s, 0));
             }
         }
+        // A raster or block that fails leaves the crop and the header as they were.
+        Snowbnd cropped = load(page(), 24);
+        cropped.set_croprect(2, 3, 8, 5);
+        assertEquals(-38, cropped.IMGLOW_get_raster(0, new byte[3]));
+        assertNull(cropped.IMG_get_bitmap_block(0, 0, 30, 30));
+        assertEquals("2,3,8,5," + cropped.getWidth(), cropped.dis_crop_xs + "," + cropped.dis_crop_ys + ","
+                + cropped.dis_crop_xe + "," + cropped.dis_crop_ye + "," + cropped.dis_dib.header.biWidth);
         Snowbnd s = new Snowbnd();
         assertEquals(-13, s.IMGLOW_get_raster(0, new byte[8]));
         assertEquals(0, s.IMGLOW_set_image_orientation(180));

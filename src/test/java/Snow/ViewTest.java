@@ -103,6 +103,12 @@ class ViewTest
             assertEquals(0, rotated.at(turned.dis_xs + turned.dis_xsize - 2, 2));
             assertEquals(mark, rotated.at(turned.dis_xs + 2, 97));
         }
+        // Before layout the view may have no height.
+        assertEquals(0, load(1).getInitialZoom(100, 0));
+        // A crop as wide as the image starts at its left edge.
+        Snowbnd cropped = load(24);
+        cropped.set_croprect(5, 0, 40, 10);
+        assertEquals(0, cropped.dis_crop_xs);
     }
 
     @Test
@@ -212,5 +218,10 @@ class ViewTest
         assertEquals(0, monoImage.IMG_decompress_bitmap_stream_onthefly(tif, 0, monoHost));
         assertEquals(0, monoHost.at(2, 27));
         assertEquals(0xffffff, monoHost.at(50, 50));
+
+        // The multipage loader opens the next file after one that would not open.
+        Snowbnd pages = new Snowbnd();
+        assertEquals(-2, pages.IMG_decompress_multipage_bitmap_stream_onthefly(dir.resolve("none.png").toString(), 0, host));
+        assertEquals(0, pages.IMG_decompress_multipage_bitmap_stream_onthefly(png, 0, host));
     }
 }
