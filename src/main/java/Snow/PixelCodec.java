@@ -1376,7 +1376,6 @@ class PixelCodec {
         int n;
         int coordIndex;
         int current;
-        Point[] points = new Point[64];
         int pointIndex = 0;
         int count = 0;
         double x = 0.0;
