@@ -6,7 +6,7 @@ package Snow;
  */
 final class OptionalFormatWriter
 {
-    static int writeTwentyFour(ByteStream out, Dib dib, Snowbnd src)
+    static int writeIoca(ByteStream out, Dib dib, Snowbnd src)
     {
         return -7;
     }

@@ -609,21 +609,21 @@ private static final long SERIAL_STAMP = 648323978L;
             }
 
             if (src_method == 0) {
-                retcode = DibWriter.writeRgb(ae, dib, e);
+                retcode = DibWriter.writeUncompressed(ae, dib, e);
             } else if (src_method == 7) {
                 retcode = TiffWriter.write(ae, dib, e, 7);
             } else if (src_method == 10) {
-                retcode = DibWriter.writeRle8(ae, dib, e);
+                retcode = DibWriter.writeG4(ae, dib, e);
             } else if (src_method == 51) {
-                retcode = DibWriter.writeRle4(ae, dib, e);
+                retcode = DibWriter.writeG4Reversed(ae, dib, e);
             } else if (src_method == 8) {
-                retcode = DibWriter.writeIndexed8(ae, dib, e);
+                retcode = DibWriter.writeG3(ae, dib, e);
             } else if (src_method == 16) {
-                retcode = DibWriter.writeBitfields16(ae, dib, e);
+                retcode = DibWriter.writePackBits(ae, dib, e);
             } else if (src_method == 40) {
-                retcode = DibWriter.writeMono(ae, dib, e);
+                retcode = DibWriter.writeTiffJpeg(ae, dib, e);
             } else if (src_method == 66) {
-                retcode = DibWriter.writeReturn(ae, dib, e);
+                retcode = DibWriter.writeJbig(ae, dib, e);
             } else if (src_method == 64) {
                 retcode = EpsImageWriter.writeLevel2(ae, dib, e);
             } else if (src_method == 14) {
@@ -631,19 +631,19 @@ private static final long SERIAL_STAMP = 648323978L;
             } else if (src_method == 63) {
                 retcode = EpsImageWriter.writeRunLength(ae, dib, e);
             } else if (src_method == 73) {
-                retcode = DibWriter.writeBitmapObject(ae, dib, e);
+                retcode = DibWriter.writeTiffJpeg7(ae, dib, e);
             } else if (src_method == 4) {
-                retcode = Format4Writer.writeFour(ae, dib, e);
+                retcode = GifWriter.writeGif(ae, dib, e);
             } else if (src_method == 9) {
-                retcode = Format9Writer.writeNine(ae, dib, e);
+                retcode = TiffLzwWriter.writeTiffLzw(ae, dib, e);
             } else if (src_method == 57) {
                 retcode = DibEncoder.encode(ae, dib, e);
             } else if (src_method == 13) {
-                retcode = Format13Writer.writeThirteen(ae, dib, e);
+                retcode = JpegWriter.writeJpeg(ae, dib, e);
             } else if (src_method == 43) {
-                retcode = Format43Writer.writeFortyThree(ae, dib, e);
+                retcode = PngWriter.writePng(ae, dib, e);
             } else if (src_method == 18) {
-                retcode = Format18Writer.writeEighteen(ae, dib, e);
+                retcode = CalsWriter.writeCals(ae, dib, e);
             } else if (src_method == 1) {
                 retcode = BmpWriter.write(ae, dib, e);
             }
@@ -654,9 +654,9 @@ private static final long SERIAL_STAMP = 648323978L;
             } else if (src_method == 74 && SnbdE8.isEnabled()) {
                 retcode = OptionalFormatWriter.writeWithMode(ae, dib, e, 1);
             } else if (src_method == 24 && SnbdE8.isEnabled()) {
-                retcode = OptionalFormatWriter.writeTwentyFour(ae, dib, e);
+                retcode = OptionalFormatWriter.writeIoca(ae, dib, e);
             } else if (src_method == 59 && SnbdE8.isEnabled()) {
-                retcode = Format59Writer.writeFiftyNine(ae, dib, e);
+                retcode = PdfFileWriter.writePdf(ae, dib, e);
             }
 
             // Output is flushed only after a successful write. Negative codes pass through

@@ -1,9 +1,9 @@
 package Snow;
 
 /** Save code 9: a TIFF page with LZW coding. */
-final class Format9Writer
+final class TiffLzwWriter
 {
-    static int writeNine(ByteStream out, Dib dib, Snowbnd src)
+    static int writeTiffLzw(ByteStream out, Dib dib, Snowbnd src)
     {
         return TiffWriter.write(out, dib, src, 9);
     }

@@ -1,8 +1,8 @@
 package Snow;
 
-final class DibDecoder {
+final class JbigEncoder {
    // Packs the image rows into a 1-bit buffer and writes it to the stream; returns a negative code on row read failure.
-   protected static int decode(ByteStream out, Dib image, Snowbnd rows){
+   protected static int encode(ByteStream out, Dib image, Snowbnd rows){
       MonoBuffer trans = new MonoBuffer();
       int count = ImageUtil.rowBytes(image.header.biWidth,1);
       byte[] packed;

@@ -1,9 +1,9 @@
 package Snow;
 
 /** Save code 43: a PNG file through the JDK's writer. */
-final class Format43Writer
+final class PngWriter
 {
-    static int writeFortyThree(ByteStream out, Dib dib, Snowbnd src)
+    static int writePng(ByteStream out, Dib dib, Snowbnd src)
     {
         return ImageIoEncoder.write(out, dib, src, "png");
     }

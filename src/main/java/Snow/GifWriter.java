@@ -1,9 +1,9 @@
 package Snow;
 
 /** Save code 4: a GIF file through the JDK's writer. */
-final class Format4Writer
+final class GifWriter
 {
-    static int writeFour(ByteStream out, Dib dib, Snowbnd src)
+    static int writeGif(ByteStream out, Dib dib, Snowbnd src)
     {
         return ImageIoEncoder.write(out, dib, src, "gif");
     }

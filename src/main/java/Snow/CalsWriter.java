@@ -5,9 +5,9 @@ import java.awt.image.BufferedImage;
 /**
  * Save code 18: a CALS type 1 file, sixteen 128-byte text records and then the G4 coded rows.
  */
-final class Format18Writer
+final class CalsWriter
 {
-    static int writeEighteen(ByteStream out, Dib dib, Snowbnd src)
+    static int writeCals(ByteStream out, Dib dib, Snowbnd src)
     {
         BufferedImage image = ImageIoEncoder.image(dib, src::getRow);
         byte[] g4 = image == null ? null : Compressor.g4(image);
