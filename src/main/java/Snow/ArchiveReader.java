@@ -7,7 +7,7 @@ import java.io.RandomAccessFile;
  */
 class ArchiveReader {
 	short flags;
-	AnnotationSlot slot;
+	TiffEntry slot;
 	int[] offsets;
 	int size;
 	byte[] buffer;

@@ -3,7 +3,7 @@ package Snow;
 class RegionInfo 
 {
    byte[]	 		data;
-   DataBlock		block;
+   ArithDecoder		block;
    
    int	x;
    int	y;
@@ -39,5 +39,5 @@ class RegionInfo
    int	type, huffman, refine, stripSize, refCorner, transposed, defPixel, combOp, dsOffset, huffFlags;
    int	atX1, atX2, atX3, atX4, atY1, atY2, atY3, atY4;
    int	numInstances, decoderState;
-   DataBlock	symbols;
+   ArithDecoder	symbols;
 }

@@ -4239,9 +4239,9 @@ int parseAnnotations(ByteStream s) {
 
         // Slots are sized from the first header's count plus 20; the count read at the end of the
         // chain must still fit, which is checked after the loop.
-        AnnotationSlot[] pval = new AnnotationSlot[count + 20];
+        TiffEntry[] pval = new TiffEntry[count + 20];
         for (int i = 0; i < count + 20; i++) {
-            pval[i] = new AnnotationSlot();
+            pval[i] = new TiffEntry();
             if (pval[i] == null) {
                 return -1;
             }

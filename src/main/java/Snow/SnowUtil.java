@@ -16,7 +16,7 @@ final class SnowUtil
     }
 
     /** Reads n 12-byte directory entries as stored. */
-    static void fillSlots(ByteStream in, AnnotationSlot[] slots, short n)
+    static void fillSlots(ByteStream in, TiffEntry[] slots, short n)
     {
         for (int i = 0; i < n; i++) {
             slots[i].tag = in.readShort();
@@ -27,7 +27,7 @@ final class SnowUtil
     }
 
     /** Puts the entries read by fillSlots into this machine's order. */
-    static void assignSlots(AnnotationSlot[] slots, short order, short n)
+    static void assignSlots(TiffEntry[] slots, short order, short n)
     {
         for (int i = 0; i < n; i++) {
             slots[i].tag = combineShort(slots[i].tag, order);

@@ -99,7 +99,7 @@ public class jbig2 {
      */
     static int decodePage(int parms, Snowbnd rd, ByteStream stream) {
 
-        TokenIds hdr = new TokenIds();
+        SegmentHeader hdr = new SegmentHeader();
         byte[] temp = new byte[9];
         int segmentsStart;
 
@@ -184,7 +184,7 @@ public class jbig2 {
 
         // create an image
 
-        Registry reg = new Registry();
+        PageState reg = new PageState();
         reg.buffer = new byte[dib.header.biSizeImage];
 
         stream.readBytes(temp, 0, 3);
@@ -195,9 +195,9 @@ public class jbig2 {
         reg.width = dib.header.biWidth;
         reg.height = dib.header.biHeight;
         reg.stream = stream;
-        reg.record = new Record();
-        reg.record.data = null;
-        reg.record.chunks = null;
+        reg.dictionary = new SymbolDictionary();
+        reg.dictionary.data = null;
+        reg.dictionary.symbolBitmaps = null;
 
         stream.skipBytes(segmentsStart, 0);
 
@@ -219,10 +219,10 @@ public class jbig2 {
         decodeSymbolTable(reg);
         return result;
     }
-    static int decodeSegments(Registry reg) {
+    static int decodeSegments(PageState reg) {
 
         RegionInfo regionInfo = new RegionInfo();
-        TokenIds hdr = new TokenIds();
+        SegmentHeader hdr = new SegmentHeader();
         int info;
         int dataEnd;
         do {
@@ -287,7 +287,7 @@ public class jbig2 {
         return false;
     }
 
-    static int readSegmentHeader(ByteStream stream,TokenIds hdr) {
+    static int readSegmentHeader(ByteStream stream,SegmentHeader hdr) {
         hdr.number = stream.readInt();
         hdr.flags = stream.readByte();
         hdr.type = hdr.flags & 0x3f;
@@ -325,7 +325,7 @@ public class jbig2 {
         return 0;
     }
 
-    static int readRegionInfo(Registry reg,RegionInfo region) {
+    static int readRegionInfo(PageState reg,RegionInfo region) {
         region.width = (int) reg.stream.readInt();
         region.height = (int) reg.stream.readInt();
         region.x = (int) reg.stream.readInt();
@@ -341,7 +341,7 @@ public class jbig2 {
         return 0;
     }
 
-    static int readTextRegion(Registry reg,RegionInfo region,TokenIds hdr) {
+    static int readTextRegion(PageState reg,RegionInfo region,SegmentHeader hdr) {
         int previousT = 0,
                 previousS = 0,
                 tVal = 0,
@@ -418,8 +418,8 @@ public class jbig2 {
 
         ImageUtil.fillRow(t2DT, 0, t2DT.length);
 
-        byte[] idContexts = new byte[1 << reg.record.pos];
-        ImageUtil.fillRow(idContexts, 0, 1 << reg.record.pos);
+        byte[] idContexts = new byte[1 << reg.dictionary.symbolIdBits];
+        ImageUtil.fillRow(idContexts, 0, 1 << reg.dictionary.symbolIdBits);
         region.width = 0;
         region.height = 0;
         int outTextRegion = decodeSymbolIds(reg, region, hdr.length);
@@ -430,7 +430,7 @@ public class jbig2 {
 
         int firstS = 0;
         int curS = 0;
-        Chunk[] chunk = reg.record.chunks;
+        SymbolBitmap[] chunk = reg.dictionary.symbolBitmaps;
 
         deltaT = 0 - (readBits(region.symbols, t2T, 0)) * region.stripSize;
 
@@ -465,7 +465,7 @@ public class jbig2 {
 
                 // With a single symbol the ID takes no bits (a code length of 0 would select the
                 // integer procedure).
-                symbolId = reg.record.pos == 0 ? 0 : readBits(region.symbols, idContexts, reg.record.pos);
+                symbolId = reg.dictionary.symbolIdBits == 0 ? 0 : readBits(region.symbols, idContexts, reg.dictionary.symbolIdBits);
 
                 if (symbolId == JBIG2_OOB) {
                     break;
@@ -504,11 +504,11 @@ public class jbig2 {
         return 0;
     }
 
-    static int decodeSymbolIds(Registry reg,RegionInfo region, int length) {
+    static int decodeSymbolIds(PageState reg,RegionInfo region, int length) {
         if (length < 0) {
             return jbig2.ERR_BAD_SIZE;
         }
-        region.symbols = new DataBlock();
+        region.symbols = new ArithDecoder();
         region.symbols.data = new byte[(int) (length + 200)];
 
         if (reg.stream.readBytes(region.symbols.data, 0, (int) length)
@@ -559,7 +559,7 @@ public class jbig2 {
      * readBits() - decodes an integer; a code length of 0 selects the
      * variable-length integer procedure, else a symbol ID of that many bits
      *****************************************************************************/
-    static int readBits(DataBlock block,byte[] context,int codeLength) {
+    static int readBits(ArithDecoder block,byte[] context,int codeLength) {
         int V;
         int PREV = 1;
 
@@ -651,7 +651,7 @@ public class jbig2 {
     /**
      * @brief Sub-routine for Arithmetic decompression
      */
-    static int decodeBit(DataBlock block,byte[] pcx,int context) {
+    static int decodeBit(ArithDecoder block,byte[] pcx,int context) {
         byte pcxx = pcx[context];
         byte i_bit;
         ArithTableEntry pe = ARITH_TABLE[pcxx & 127];
@@ -704,7 +704,7 @@ public class jbig2 {
      Called from: RENORMALIZE (internal).
      ----------------------------------------------------------------------------
      */
-    static void readByteInto(DataBlock block) {
+    static void readByteInto(ArithDecoder block) {
         if (block.pos + 1 >= block.data.length) {
             block.code += 0xff00L;
             block.count = 8;
@@ -739,7 +739,7 @@ public class jbig2 {
      Called from: DECODE_BIT (internal).
 
      ------------------------------------------------------------------------*/
-    static void renormalize(DataBlock block) {
+    static void renormalize(ArithDecoder block) {
         do {
             if (block.count == 0) {
                 readByteInto(block);
@@ -752,7 +752,7 @@ public class jbig2 {
                 == 0);
     }
 
-    static int readGenericRegion(Registry reg,RegionInfo region,int length) {
+    static int readGenericRegion(PageState reg,RegionInfo region,int length) {
         byte type = reg.stream.readByte();
 
         if ((type & 1) == 1) {
@@ -808,7 +808,7 @@ public class jbig2 {
      * Decodes a generic region bitmap with the given template, using the
      * context table and the arithmetic decoder.
      */
-    static int readBitmap(int width, int height, byte[] data, int template, byte[] contexts, DataBlock decoder) {
+    static int readBitmap(int width, int height, byte[] data, int template, byte[] contexts, ArithDecoder decoder) {
         int context = 0;
         int shift;
         int bitShift;
@@ -890,7 +890,7 @@ public class jbig2 {
     /**
      * XORs a bitmap of the given size into the page image at (x, y).
      */
-    static int drawSymbol(Registry reg, byte[] bitmap, int x, int y, int width, int height) {
+    static int drawSymbol(PageState reg, byte[] bitmap, int x, int y, int width, int height) {
         // bytes per bitmap row, before a clip at the page edge narrows width
         int stride = (width + 7) / 8;
         if (y + height > reg.height) {
@@ -953,7 +953,7 @@ public class jbig2 {
         return -1;
     }
 
-    static int readPageInfo(Registry reg,int tag) {
+    static int readPageInfo(PageState reg,int tag) {
         short flags = reg.stream.readShort();
         tag -= 2;
 
@@ -996,7 +996,7 @@ public class jbig2 {
             }
         }
 
-        Record rec = reg.record;
+        SymbolDictionary rec = reg.dictionary;
         rec.length = reg.stream.readInt();
         rec.count = reg.stream.readInt();
         tag -= 8;
@@ -1012,12 +1012,12 @@ public class jbig2 {
         ImageUtil.fillRow(bitmapContexts, 0, bitmapContexts.length);
         ImageUtil.fillRow(deltaWTab, 0, deltaWTab.length);
         ImageUtil.fillRow(deltaTab, 0, deltaTab.length);
-        rec.chunks = new Chunk[rec.count];
+        rec.symbolBitmaps = new SymbolBitmap[rec.count];
         for (int i = 0; i < rec.count; i++) {
-            rec.chunks[i] = new Chunk();
+            rec.symbolBitmaps[i] = new SymbolBitmap();
         }
 
-        DataBlock decoder = new DataBlock();
+        ArithDecoder decoder = new ArithDecoder();
         int sum = 0;
         int max = 0;
 
@@ -1035,7 +1035,7 @@ public class jbig2 {
         decoder.range = 0x8000;
 
         boolean newInstance = true;
-        for (int i = 0; i < reg.record.count;) {
+        for (int i = 0; i < reg.dictionary.count;) {
             if (newInstance) {
                 newInstance = false;
                 sum += readBits(decoder, deltaTab, 0);
@@ -1052,42 +1052,42 @@ public class jbig2 {
                         || ((long) max + 7) / 8 * sum > Integer.MAX_VALUE - 10) {
                     return jbig2.ERR_INVALID_DATA;
                 }
-                rec.chunks[i].width = max;
-                rec.chunks[i].height = sum;
-                rec.chunks[i].data = new byte[((max
+                rec.symbolBitmaps[i].width = max;
+                rec.symbolBitmaps[i].height = sum;
+                rec.symbolBitmaps[i].data = new byte[((max
                         + 7) / 8) * sum + 10];
 
 
-                ImageUtil.fillRow(rec.chunks[i].data, 0, ((max + 7) / 8) * sum);
+                ImageUtil.fillRow(rec.symbolBitmaps[i].data, 0, ((max + 7) / 8) * sum);
 
-                readBitmap(max, sum, rec.chunks[i].data,
+                readBitmap(max, sum, rec.symbolBitmaps[i].data,
                         template, bitmapContexts, decoder);
 
                 i++;
             }
         }
 
-        reg.record.pos = 0;
+        reg.dictionary.symbolIdBits = 0;
 
-        while (reg.record.pos < 31 && (1 << reg.record.pos) < reg.record.count) {
-            reg.record.pos++;
+        while (reg.dictionary.symbolIdBits < 31 && (1 << reg.dictionary.symbolIdBits) < reg.dictionary.count) {
+            reg.dictionary.symbolIdBits++;
         }
 
         return 0;
     }
 
-    static int decodeSymbolTable(Registry reg) {
-        Record rec = reg.record;
+    static int decodeSymbolTable(PageState reg) {
+        SymbolDictionary rec = reg.dictionary;
 
-        if (rec.chunks == null) {
+        if (rec.symbolBitmaps == null) {
             return 0;
         }
 
-        for (int i = 0; i < rec.length && i < rec.chunks.length; i++) {
-            rec.chunks[i].data = null;
+        for (int i = 0; i < rec.length && i < rec.symbolBitmaps.length; i++) {
+            rec.symbolBitmaps[i].data = null;
         }
 
-        rec.chunks = null;
+        rec.symbolBitmaps = null;
         return 0;
     }
 }

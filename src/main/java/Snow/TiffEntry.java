@@ -1,7 +1,7 @@
 package Snow;
 
 /** A TIFF directory entry: tag, field type, value count and value or offset. */
-class AnnotationSlot {
+class TiffEntry {
     short tag;
     short kind;
     int length;

@@ -1,12 +1,12 @@
 package Snow;
 
-// State of a single read/write request.
-class Registry {
+// The JBIG2 page being decoded: its rows, size, stream and symbol dictionary.
+class PageState {
     // Mode of this request.
     int mode;
 
-    // Record assigned to this request.
-    Record record;
+    // The symbol dictionary of the page.
+    SymbolDictionary dictionary;
 
     // Data buffer of this request.
     byte[] buffer;

@@ -1,6 +1,7 @@
 package Snow;
 
-class TokenIds
+/** The header of a JBIG2 segment, in the fields of its last line; the token fields are not used. */
+class SegmentHeader
 {
 	int	classToken;
 	int	stringToken;

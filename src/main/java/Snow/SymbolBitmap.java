@@ -1,9 +1,9 @@
 package Snow;
 
 /**
- * Holds a length, kind and data bytes.
+ * A symbol of a JBIG2 symbol dictionary: its rows (data), width and height.
  */
-class Chunk {
+class SymbolBitmap {
    int length;
    int kind;
    byte[] data;
