@@ -13,56 +13,52 @@ implements DataBuffer
 	//=========================================================================
 	/* getImageData */
 	
-	public int getImageData(Snowbnd sink, int param2, int param3){
-		int r6 = ImageUtil.rowBytes(param3,1);
+	public int getImageData(Snowbnd sink, int imageRows, int imageColumns){
+		int packedBytes = ImageUtil.rowBytes(imageColumns,1);
 		// A row can change colour at every pixel: width entries and the row's markers.
-		int r7 = param3 + 8;
-		int[] r5 = new int[r7];
-		int r0 = scanRuns(image,0, r5, r6, param2, sink, param3);
+		int runSlots = imageColumns + 8;
+		int[] runList = new int[runSlots];
+		int scanResult = scanRuns(image,0, runList, packedBytes, imageRows, sink, imageColumns);
 		image = null;
-		return r0;
+		return scanResult;
 	}
 	
 	//=========================================================================
 	/* scanRuns */
 	
-	private int scanRuns(BufferedImage param1, int param2, int[] param3, int param4, int param5, Snowbnd param6, int param7){
+	private int scanRuns(BufferedImage grey, int firstRow, int[] runList, int packedBytes, int imageRows, Snowbnd runSink, int imageColumns){
 		
-		byte[] r1 = ((DataBufferByte)param1.getRaster().getDataBuffer()).getData();
-		int r2   = 0;
-		int r0   = 0;
-		int r25  = 0;
-		int r26  = param7;
-		int r17  = 0;
+		byte[] imagePixels = ((DataBufferByte)grey.getRaster().getDataBuffer()).getData();
+		int scanRow   = 0;
 		try {
-			for(r2 = 0; r2 < param5; r2++){
-				int r3 = r26 * r2;
-				int r6 = 1;
-				int r15 = 0;
-				while(r15 < r26){							
+			for(scanRow = 0; scanRow < imageRows; scanRow++){
+				int pixelOffset = imageColumns * scanRow;
+				int nextSlot = 1;
+				int columnIndex = 0;
+				while(columnIndex < imageColumns){							
 					/* A. Find initial run (color >= 128) */
-					for(; r15 < r26 && (r1[r3] & 0xff) >= 128; r3++, r15++) {
+					for(; columnIndex < imageColumns && (imagePixels[pixelOffset] & 0xff) >= 128; pixelOffset++, columnIndex++) {
 						// NULL LOOP
 					}
 					// record the run end
-					param3[r6++] = r15;
+					runList[nextSlot++] = columnIndex;
 		
 					/* B. Find second segment (color < 128) */
-					for(; r15 < r26 && (r1[r3] & 0xff) < 128; r3++, r15++) {
+					for(; columnIndex < imageColumns && (imagePixels[pixelOffset] & 0xff) < 128; pixelOffset++, columnIndex++) {
 						// NULL LOOP
 					}
 					// record the run end
-					param3[r6++] = r15;
+					runList[nextSlot++] = columnIndex;
 				} 
 				
 				/* C. Terminate the row with end-of-row markers */
-				param3[r6++] = r26;
-				param3[r6++] = r26;
-				param3[r6++] = r26;
-				param3[0] = r6 << 2;
+				runList[nextSlot++] = imageColumns;
+				runList[nextSlot++] = imageColumns;
+				runList[nextSlot++] = imageColumns;
+				runList[0] = nextSlot << 2;
 		
 				/* Write line out */
-				param6.storeRuns(param3, param2++, r6);
+				runSink.storeRuns(runList, firstRow++, nextSlot);
 			}
 			return 0;
 		}
@@ -74,8 +70,8 @@ implements DataBuffer
 	
 	//=========================================================================
 	/* createImage */
-	public Image createImage(Snowbnd param2, int param3, int param4){
-		image = new BufferedImage(param3, param4,  BufferedImage.TYPE_BYTE_GRAY);
+	public Image createImage(Snowbnd runSink, int imageColumns, int imageRows){
+		image = new BufferedImage(imageColumns, imageRows,  BufferedImage.TYPE_BYTE_GRAY);
 		return image;
 	}
 

@@ -3611,7 +3611,7 @@ int parseAnnotations(ByteStream s) {
 			_points[i] = new SANN_POINT();
 
 		s.skip(0, 0);
-		Header hdr = new Header();
+		ForeignHeader hdr = new ForeignHeader();
 		hdr.size = ByteSwap.swap(s.readInt());
 		hdr.magic = ByteSwap.swap(s.readInt());
 		hdr.type = ByteSwap.swap(s.readInt());
@@ -3668,10 +3668,10 @@ int parseAnnotations(ByteStream s) {
 		SANN_set_croprect(0, 0, ann_width, ann_height);	//Set clip rect
 
 		int count = 4;
-		State st = new State();
-		st.records = new Records();
-		st.lists = new Lists();
-		st.entries = new Lists();
+		ForeignAnnotation st = new ForeignAnnotation();
+		st.records = new ForeignRect();
+		st.lists = new ForeignColor();
+		st.entries = new ForeignColor();
 		st.counts = new int[2];
 		st.font = new LogFont();
 		st.font.name = new byte[32];	// 32B name of the font
@@ -3687,8 +3687,8 @@ int parseAnnotations(ByteStream s) {
 				st.status = ByteSwap.swap(s.readInt());
 				st.records.x = ByteSwap.swap(s.readInt());
 				st.records.y = ByteSwap.swap(s.readInt());
-				st.records.width = ByteSwap.swap(s.readInt());
-				st.records.height = ByteSwap.swap(s.readInt());
+				st.records.right = ByteSwap.swap(s.readInt());
+				st.records.bottom = ByteSwap.swap(s.readInt());
 				st.lists.a = s.readByte();
 				st.lists.b = s.readByte();
 				st.lists.c = s.readByte();
@@ -3790,8 +3790,8 @@ int parseAnnotations(ByteStream s) {
 			/* ------------------------ set graphic's fields */
 			strc.rc.left = st.records.x;
 			strc.rc.top = st.records.y;
-			strc.rc.right = st.records.width;
-			strc.rc.bottom = st.records.height;
+			strc.rc.right = st.records.right;
+			strc.rc.bottom = st.records.bottom;
 			strc.fred = st.lists.c & 0xff;
 			strc.fgreen = st.lists.b & 0xff;
 			strc.fblue = st.lists.a & 0xff;

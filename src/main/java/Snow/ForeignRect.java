@@ -1,9 +1,9 @@
 package Snow;
 
 /** A rectangle of a foreign annotation record: left, top, right, bottom. */
-class Records {
+class ForeignRect {
     int x;
     int y;
-    int width;
-    int height;
+    int right;
+    int bottom;
 }

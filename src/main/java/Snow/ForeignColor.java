@@ -1,7 +1,7 @@
 package Snow;
 
 /** A colour of a foreign annotation record, as blue, green, red, reserved. */
-class Lists {
+class ForeignColor {
     byte a;
     byte b;
     byte c;

@@ -1,7 +1,7 @@
 package Snow;
 
 /** The 132-byte header of a foreign annotation file. */
-class Header {
+class ForeignHeader {
     int size;
     int magic;
     int type;
