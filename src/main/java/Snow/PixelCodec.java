@@ -571,7 +571,7 @@ class PixelCodec {
             return anims.fontTags[a].color_map.color_map.length / 4;
         }
 
-        Decoder decoder = Decoder.parseArchiveAnimBitmap(anims.fontTags[a].animData[animCount & 255]);
+        GlyphHeader decoder = GlyphHeader.parseGlyphHeader(anims.fontTags[a].animData[animCount & 255]);
         byte[] data = anims.fontTags[a].animData[animCount & 255];
         if (decoder.pad2 == 0 || decoder.pad3 == 0 || decoder.pad4 == 0 || data.length < 17) {
             return anims.fontTags[a].color_map.color_map.length / 4;

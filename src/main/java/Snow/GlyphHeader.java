@@ -4,11 +4,11 @@ package Snow;
  * The 16-byte header of a downloaded glyph: format, class (1 raw, 2 run-length), orientation,
  * left and top offsets, width, height and advance.
  */
-class Decoder {
+class GlyphHeader {
     int pad1, pad2, pad3, pad4, pad5, pad6, yOffset, advance;
 
-    static Decoder parseArchiveAnimBitmap(byte[] data) {
-        Decoder d = new Decoder();
+    static GlyphHeader parseGlyphHeader(byte[] data) {
+        GlyphHeader d = new GlyphHeader();
         if (data == null || data.length < 16)
             return d;
         d.pad2 = data[0] & 0xff;
