@@ -6,9 +6,9 @@ import java.awt.Image;
 public interface DataBuffer
 {
 	/**
-	 * Returns one value of image data for the given row and offset.
+	 * Scans the rows of the image made by createImage into runs and stores them into sb.
 	 */
-	int getImageData(Snowbnd sb,int row, int offset);
+	int getImageData(Snowbnd sb,int imageRows, int imageColumns);
 	Image createImage(Snowbnd sb, int width, int height);
 	Graphics getBufferedImageGraphics();
 }

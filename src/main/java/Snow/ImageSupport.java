@@ -8,8 +8,8 @@ class ImageSupport
 {
 Image		image;
 BitmapGrabber	grabber;
-int		colorMode;
-int		scale;
+int		canvasWidth;
+int		canvasHeight;
 double		javaVersion;
 DataBuffer	dataBuffer;
 
@@ -23,7 +23,7 @@ dataBuffer = null;
  * Builds an off-screen image and its Graphics; returns null if the 1.2+ path throws.
  */
 Graphics
-createGraphics (Snowbnd bitmapSink, int context, int resolution)
+createGraphics (Snowbnd bitmapSink, int imageColumns, int imageRows)
 {
 Graphics	graphics;
 String		version;
@@ -34,8 +34,8 @@ String		minor;
 
 graphics = null;
 version = System.getProperty("java.version");
-colorMode = context;
-scale = resolution;
+canvasWidth = imageColumns;
+canvasHeight = imageRows;
 if (version != null)
 	{
 	// Only major.minor is kept, e.g. "1.3.1" gives 1.3; a non-numeric part throws.
@@ -55,7 +55,7 @@ if (javaVersion >= 1.2)
 		{
 		if (dataBuffer == null)
 			dataBuffer = (DataBuffer) Class.forName("Snow.RleImageSource").newInstance();
-		image = dataBuffer.createImage(bitmapSink, context, resolution);
+		image = dataBuffer.createImage(bitmapSink, imageColumns, imageRows);
 		graphics = dataBuffer.getBufferedImageGraphics();
 		}
 	catch (Exception e)
@@ -64,7 +64,7 @@ if (javaVersion >= 1.2)
 	}
 else
 	{
-	image = bitmapSink.host.createImage(context, resolution);
+	image = bitmapSink.host.createImage(imageColumns, imageRows);
 	graphics = image.getGraphics();
 	}
 return graphics;
@@ -82,14 +82,14 @@ if (javaVersion >= 1.2)
 		{
 		if (dataBuffer == null)
 			dataBuffer = (DataBuffer) Class.forName("Snow.RleImageSource").newInstance();
-		return dataBuffer.getImageData(bitmapSink, scale,  colorMode);
+		return dataBuffer.getImageData(bitmapSink, canvasHeight,  canvasWidth);
 		}
 	catch (Exception e)
 		{ e.printStackTrace(); }
 	}
 else
 	{
-	grabber = new BitmapGrabber(image, 0, 0, colorMode, 1, null, 0, scale, bitmapSink);
+	grabber = new BitmapGrabber(image, 0, 0, canvasWidth, 1, null, 0, canvasHeight, bitmapSink);
 	try
 		{ grabber.grabPixels(); }
 	catch (Exception e)

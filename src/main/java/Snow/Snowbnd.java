@@ -4125,18 +4125,18 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
         }
     }
 
-    public int IMG_resize_bitmap(int i, int i1) {
+    public int IMG_resize_bitmap(int width, int height) {
         try {
-            return ImageTransforms.resizeBitmap(this, i, i1);
+            return ImageTransforms.resizeBitmap(this, width, height);
         } catch (Throwable e) {
             handleException(e);
             return -38;
         }
     }
 
-    public int IMG_resize_bitmap_bicubic(int i, int i1) {
+    public int IMG_resize_bitmap_bicubic(int width, int height) {
         try {
-            return ImageTransforms.resizeBitmapBicubic(this, i, i1);
+            return ImageTransforms.resizeBitmapBicubic(this, width, height);
         } catch (Throwable e) {
             handleException(e);
             return -38;
