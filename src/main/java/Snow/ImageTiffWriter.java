@@ -22,7 +22,7 @@ public class ImageTiffWriter{
      * offset 0, and writes height inverted 1-bit rows to sink_handle; returns 0, -1 on bad input,
      * or the sink's negative result.
      */
-    static int writeTiff(int start, Snowbnd sink_handle, ByteStream fp)
+    static int decodeJbig(int start, Snowbnd sink_handle, ByteStream fp)
     {
 
         int bios_need = 0;

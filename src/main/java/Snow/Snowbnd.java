@@ -3061,7 +3061,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
                     imageClass = CalDecoder.getImageClass();
                 }
             } else if (ext.equals(".eps")) {
-                result = PdfImageDecoder.decodeImage(offset,
+                result = EpsImageDecoder.decodeImage(offset,
                         target, stream);
             } else if (ext.equals(".png")) {
                 result = PngDecoder.decode(offset,
@@ -3104,7 +3104,7 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
                         target, stream);
             } else if (ext.equals(".jbg")
                     && SnbdE8.isEnabled()) {
-                result = ImageTiffWriter.writeTiff(offset,
+                result = ImageTiffWriter.decodeJbig(offset,
                         target, stream);
             } else if (ext.equals(".jb2")) {
                 result = jbig2.decodePage(offset,

@@ -1,7 +1,7 @@
 package Snow;
 
 /**
- * Stand-in for the JBIG1 (.jbg) decoding core that ImageTiffWriter.writeTiff drives. It is
+ * Stand-in for the JBIG1 (.jbg) decoding core that ImageTiffWriter.decodeJbig drives. It is
  * reached only when SnbdE8.isEnabled() is true, which it never is without a licence, so it
  * answers -7 and gives no rows.
  */

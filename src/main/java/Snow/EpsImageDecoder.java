@@ -6,7 +6,7 @@ import java.io.DataInputStream;
 /**
  * Decodes images stored in PostScript-based streams.
  */
-final class PdfImageDecoder {
+final class EpsImageDecoder {
     /**
      * Translate hexadecimal codes.
      */
