@@ -5,19 +5,19 @@ package Snow;
  * left and top offsets, width, height and advance.
  */
 class GlyphHeader {
-    int pad1, pad2, pad3, pad4, pad5, pad6, yOffset, advance;
+    int glyphClass, glyphFormat, glyphWidth, glyphHeight, glyphOrientation, xOffset, yOffset, advance;
 
     static GlyphHeader parseGlyphHeader(byte[] data) {
         GlyphHeader d = new GlyphHeader();
         if (data == null || data.length < 16)
             return d;
-        d.pad2 = data[0] & 0xff;
-        d.pad1 = data[3] & 0xff;
-        d.pad5 = data[4] & 0xff;
-        d.pad6 = word(data, 6);
+        d.glyphFormat = data[0] & 0xff;
+        d.glyphClass = data[3] & 0xff;
+        d.glyphOrientation = data[4] & 0xff;
+        d.xOffset = word(data, 6);
         d.yOffset = word(data, 8);
-        d.pad3 = word(data, 10);
-        d.pad4 = word(data, 12);
+        d.glyphWidth = word(data, 10);
+        d.glyphHeight = word(data, 12);
         d.advance = word(data, 14);
         return d;
     }

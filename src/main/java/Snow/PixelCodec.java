@@ -573,24 +573,24 @@ class PixelCodec {
 
         GlyphHeader decoder = GlyphHeader.parseGlyphHeader(anims.fontTags[a].animData[animCount & 255]);
         byte[] data = anims.fontTags[a].animData[animCount & 255];
-        if (decoder.pad2 == 0 || decoder.pad3 == 0 || decoder.pad4 == 0 || data.length < 17) {
+        if (decoder.glyphFormat == 0 || decoder.glyphWidth == 0 || decoder.glyphHeight == 0 || data.length < 17) {
             return anims.fontTags[a].color_map.color_map.length / 4;
         }
 
         bitmap.color_code = 0;
-        bitmap.w = decoder.pad3 & 65535;
-        bitmap.h = decoder.pad4 & 65535;
+        bitmap.w = decoder.glyphWidth & 65535;
+        bitmap.h = decoder.glyphHeight & 65535;
         bitmap.alt_w = 1;
         bitmap.alt_h = 1;
-        bitmap.w4 = (decoder.pad3 + 7) / 8;
-        if (decoder.pad1 == 1) {
+        bitmap.w4 = (decoder.glyphWidth + 7) / 8;
+        if (decoder.glyphClass == 1) {
             // raw bitmap after a 16-byte header
             buffer = new byte[anims.fontTags[a].animData[animCount & 255].length - 16];
             System.arraycopy(anims.fontTags[a].animData[animCount & 255], 16, buffer, 0, buffer.length);
-        } else if (decoder.pad1 == 2) {
+        } else if (decoder.glyphClass == 2) {
             // run-length packed rows: set-bit runs, clear-bit runs and row repeat counts
-            buffer = new byte[bitmap.w4 * decoder.pad3 + 1000];
-            ImageUtil.fillRow(buffer, 0, bitmap.w4 * decoder.pad3);
+            buffer = new byte[bitmap.w4 * decoder.glyphWidth + 1000];
+            ImageUtil.fillRow(buffer, 0, bitmap.w4 * decoder.glyphWidth);
             int off = 0;
             int j = 16;
             int n = 0;
@@ -599,7 +599,7 @@ class PixelCodec {
 
             int y1;
             int y = 0;
-            while (y < decoder.pad4) {
+            while (y < decoder.glyphHeight) {
                 if (j >= data.length) {
                     return anims.fontTags[a].color_map.color_map.length / 4;
                 }
@@ -619,7 +619,7 @@ class PixelCodec {
                     }
                 }
 
-                if (n < decoder.pad3) {
+                if (n < decoder.glyphWidth) {
                     if (j >= data.length) {
                         return anims.fontTags[a].color_map.color_map.length / 4;
                     }
@@ -635,7 +635,7 @@ class PixelCodec {
                     }
                 }
 
-                if (n >= decoder.pad3) {
+                if (n >= decoder.glyphWidth) {
                     n = 0;
                     b2 = 128;
                     ++y;
@@ -655,28 +655,28 @@ class PixelCodec {
         }
 
         int drawY;
-        if (decoder.pad5 == 1) {
+        if (decoder.glyphOrientation == 1) {
             // rotated: width and height swap
-            byte[] tmp = new byte[Math.max(bitmap.w4, (decoder.pad4 + 15) / 8 & 65534) * decoder.pad3 + 1000];
-            ImageUtil.fillRow(tmp, 0, ((decoder.pad4 + 15) / 8 & 65534) * decoder.pad3);
-            transpose(buffer, tmp, bitmap.w4, (decoder.pad4 + 15) / 8 & 65534, decoder.pad4);
-            bitmap.w = decoder.pad4;
-            bitmap.h = decoder.pad3;
-            bitmap.w4 = (decoder.pad4 + 15) / 8 & 65534;
+            byte[] tmp = new byte[Math.max(bitmap.w4, (decoder.glyphHeight + 15) / 8 & 65534) * decoder.glyphWidth + 1000];
+            ImageUtil.fillRow(tmp, 0, ((decoder.glyphHeight + 15) / 8 & 65534) * decoder.glyphWidth);
+            transpose(buffer, tmp, bitmap.w4, (decoder.glyphHeight + 15) / 8 & 65534, decoder.glyphHeight);
+            bitmap.w = decoder.glyphHeight;
+            bitmap.h = decoder.glyphWidth;
+            bitmap.w4 = (decoder.glyphHeight + 15) / 8 & 65534;
             bitmap.bitmap = tmp;
-            drawY = color2 + decoder.pad6;
+            drawY = color2 + decoder.xOffset;
         } else {
             bitmap.bitmap = buffer;
             drawY = color2 - decoder.yOffset;
-            color1 += decoder.pad6;
+            color1 += decoder.xOffset;
         }
 
         BufferedImage image = createImage(bitmap, anims.graphics.getColor(), anims.graphics.getBackground());
         anims.graphics.drawImage(image, color1, drawY, null);
-        if (decoder.pad1 == 2) {
+        if (decoder.glyphClass == 2) {
             Object released = null;
         }
-        if (decoder.pad5 == 1) {
+        if (decoder.glyphOrientation == 1) {
             Object released = null;
         }
 
