@@ -4231,8 +4231,8 @@ int parseAnnotations(ByteStream s) {
     private static int decodeAnnotations(ByteStream sink, int expectedCount) {
         short phase = sink.readShort();
         sink.writeField(2, 1);
-        sink.writeField(SnowUtil.combine(sink.readInt(), phase), 0);
-        short count = SnowUtil.combineShort(sink.readShort(), phase);
+        sink.writeField(SnowUtil.inHostOrder(sink.readInt(), phase), 0);
+        short count = SnowUtil.inHostOrderShort(sink.readShort(), phase);
         if (count < 0) {
             return -3;
         }
@@ -4255,10 +4255,10 @@ int parseAnnotations(ByteStream s) {
             if (sink.lastWritten != 4) {
                 return -3;
             }
-            nextPval = SnowUtil.combine(nextPval, phase);
+            nextPval = SnowUtil.inHostOrder(nextPval, phase);
             if (nextPval != 0) {
                 sink.writeField(nextPval, 0);
-                count = SnowUtil.combineShort(sink.readShort(), phase);
+                count = SnowUtil.inHostOrderShort(sink.readShort(), phase);
                 idx++;
             } else {
                 loop = false;

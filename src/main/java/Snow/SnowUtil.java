@@ -5,12 +5,12 @@ final class SnowUtil
 {
     static final short INTEL = 0x4949;
 
-    static int combine(int value, short order)
+    static int inHostOrder(int value, short order)
     {
         return order == INTEL ? ByteSwap.swap(value) : value;
     }
 
-    static short combineShort(short value, short order)
+    static short inHostOrderShort(short value, short order)
     {
         return order == INTEL ? ByteSwap.swap(value) : value;
     }
@@ -30,10 +30,10 @@ final class SnowUtil
     static void assignSlots(TiffEntry[] slots, short order, short n)
     {
         for (int i = 0; i < n; i++) {
-            slots[i].tag = combineShort(slots[i].tag, order);
-            slots[i].kind = combineShort(slots[i].kind, order);
-            slots[i].length = combine(slots[i].length, order);
-            slots[i].offset = combine(slots[i].offset, order);
+            slots[i].tag = inHostOrderShort(slots[i].tag, order);
+            slots[i].kind = inHostOrderShort(slots[i].kind, order);
+            slots[i].length = inHostOrder(slots[i].length, order);
+            slots[i].offset = inHostOrder(slots[i].offset, order);
         }
     }
 }
