@@ -4211,8 +4211,10 @@ public int IMG_display_bitmap_aspect(Graphics p, Container panel, int xs, int ys
 		}
 		catch ( Throwable e ) {
 			handleException( e );
-			dis_dib.header.biWidth = dis_width;
-			dis_dib.header.biHeight = dis_height;
+			if ( dis_dib != null ) {
+				dis_dib.header.biWidth = dis_width;
+				dis_dib.header.biHeight = dis_height;
+			}
 			dis_crop_xs = old_crop_x1;
 			dis_crop_ys = old_crop_y1;
 			dis_crop_xe = old_crop_x2;

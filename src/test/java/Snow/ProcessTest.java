@@ -267,6 +267,7 @@ class ProcessTest
                 + cropped.dis_crop_xe + "," + cropped.dis_crop_ye + "," + cropped.dis_dib.header.biWidth);
         Snowbnd s = new Snowbnd();
         assertEquals(-13, s.IMGLOW_get_raster(0, new byte[8]));
+        assertNull(s.IMG_get_bitmap_block(0, 0, 2, 2));
         assertEquals(0, s.IMGLOW_set_image_orientation(180));
         assertEquals(180, s.IMGLOW_get_image_orientation());
     }
